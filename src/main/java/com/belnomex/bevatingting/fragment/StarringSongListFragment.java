@@ -1,0 +1,63 @@
+package com.belnomex.bevatingting.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.belnomex.bevatingting.adapter.AlbumListAdapter;
+import com.belnomex.bevatingting.bean.AnchorInfo;
+import com.belnomex.bevatingting.controller.StarringAlbumDetailPageController;
+import com.belnomex.bevatingting.media.Album;
+
+import java.util.List;
+
+public class StarringSongListFragment extends SongListFragment {
+
+    private StarringAlbumDetailPageController mStarringAlbumDetailPageController;
+
+    public StarringSongListFragment() {
+        super();
+    }
+
+    public static StarringSongListFragment newInstance(StarringAlbumDetailPageController hpc) {
+        StarringSongListFragment starringSongListFragment = new StarringSongListFragment();
+        starringSongListFragment.setHomePageController(hpc);
+        return starringSongListFragment;
+    }
+
+    public void setHomePageController(StarringAlbumDetailPageController hpc) {
+        mStarringAlbumDetailPageController = hpc;
+    }
+
+    @Override
+    protected void initViews() {
+        mAdapter = new AlbumListAdapter();
+        mListView.setFocusable(false);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                List<Album> list = ((AlbumListAdapter) mAdapter).getData();
+                // Clicks are ignored when there is no data or the position is past the current
+                // list, for example when a click arrives after the data shrank.
+                if (null != list && list.size() > position) {
+                    Album album = ((AlbumListAdapter) mAdapter).getData().get(
+                            position);
+                    mStarringAlbumDetailPageController.goAlbumDetailActivity(album
+                            .getId(), album.getDescription(), album.getPicUrl(),album.getName());
+                }
+            }
+        });
+    }
+
+    public void setData(AnchorInfo anchorInfo) {
+        ((AlbumListAdapter) mAdapter).setData(anchorInfo.getPlists());
+        // The list gets its adapter only once data has arrived. Before the first setData it shows
+        // nothing.
+        mListView.setAdapter(mAdapter);
+    }
+
+    public ListView getListView() {
+        return mListView;
+    }
+}
