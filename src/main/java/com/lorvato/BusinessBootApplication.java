@@ -33,6 +33,9 @@ public class BusinessBootApplication {
         logger.info("初始化ProcessorManager OK !");
         System.out.println("初始化ProcessorManager OK !");
 
+        /* 3. MessageFilterManager Init: before MQTT connects, since queued messages arrive at once */
+        MessageFilterManager.getInstance().init();
+        logger.info("初始化MessageFilterManager OK !");
         /* 3. MQTTService Init */
         MQTTService.getInstance().init();
         logger.info("初始化MQTTService OK !");
@@ -42,9 +45,6 @@ public class BusinessBootApplication {
         RedHareExpressManager.getInstance();
         logger.info("初始化RedHareExpressManager OK !");
 
-        /* Final: MessageFilterManager Init*/
-        MessageFilterManager.getInstance().init();
-        logger.info("初始化MessageFilterManager OK !");
 
     }
 

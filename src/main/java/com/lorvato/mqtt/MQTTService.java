@@ -213,6 +213,11 @@ public class MQTTService {
         } else {
             broker = MQTTHelper.createBroker(mqttEndpoint, MQTTHelper.TYPE_SSL);
         }
+        // The "bevatt.mqtt" setting (a broker URI) replaces the given broker on test machines.
+        String brokerSetting = System.getProperty("bevatt.mqtt");
+        if (brokerSetting != null && !brokerSetting.trim().isEmpty()) {
+            broker = brokerSetting.trim();
+        }
     }
 
     private void initTopicFilters(Properties mqttConfigProperties) {
@@ -256,7 +261,9 @@ public class MQTTService {
 
         // 心跳时间
         connectOptions.setKeepAliveInterval(100);
-        connectOptions.setSocketFactory(socketFactory);
+        if (broker.startsWith(MQTTHelper.SSL_BROKER_PREFIX)) {
+            connectOptions.setSocketFactory(socketFactory);
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.belnomex.bevatingting.activity;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.util.Log;
@@ -86,10 +87,13 @@ public class ConnectBevabbActivity extends BaseFragmentActivity implements IBlue
 		});
 		adapter.setData(BTApplication.devices);
 		listView.setAdapter(adapter);
-		// A missing "index" extra reads as -1, and any value not above 0 highlights row 0. This
-		// only sets the highlight. remoteDevice is set only by a tap or by the home button.
+		// A missing "index" extra reads as -1, and any value not above 0 highlights row 0. The
+		// toy given by "index" becomes the one to connect.
 		int index=getIntent().getIntExtra("index", -1);
 		adapter.selectItem(index > 0 ? index : 0);
+		if (index >= 0) {
+			BTApplication.remoteDevice = (BluetoothDevice) adapter.getItem(index);
+		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
@@ -102,7 +106,8 @@ public class ConnectBevabbActivity extends BaseFragmentActivity implements IBlue
 
 	@Override
 	protected void initWidget() {
-		
+		// The A2DP proxy connects the chosen toy as soon as it is there.
+		BlueToothConectUtil.initAudioRemoteService(this, BluetoothAdapter.getDefaultAdapter(), this);
 	}
 
 	@Override

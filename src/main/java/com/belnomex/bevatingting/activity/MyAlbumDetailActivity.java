@@ -62,6 +62,8 @@ public class MyAlbumDetailActivity extends AlbumDetailActivity {
         Intent intent = new Intent(context, MyAlbumDetailActivity.class);
         intent.putExtra("id", id);
         intent.putExtra("name", name);
+        intent.putExtra("albumName", name);
+        intent.putExtra("description", "");
         context.startActivity(intent);
     }
 

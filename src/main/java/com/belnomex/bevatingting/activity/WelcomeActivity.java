@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 
 import com.belnomex.bevatingting.R;
+import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.bevatingting.bluetoothsdk.BlueToothConectUtil;
 
 /**
@@ -38,7 +39,8 @@ public class WelcomeActivity extends BaseFragmentActivity {
 		btnGo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HomeActivity.startSelf(WelcomeActivity.this);
+				// A link handed to the splash (startSplashActivity) goes on to the home screen.
+				HomeActivity.startSelf(WelcomeActivity.this, getIntent().getStringExtra("extra"));
 				finish();
 			}
 		});
@@ -54,6 +56,8 @@ public class WelcomeActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void initWidget() {
+		// The start screen has shown: links handed to the home screen now open directly.
+		BTApplication.appState = BTApplication.AppState.Normal;
 		//初始化蓝牙遥控器服务
 		BlueToothConectUtil.initAudioRemoteService(this, BluetoothAdapter.getDefaultAdapter(), null);
 	}

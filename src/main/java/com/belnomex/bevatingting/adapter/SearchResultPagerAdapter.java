@@ -81,11 +81,19 @@ public class SearchResultPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Both pages must already be in the cache through getItem, since this reads mFragments
-     * directly. Album lists go to page 0 and tracks go to page 1.
+     * The result is kept in the controller, where pages built later read it. Album lists go to
+     * page 0 and tracks go to page 1.
      */
     public void setData(SearchResultJson searchResultJson) {
-        ((SearchResultAlbumListFragment) mFragments.get(0)).setData(searchResultJson.getPlists());
-        ((SearchResultSongListFragment) mFragments.get(1)).setData(searchResultJson.getTracks());
+        mSearchController.setSearchResultJson(searchResultJson);
+        if (mFragments == null) {
+            return;
+        }
+        if (mFragments.get(0) != null) {
+            ((SearchResultAlbumListFragment) mFragments.get(0)).setData(searchResultJson.getPlists());
+        }
+        if (mFragments.get(1) != null) {
+            ((SearchResultSongListFragment) mFragments.get(1)).setData(searchResultJson.getTracks());
+        }
     }
 }

@@ -109,7 +109,7 @@ public class TtAdvertisePopupWindow extends BasePopupWindow {
     @Override
     public void show() {
         // mContext must be an Activity; the popup is anchored to its content view.
-        showAtLocation(((Activity) mContext.get()).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        showAtLocation((View) ((Activity) mContext.get()).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
     }
 

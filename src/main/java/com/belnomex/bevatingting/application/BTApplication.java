@@ -1,5 +1,6 @@
 package com.belnomex.bevatingting.application;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Build;
 import android.support.multidex.MultiDex;
@@ -7,6 +8,7 @@ import android.support.multidex.MultiDex;
 import com.belnomex.analytic.Analytics;
 import com.belnomex.bevatingting.audioplayer.AudioPlayer;
 import com.belnomex.bevatingting.beans.config.TtUrlConfig;
+import com.belnomex.bevatingting.constants.Constants;
 import com.belnomex.bevatingting.database.TtDBHelper;
 import com.belnomex.bevatingting.game.bela.GameTalker;
 import com.belnomex.bevatingting.service.UmengMessageService;
@@ -14,12 +16,16 @@ import com.belnomex.share.SocialShare;
 import com.gy.appbase.application.BaseApplication;
 import com.gy.utils.app.AppUtils;
 import com.gy.utils.constants.AppConstants;
+import com.gy.utils.constants.WindowConstants;
 import com.gy.utils.download.DownloadManager;
 import com.gy.utils.log.LogUtils;
 import com.gy.utils.wifi.WifiUtils;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Application class that wires network-driven download control, optional push registration and
@@ -31,6 +37,11 @@ public class BTApplication extends BaseApplication {
     private static TtDBHelper mDBHelper;
     private static TtUrlConfig ttUrlConfig;
     public static AppState appState;
+    /** Nothing played yet in this process (older generation's player). */
+    public static boolean isFirstPlay = true;
+    /** The toys found by the Bluetooth search, and the one chosen. */
+    public static List<BluetoothDevice> devices = new ArrayList<>();
+    public static BluetoothDevice remoteDevice;
     private WifiUtils.OnNetworkChangedListener onNetworkChangedListener = new WifiUtils.OnNetworkChangedListener() {
         @Override
         public void onNetworkChanged(boolean connected, int networkType) {
@@ -70,6 +81,11 @@ public class BTApplication extends BaseApplication {
         appState = AppState.NewerCreated;
 
         Analytics.isDebug(false);
+        WindowConstants windowConstants = WindowConstants.getInstance(this);
+        Constants.WindowWidth = windowConstants.getWindowWidth();
+        Constants.WindowHeight = windowConstants.getWindowHeight();
+        int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        Constants.StatusBarHeight = statusBarId > 0 ? getResources().getDimensionPixelSize(statusBarId) : 0;
 
         getAudioPlayer();
         // The timer flag is forced off on each start, so a timer never survives a process restart.
@@ -200,6 +216,14 @@ public class BTApplication extends BaseApplication {
             }
         }
         return ttUrlConfig;
+    }
+
+    public static Context getContext() {
+        return getApplication();
+    }
+
+    public static Context getInstance() {
+        return getApplication();
     }
 
     public static AudioPlayer getAudioPlayer() {

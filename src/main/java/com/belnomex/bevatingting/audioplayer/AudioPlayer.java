@@ -341,13 +341,14 @@ public class AudioPlayer {
                 ids.add(Music.getId(file));
             }
             for (Track track : tracks) {
+                String file = track.mp3Url + "?id=" + track.id;
                 for (String id : ids) {
                     if (track.id.equals(id)) {
-                        files.add(Music.id2FileName(id));
+                        file = Music.id2FileName(id);
                         break;
                     }
                 }
-                files.add(track.mp3Url + "?id=" + track.id);
+                files.add(file);
             }
         } else {
             for (Track track : tracks) {
@@ -461,6 +462,7 @@ public class AudioPlayer {
             mMpdPlayer.getStatus();
         } else {
             playerList.setPlayMode(playMode);
+            BTApplication.getPreferenceUtils().saveInt("PlayMode", playMode);
         }
 
         updatePlayerStatus();

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.bevatingting.beans.media.Track;
 
 import java.util.ArrayList;
@@ -70,8 +69,6 @@ public class PlayerList implements Parcelable {
 
     public void setPlayMode(int mode) {
         this.playMode = mode;
-        // Also persisted under "PlayMode", so the mode can outlive this object.
-        BTApplication.getPreferenceUtils().saveInt("PlayMode", mode);
     }
 
     public void setTrack(int position, Track track) {

@@ -61,6 +61,15 @@ public class AlbumDetailFragment extends SlidingTabPagerFragment {
     }
 
     /**
+     * Asks for the next page of tracks; ignored until the adapter exists.
+     */
+    public void updateListData() {
+        if (mAdapter != null) {
+            ((AlbumDetailSongListFragment) (mAdapter.getItem(0))).updateListData();
+        }
+    }
+
+    /**
      * Ignored until the adapter exists.
      */
     public void onEnginePlay(Track track) {

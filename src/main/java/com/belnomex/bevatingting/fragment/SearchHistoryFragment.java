@@ -84,7 +84,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 			public void onDelete(int position) {
 				LogUtil.d("wl", "--------------delete  111-----");
 				BTApplication.getSearchRecordDatabaseConnector().deleteOneInRecordlist(
-						data.get(position));
+						data.remove(position));
 				adapter.notifyDataSetChanged();
 				
 				// The clear bar is hidden once no history entries remain.

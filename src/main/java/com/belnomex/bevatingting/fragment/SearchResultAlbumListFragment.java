@@ -46,6 +46,9 @@ public class SearchResultAlbumListFragment extends SongListFragment {
 						album.getId(), album.getDescription(), album.getPicUrl(), album.getName());
 			}
 		});
+		if (mSearchController.getSearchResultJson() != null) {
+			setData(mSearchController.getSearchResultJson().getPlists());
+		}
 	}
 
 	public void setData(List<Album> data) {

@@ -48,15 +48,15 @@ public class SearchResultFragment extends SlidingTabPagerFragment {
 
 					@Override
 					public void onSuccessObject(Object obj) {
-						// The adapter receives the result even when it is null or empty. The
-						// no-result view is shown afterwards.
+						// The pages show the result as soon as they exist. A result with neither
+						// albums nor tracks gets the no-result view.
 						SearchResultJson resultJson = (SearchResultJson) obj;
-						((SearchResultPagerAdapter) mAdapter).setData(resultJson);
+						if (null != resultJson) {
+							((SearchResultPagerAdapter) mAdapter).setData(resultJson);
+						}
 						LogUtil.d("wl", "----------搜索2-------");
 						
-						// Null result, null list or an empty plists all count as no results. Only
-						// plists is checked.
-						if (null==resultJson||null==resultJson.getPlists()||resultJson.getPlists().size()<=0) {
+						if (null==resultJson||(isEmpty(resultJson.getPlists())&&isEmpty(resultJson.getTracks()))) {
 							mSearchController.showFailView(true, R.mipmap.ic_search_noresult,
 									"啊噢~没有搜到任何相关内容\n可以去看看热门搜索哟", null, null, null);
 						}
@@ -86,4 +86,8 @@ public class SearchResultFragment extends SlidingTabPagerFragment {
 		super.initViews();
 	}
 
+
+	private static boolean isEmpty(java.util.List<?> list) {
+		return null == list || list.size() <= 0;
+	}
 }

@@ -43,6 +43,9 @@ public class SearchResultSongListFragment extends SongListFragment {
 				mSearchController.play(position,((SongListAdapter) mAdapter).getData(), 1);
 			}
 		});
+		if (mSearchController.getSearchResultJson() != null) {
+			setData(mSearchController.getSearchResultJson().getTracks());
+		}
 	}
 
 	public void setData(List<Track> data) {

@@ -179,7 +179,7 @@ public class TtUpdatePopupWindow extends BasePopupWindow {
     public void show() {
         // The context must be an Activity, or the cast throws. The window is anchored at the
         // bottom of the content view.
-        showAtLocation(((Activity) mContext.get()).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        showAtLocation((View) ((Activity) mContext.get()).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

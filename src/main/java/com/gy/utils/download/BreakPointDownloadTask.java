@@ -3,6 +3,7 @@ package com.gy.utils.download;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.gy.utils.http.HttpUtils;
 import com.gy.utils.security.MD5Utils;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class BreakPointDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                     return false;
                 }
             }
-            URL url = new URL(bean.url);
+            URL url = new URL(HttpUtils.resolve(bean.url));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(1000 * 30);
             conn.setReadTimeout(1000 * 30);
@@ -84,7 +85,7 @@ public class BreakPointDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                     listener.onDownloadStart(bean);
                 }
 
-                while((len = is.read(buffer)) > 0) {
+                while(!isCancelled() && (len = is.read(buffer)) > 0) {
                     fos.write(buffer, 0, len);
 
                     bean.storedLen += len;

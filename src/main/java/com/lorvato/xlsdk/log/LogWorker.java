@@ -59,7 +59,7 @@ public class LogWorker {
 		// applies while logging is enabled.
 		if (enabled) {
 			if (logQueue == null)
-				throw new NullPointerException("Must call init method first!");
+				return;
 				
 			// Unused fields are passed as empty strings rather than null, so Gson still writes
 			// every key.
@@ -70,7 +70,7 @@ public class LogWorker {
 	public static void info(String methodName, String message, String type, String code, String description) {
 		if (enabled) {
 			if (logQueue == null)
-				throw new NullPointerException("Must call init method first!");
+				return;
 				
 			log("INFO", methodName, message, type, code, description, "");
 		}
@@ -80,7 +80,7 @@ public class LogWorker {
 	public static void error(String methodName, String message) {
 		if (enabled) {
 			if (logQueue == null)
-				throw new NullPointerException("Must call init method first!");
+				return;
 			
 			log("Error", methodName, message, "", "", "", "");
 		}
@@ -89,7 +89,7 @@ public class LogWorker {
 	public static void error(String methodName, String message, String type, String code, String description) {
 		if (enabled) {
 			if (logQueue == null)
-				throw new NullPointerException("Must call init method first!");
+				return;
 			
 			log("Error", methodName, message, type, code, description, "");
 		}
@@ -99,7 +99,7 @@ public class LogWorker {
 	public static void fatal(String errorModule, String message) {
 		if (enabled) {
 			if (logQueue == null)
-				throw new NullPointerException("Must call init method first!");
+				return;
 			
 			// This overload stores errorModule in the content and leaves methodName empty.
 			log("Fatal", "", message, "", "", "", errorModule);
@@ -109,7 +109,7 @@ public class LogWorker {
 	public static void fatal(String methodName, String message, String type, String code, String description, String module) {
 		if (enabled) {
 			if (logQueue == null)
-				throw new NullPointerException("Must call init method first!");
+				return;
 				
 			log("Fatal", methodName, message, type, code, description, module);
 		}  

@@ -205,7 +205,7 @@ public class AppActivity extends Cocos2dxActivity{
 								startActivity(appPermissionIntent);
 							}
 						});
-				popupWindow.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation(getWindow().getDecorView().<View>findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 			}else {
 				// The dialog starts only after the user grants recording.
 				GameTalker.getInstance().startDialog();

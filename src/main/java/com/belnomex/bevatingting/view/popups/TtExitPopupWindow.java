@@ -121,7 +121,7 @@ public class TtExitPopupWindow extends BasePopupWindow {
     public void show() {
         // The constructor context must be an Activity for this cast to succeed.
         showAtLocation(
-                ((Activity) mContext.get()).getWindow().getDecorView().findViewById(android.R.id.content),
+                (View) ((Activity) mContext.get()).getWindow().getDecorView().findViewById(android.R.id.content),
                 Gravity.BOTTOM, 0, 0);
     }
 

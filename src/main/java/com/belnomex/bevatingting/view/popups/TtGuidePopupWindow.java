@@ -64,7 +64,7 @@ public class TtGuidePopupWindow extends BasePopupWindow {
     public void show(){
         // The context given to the constructor must be an Activity.
         showAtLocation(
-                ((Activity)mContext.get()).getWindow().getDecorView().findViewById(android.R.id.content),
+                (View) ((Activity) mContext.get()).getWindow().getDecorView().findViewById(android.R.id.content),
                 Gravity.BOTTOM,0,0);
     }
     @Override

@@ -1,0 +1,7 @@
+package com.belnomex.bevatingting.beans.recommend;
+
+import java.util.List;
+
+public class Recommends {
+    public List<Recommend> recommends;
+}

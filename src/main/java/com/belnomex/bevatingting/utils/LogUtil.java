@@ -1,0 +1,17 @@
+package com.belnomex.bevatingting.utils;
+
+import android.util.Log;
+
+/**
+ * The older screens' log calls.
+ */
+public class LogUtil {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, "" + msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, "" + msg);
+    }
+}
