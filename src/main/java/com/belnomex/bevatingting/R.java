@@ -241,6 +241,7 @@ public final class R {
         public static final int widget_textSize_small = 2131361934;
         public static final int widget_textSize_smaller = 2131361935;
         public static final int widget_textSize_smallest = 2131361936;
+        public static final int player_bar_height = 2131361937;
     }
 
     public static final class drawable {
@@ -373,6 +374,19 @@ public final class R {
         public static final int ic_bluetooth_no = 2130837630;
         public static final int ic_bluetooth_off = 2130837631;
         public static final int search_keyword_bg_selector = 2130837632;
+        public static final int btn_lock = 2130837633;
+        public static final int btn_unlock = 2130837634;
+        public static final int ic_favorite = 2130837635;
+        public static final int ic_no_favorite = 2130837636;
+        public static final int ic_playing_download = 2130837637;
+        public static final int ic_playing_downloaded = 2130837638;
+        public static final int ic_playing_mode1 = 2130837639;
+        public static final int ic_playing_mode2 = 2130837640;
+        public static final int ic_playing_mode3 = 2130837641;
+        public static final int ic_playing_mute = 2130837642;
+        public static final int ic_playing_paly = 2130837643;
+        public static final int ic_playing_pause = 2130837644;
+        public static final int ic_playing_voice = 2130837645;
     }
 
     public static final class id {
@@ -878,6 +892,51 @@ public final class R {
         public static final int tv_playnum = 2131427827;
         public static final int tv_tracknum = 2131427828;
         public static final int tv_wifi_ssid = 2131427829;
+        public static final int btn_clean = 2131427830;
+        public static final int iv_download = 2131427831;
+        public static final int iv_favorite = 2131427832;
+        public static final int iv_last = 2131427833;
+        public static final int iv_noplay_back = 2131427834;
+        public static final int iv_playBar_next = 2131427835;
+        public static final int iv_playBar_playOrPause = 2131427836;
+        public static final int iv_play_mode = 2131427837;
+        public static final int iv_playing_lock = 2131427838;
+        public static final int iv_playing_showLock = 2131427839;
+        public static final int iv_plist = 2131427840;
+        public static final int iv_push = 2131427841;
+        public static final int iv_share = 2131427842;
+        public static final int iv_voice_set = 2131427843;
+        public static final int llyt_close = 2131427844;
+        public static final int llyt_playing = 2131427845;
+        public static final int llyt_plist = 2131427846;
+        public static final int rlyt_no_play = 2131427847;
+        public static final int rlyt_playBar_root = 2131427848;
+        public static final int rlyt_playing_lock = 2131427849;
+        public static final int rlyt_playing_lockLay = 2131427850;
+        public static final int seekbar = 2131427851;
+        public static final int text_duration = 2131427852;
+        public static final int text_progress = 2131427853;
+        public static final int tv_count = 2131427854;
+        public static final int tv_playBar_name = 2131427855;
+        public static final int rlyt_tip_content = 2131427856;
+        public static final int tv_popupChat_close = 2131427857;
+        public static final int btn_first = 2131427858;
+        public static final int btn_second = 2131427859;
+        public static final int gv_popup_content = 2131427860;
+        public static final int tv_content = 2131427861;
+        public static final int tv_popup_title = 2131427862;
+        public static final int tv_push_close = 2131427863;
+        public static final int tv_push_connect = 2131427864;
+        public static final int tv_push_shop = 2131427865;
+        public static final int tv_share_circle = 2131427866;
+        public static final int tv_share_close = 2131427867;
+        public static final int tv_share_qzone = 2131427868;
+        public static final int tv_share_weibo = 2131427869;
+        public static final int tv_share_weixin = 2131427870;
+        public static final int v_popup_outside = 2131427871;
+        public static final int pg_itemFoot_progress = 2131427872;
+        public static final int tv_itemFoot_text = 2131427873;
+        public static final int llyt_clean = 2131427874;
     }
 
     public static final class layout {
@@ -1015,6 +1074,22 @@ public final class R {
         public static final int view_guide_device_item = 2130968707;
         public static final int view_search_category_item = 2130968708;
         public static final int view_search_history_item = 2130968709;
+        public static final int activity_playing = 2130968710;
+        public static final int popup_plist = 2130968711;
+        public static final int view_player_bar = 2130968712;
+        public static final int popup_chat_tip = 2130968713;
+        public static final int popup_grid_window = 2130968714;
+        public static final int popup_grid_window_item = 2130968715;
+        public static final int popup_one_button = 2130968716;
+        public static final int popup_push = 2130968717;
+        public static final int popup_share = 2130968718;
+        public static final int popup_tip_no_button = 2130968719;
+        public static final int popup_tip_toast = 2130968720;
+        public static final int popup_two_button = 2130968721;
+        public static final int view_list_item_foot = 2130968722;
+        public static final int fragment_sliding_tab_pager = 2130968723;
+        public static final int view_songlist_item = 2130968724;
+        public static final int item_plist = 2130968725;
     }
 
     public static final class mipmap {
@@ -1190,6 +1265,8 @@ public final class R {
         public static final int ic_recent_batch = 2130903209;
         public static final int ic_search_noresult = 2130903210;
         public static final int ic_starring_default = 2130903211;
+        public static final int ic_playbar_play = 2130903212;
+        public static final int ic_playbar_stop = 2130903213;
     }
 
     public static final class raw {
@@ -1373,6 +1450,7 @@ public final class R {
         public static final int goto_guid = 2131493037;
         public static final int open_baby = 2131493038;
         public static final int pre_step = 2131493039;
+        public static final int info_bevashop = 2131493040;
     }
 
     public static final class style {

@@ -98,7 +98,7 @@ public class MyFavSonglistBatchActivity extends RecentPlayBatchActivity {
 
     @Override
     protected void onDownloadClick() {
-        // Download only closes the page; no tracks are downloaded here.
-        finish();
+        // The selected favourites are queued for download, as on the other batch screens.
+        super.onDownloadClick();
     }
 }

@@ -846,6 +846,9 @@ public class PlayingActivity extends BaseFragmentActivity implements
 							// The parameter shadows the field, so the field is assigned
 							// explicitly. onBufferingUpdate reads that field.
 							PlayingActivity.this.mPosition = mPosition;
+							mTrack = track;
+							configureFavImage(track);
+							configureDownloadImage(track);
 							tvTitle.setText(track.getName());
 							tvDuration.setText(StringFormatUtil.formatTimeSecond(track.getDuration()));
 							seekBar.setMax(track.getDuration());
@@ -974,7 +977,9 @@ public class PlayingActivity extends BaseFragmentActivity implements
 		
 		// Detaches this page from the engine so that callbacks stop touching views after
 		// destruction.
-		mPlayBinder.setPlayBackEngineListener2(null);
+		if (mPlayBinder != null) {
+			mPlayBinder.setPlayBackEngineListener2(null);
+		}
 		
 		unRegisterLocalBroadcastReceiver();
 		unRegisterWifiSettingBroadcastReceiver();

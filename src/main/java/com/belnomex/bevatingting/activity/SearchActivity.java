@@ -70,6 +70,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                 finish();
                 break;
             case R.id.ed_search:
+                showFailView(false, 0, null, null, null, null);
                 mSearchPageController.goSearchHistoryPage();
                 break;
             case R.id.tv_search:

@@ -9,7 +9,9 @@ import com.belnomex.analytic.Analytics;
 import com.belnomex.bevatingting.audioplayer.AudioPlayer;
 import com.belnomex.bevatingting.beans.config.TtUrlConfig;
 import com.belnomex.bevatingting.constants.Constants;
+import com.belnomex.bevatingting.database.PlaylistDatabaseConnector;
 import com.belnomex.bevatingting.database.TtDBHelper;
+import com.belnomex.bevatingting.function.SearchController;
 import com.belnomex.bevatingting.game.bela.GameTalker;
 import com.belnomex.bevatingting.service.UmengMessageService;
 import com.belnomex.share.SocialShare;
@@ -192,6 +194,22 @@ public class BTApplication extends BaseApplication {
             mDBHelper = new TtDBHelper();
         }
         return mDBHelper;
+    }
+
+    public static PlaylistDatabaseConnector getDefaultPlaylistDatabaseConnector() {
+        return new PlaylistDatabaseConnector();
+    }
+
+    public static PlaylistDatabaseConnector getRecentPlaylistDatabaseConnector() {
+        return new PlaylistDatabaseConnector();
+    }
+
+    public static PlaylistDatabaseConnector getFavPlaylistDatabaseConnector() {
+        return new PlaylistDatabaseConnector();
+    }
+
+    public static SearchController getSearchRecordDatabaseConnector() {
+        return new SearchController();
     }
 
     public static DownloadManager getDownloadManager() {

@@ -5,9 +5,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
-
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,7 +15,6 @@ import java.util.List;
  * A2DP profile the toy plays through. The toy counts as connected while A2DP has a connected device.
  */
 public class BlueToothConectUtil {
-    private static BluetoothAdapter sAdapter;
     private static BluetoothA2dp sA2dp;
     private static IBluetoothProxyServiceCallback sCallback;
 
@@ -24,10 +23,7 @@ public class BlueToothConectUtil {
     }
 
     private static BluetoothAdapter adapter() {
-        if (sAdapter == null) {
-            sAdapter = BluetoothAdapter.getDefaultAdapter();
-        }
-        return sAdapter;
+        return BluetoothAdapter.getDefaultAdapter();
     }
 
     /**
@@ -35,14 +31,7 @@ public class BlueToothConectUtil {
      */
     public static void initAudioRemoteService(Context context, BluetoothAdapter adapter,
                                               IBluetoothProxyServiceCallback callback) {
-        sAdapter = adapter;
         sCallback = callback;
-        if (sA2dp != null) {
-            if (callback != null) {
-                callback.onBluetoothProxyServiceConnected();
-            }
-            return;
-        }
         if (adapter == null) {
             return;
         }
@@ -112,7 +101,8 @@ public class BlueToothConectUtil {
     }
 
     /**
-     * A2DP's connect is not in the public SDK, so it is reached by name.
+     * Makes the device the toy that plays: another connected one is let go first. A2DP's connect
+     * and disconnect are not in the public SDK, so they are reached by name.
      */
     public static boolean connectAudioDevice(BluetoothDevice device) {
         if (device == null || sA2dp == null) {
@@ -122,6 +112,11 @@ public class BlueToothConectUtil {
             adapter().cancelDiscovery();
         }
         try {
+            for (BluetoothDevice other : new ArrayList<BluetoothDevice>(sA2dp.getConnectedDevices())) {
+                if (!other.equals(device)) {
+                    BluetoothA2dp.class.getMethod("disconnect", BluetoothDevice.class).invoke(sA2dp, other);
+                }
+            }
             Object ok = BluetoothA2dp.class.getMethod("connect", BluetoothDevice.class).invoke(sA2dp, device);
             return Boolean.TRUE.equals(ok);
         } catch (Exception e) {

@@ -47,7 +47,7 @@ public class DownloadJob {
         b.name = t.getName();
         b.singer = t.getSinger();
         b.picUrl = t.getPicUrl();
-        b.mp3Url = t.getMp3Url();
+        b.mp3Url = t.getUrl();
         b.duration = String.valueOf(t.getDuration());
         b.size = String.valueOf(t.getSize());
         return b;
@@ -60,7 +60,7 @@ public class DownloadJob {
         t.setName(b.name);
         t.setSinger(b.singer);
         t.setPicUrl(b.picUrl);
-        t.setMp3Url(b.mp3Url);
+        t.setUrl(b.mp3Url);
         t.setDuration((int) number(b.duration));
         t.setSize(number(b.size));
         return t;

@@ -526,7 +526,7 @@ public class ContentLibRecFrag extends BaseTtFrag implements IDataLoadCallback {
                 moreV.setTag(R.id.tag_key, recommend.tagId + "");
                 moreV.setOnClickListener(onRecContentMoreClick);
                 // 3列
-                int lines = (int) (recommend.subRecs.size() / 3d);
+                int lines = (int) Math.ceil(recommend.subRecs.size() / 3d);
                 for (int i = 0; i < lines; i++) {
                     if (recommend.subRecs.size() <= i * 3) {
                         break;

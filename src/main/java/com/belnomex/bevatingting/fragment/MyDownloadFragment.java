@@ -99,9 +99,9 @@ public class MyDownloadFragment extends RecentPlayFragment {
             popupWindow.setOnDeleteClickListener(new SongOptionPopupGridWindow.OnDeleteClickListener() {
                 @Override
                 public boolean onClick(SongOptionPopupGridWindow window, Track track) {
-                    // mTracks is not re-read here; the refresh reflects the deletion only if the
-                    // adapter's list itself changed.
+                    // The row leaves mTracks, the list the adapter shows.
                     BTApplication.getDownloadManager().deleteOneInCompleted(track);
+                    mTracks.remove(track);
                     mAdapter.notifyDataSetChanged();
                     return true;
                 }

@@ -74,6 +74,7 @@ public class MyFavouriteSongListFragment extends SongListFragment {
                 @Override
                 public boolean onClick(SongOptionPopupGridWindow win, Track track) {
                     mMyPageController.deleteTrackFromMyFav(track);
+                    mTracks.remove(track);
                     mAdapter.notifyDataSetChanged();
                     return true;
                 }

@@ -147,6 +147,7 @@ public class RecentPlayFragment extends SongListFragment {
             @Override
             public boolean onClick(SongOptionPopupGridWindow popupWindow, Track track) {
                 mMyPageController.deleteRecentPlayTrack(track);
+                mTracks.remove(track);
                 mAdapter.notifyDataSetChanged();
                 return true;
             }

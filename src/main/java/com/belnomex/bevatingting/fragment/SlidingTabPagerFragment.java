@@ -69,7 +69,6 @@ public class SlidingTabPagerFragment extends BaseFragment {
         mPagerSlidingTabStrip.setTextSize((int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, 16, dm));
         mPagerSlidingTabStrip.setIndicatorColor(Color.parseColor("#ffd200"));
-        mPagerSlidingTabStrip.setSelectedTextColor(Color.parseColor("#ffd200"));
         // 0 means no background resource for the tabs.
         mPagerSlidingTabStrip.setTabBackground(0);
     }

@@ -259,7 +259,8 @@ public class HttpRequstUtils {
                         JSONArray tags = json.getJSONArray("tags");
                         for (int i = 0; i < tags.length(); i++) {
                             JSONObject tag = tags.getJSONObject(i);
-                            abilities.add(new Ability(0, tag.getString("name"), tag.optString("picUrl", null), tag.getInt("tagId")));
+                            abilities.add(new Ability(0, tag.getString("name"), tag.optString("picUrl", null), tag.getInt("tagId"),
+                                    tag.optInt("ageFrom"), tag.optInt("ageTo")));
                         }
                         return abilities;
                     }

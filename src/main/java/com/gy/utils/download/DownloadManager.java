@@ -184,7 +184,7 @@ public class DownloadManager implements OnDownloadListener {
     }
 
     public synchronized boolean checkExistInDownloadQueue(Track track) {
-        return track != null && find(track.getMp3Url()) != null;
+        return track != null && find(track.getUrl()) != null;
     }
 
     private Track trackOf(DownloadBean bean) {
@@ -258,6 +258,6 @@ public class DownloadManager implements OnDownloadListener {
     }
 
     public synchronized void deleteOneInCompleted(Track track) {
-        remove(find(track.getMp3Url()));
+        remove(find(track.getUrl()));
     }
 }

@@ -20,7 +20,6 @@ public class SecCounter {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, OnTimeListener> listeners = new HashMap<>();
     private final Map<String, Long> counts = new HashMap<>();
-    private boolean running;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -35,9 +34,7 @@ public class SecCounter {
                 counts.put(e.getKey(), second);
                 e.getValue().onTime(second);
             }
-            if (listeners.isEmpty()) {
-                running = false;
-            } else {
+            if (!listeners.isEmpty()) {
                 handler.postDelayed(this, 1000);
             }
         }
@@ -53,10 +50,8 @@ public class SecCounter {
     public void addOnTimeListener(String key, OnTimeListener listener) {
         listeners.put(key, listener);
         counts.put(key, 0L);
-        if (!running) {
-            running = true;
-            handler.postDelayed(tick, 1000);
-        }
+        handler.removeCallbacks(tick);
+        handler.postDelayed(tick, 1000);
     }
 
     public void removeOnTimeListener(String key) {

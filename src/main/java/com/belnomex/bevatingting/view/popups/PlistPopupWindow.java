@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belnomex.bevatingting.R;
 import com.belnomex.bevatingting.adapter.PlistAdapter;
+import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.bevatingting.media.Track;
 import com.belnomex.bevatingting.utils.LogUtil;
 
@@ -34,7 +35,8 @@ public class PlistPopupWindow extends BasePopupWindow implements IPopupView, Vie
     private PlistAdapter adapter;
 
     /**
-     * This is the caller's own list, so removals in onClean also change it for the caller.
+     * This is the caller's own list, so removals in onClean also change it for the caller; they
+     * are also removed from the player's list.
      */
     private List<Track> data;
     private int mIndex = 0;
@@ -84,6 +86,11 @@ public class PlistPopupWindow extends BasePopupWindow implements IPopupView, Vie
                 // never empties the list itself.
                 if (data.size() > 1) {
                     data.remove(position);
+                    BTApplication.getAudioPlayer().removeFromCurrentPlaylist(position);
+                    if (position < mIndex) {
+                        mIndex--;
+                    }
+                    adapter.setData(data, mIndex);
                     adapter.notifyDataSetChanged();
                     tvCount.setText(data.size() + "首");
                 } else {

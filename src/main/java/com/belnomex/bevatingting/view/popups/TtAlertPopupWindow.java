@@ -136,7 +136,7 @@ public class TtAlertPopupWindow extends BasePopupWindow {
         // The context given to the constructor must be an Activity, or this cast throws. The popup
         // is anchored to the activity's content view.
         showAtLocation(
-                ((Activity)mContext.get()).getWindow().getDecorView().findViewById(android.R.id.content),
+                (View) ((Activity)mContext.get()).getWindow().getDecorView().findViewById(android.R.id.content),
                 Gravity.BOTTOM,0,0);
     }
     @Override

@@ -1,0 +1,164 @@
+package com.belnomex.bevatingting.activity;
+
+import static com.belnomex.bevatingting.activity.SearchScreensTest.count;
+import static com.belnomex.bevatingting.activity.SearchScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belnomex.bevatingting.R;
+import com.belnomex.bevatingting.application.BTApplication;
+import com.belnomex.bevatingting.bluetoothsdk.BlueToothConectUtil;
+import com.belnomex.bevatingting.view.popups.ConnectBevaBabyWindow;
+import com.belnomex.bevatingting.view.popups.SongOptionPopupGridWindow;
+import com.belnomex.standin.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBluetoothA2dp;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
+
+/** Album detail, the anchors grid and an anchor's detail, against the back end stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumScreensTest {
+    private BackendServer server;
+    private BluetoothA2dp a2dp;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.useFor(BackendServer.start(0));
+        BTApplication.setTtUrlConfig(null);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        BlueToothConectUtil.initAudioRemoteService(BTApplication.getContext(), adapter, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static AlbumDetailActivity album(int id, int tracks) {
+        Intent intent = new Intent().putExtra("id", id).putExtra("albumName", "经典儿歌").putExtra("description", "宝宝最爱唱的经典儿歌。");
+        AlbumDetailActivity a = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
+        waitFor(() -> count(list(a)) == tracks);
+        return a;
+    }
+
+    private static ListView list(AlbumDetailActivity a) {
+        return a.getListView();
+    }
+
+    private static PopupWindow popup() {
+        return ShadowApplication.getInstance().getLatestPopupWindow();
+    }
+
+    /** Opens the track's menu and presses the menu item with the given name. */
+    private static void trackMenu(AlbumDetailActivity a, int row, String item) {
+        ListView list = list(a);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.iv_item_more).performClick();
+        SongOptionPopupGridWindow menu = (SongOptionPopupGridWindow) popup();
+        assertTrue(menu.isShowing());
+        GridView grid = (GridView) menu.getContentView().findViewById(R.id.gv_popup_content);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (item.equals(((TextView) cell.findViewById(R.id.tv_item_name)).getText().toString())) {
+                shadowOf(grid).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    @Test
+    public void albumListsItsTracksAndPlayAllOpensThePlayer() {
+        AlbumDetailActivity a = album(101, 6);
+        a.findViewById(R.id.llyt_songlsit_leftBtn).performClick();
+        assertEquals(PlayingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("小星星", BTApplication.getDefaultPlaylistDatabaseConnector().getDefaultPlaylist().get(0).getName());
+    }
+
+    @Test
+    public void pushWithoutToyAsksToConnectAndWithToyPlaysOnIt() {
+        AlbumDetailActivity a = album(101, 6);
+        trackMenu(a, 1, "推送");
+        PopupWindow ask = popup();
+        assertTrue(ask instanceof ConnectBevaBabyWindow && ask.isShowing());
+        ((ConnectBevaBabyWindow) ask).button.performClick();
+        assertEquals(ConnectGuideActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        BluetoothDevice toy = ShadowBluetoothDevice.newInstance("00:11:22:33:44:09");
+        ((ShadowBluetoothA2dp) Shadow.extract(a2dp)).addDevice(toy, BluetoothProfile.STATE_CONNECTED);
+        try {
+            trackMenu(a, 1, "推送");
+            assertEquals("推送成功，开始播放", ShadowToast.getTextOfLatestToast());
+            assertEquals(PlayingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("两只老虎", BTApplication.getDefaultPlaylistDatabaseConnector().getDefaultPlaylist().get(0).getName());
+        } finally {
+            ((ShadowBluetoothA2dp) Shadow.extract(a2dp)).removeDevice(toy);
+        }
+    }
+
+    @Test
+    public void failedLoadOffersRetryThatLoads() throws Exception {
+        System.setProperty("bevatt.server", "127.0.0.1:1");
+        AlbumDetailActivity a = Robolectric.buildActivity(AlbumDetailActivity.class, new Intent().putExtra("id", 102)).setup().get();
+        waitFor(() -> a.findViewById(R.id.rlyt_default_root).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.tv_default_goOtherPage).performClick();
+        assertEquals(MyDownloadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        BackendServer.useFor(server);
+        a.findViewById(R.id.tv_default_reload).performClick();
+        waitFor(() -> count(list(a)) == 3);
+        assertEquals(View.GONE, a.findViewById(R.id.rlyt_default_root).getVisibility());
+    }
+
+    @Test
+    public void reachingTheListEndLoadsTheNextHundredTracks() {
+        AlbumDetailActivity a = album(111, 100);
+        ListView list = list(a);
+        list.setSelection(99);
+        waitFor(() -> list.getLastVisiblePosition() >= 99);
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        waitFor(() -> a.getListView().getAdapter().getCount() >= 150);
+        assertEquals("儿歌 101", ((com.belnomex.bevatingting.media.Track) list.getAdapter().getItem(100)).getName());
+    }
+
+    @Test
+    public void anchorsGridOpensAnAnchorWithItsAlbumsAndIntroduction() {
+        AlbumListActivity anchors = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+        GridView grid = (GridView) anchors.findViewById(R.id.gv_album_content);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        shadowOf(grid).performItemClick(0);
+        Intent open = shadowOf(anchors).getNextStartedActivity();
+        assertEquals("1", open.getStringExtra("anchorId"));
+
+        StarringAlbumDetailActivity anchor = Robolectric.buildActivity(StarringAlbumDetailActivity.class, open).setup().get();
+        waitFor(() -> count(anchor.getListView()) == 4);
+        TextView about = (TextView) anchor.findViewById(R.id.tv_albumAbout_text);
+        assertEquals("温柔的声音陪宝宝唱儿歌。", about.getText().toString());
+        shadowOf(anchor.getListView()).performItemClick(0);
+        assertEquals(101, shadowOf(anchor).getNextStartedActivity().getIntExtra("id", 0));
+    }
+}

@@ -1,0 +1,81 @@
+package com.belnomex.bevatingting.activity;
+
+import static com.belnomex.bevatingting.activity.HomeTestServer.shown;
+import static com.belnomex.bevatingting.activity.HomeTestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.belnomex.bevatingting.R;
+import com.belnomex.bevatingting.application.BTApplication;
+import com.belnomex.bevatingting.fragment.ContentLibFrag;
+import com.belnomex.bevatingting.fragment.HomeDefaultErrorFrag;
+import com.belnomex.standin.server.BackendServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    @Rule
+    public HomeTestServer standin = new HomeTestServer();
+
+    private HomeActivity startHome(Intent intent) {
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void launcherGoesToHomeWithConfigAndFirstTab() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.btn_go_tt).performClick();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+
+        final HomeActivity home = startHome(next);
+        waitFor(() -> shown(home) instanceof ContentLibFrag);
+        assertTrue(BTApplication.getTtUrlConfig().isCorrect());
+        // the tab shows the stand-in's content page
+        waitFor(() -> home.findViewById(R.id.lv_content) != null
+                && ((ListView) home.findViewById(R.id.lv_content)).getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void serverDownShowsErrorPageAndRetryLoadsHome() throws Exception {
+        standin.server.stop();
+        final HomeActivity home = startHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        waitFor(() -> shown(home) instanceof HomeDefaultErrorFrag && home.findViewById(R.id.tv_btn2) != null);
+        assertEquals(null, BTApplication.getTtUrlConfig());
+
+        standin.server = BackendServer.useFor(BackendServer.start(0));
+        home.findViewById(R.id.tv_btn2).performClick();
+        waitFor(() -> shown(home) instanceof ContentLibFrag);
+        assertTrue(BTApplication.getTtUrlConfig().isCorrect());
+    }
+
+    @Test
+    public void deepLinkOpensItsTarget() {
+        // a cold start hands the link to the splash first
+        HomeActivity home = startHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        waitFor(() -> BTApplication.getTtUrlConfig() != null);
+        shadowOf(home).clearNextStartedActivities();
+        home.onNewIntent(new Intent(home, HomeActivity.class).putExtra("extra", "bevatt://album?id=101"));
+        Intent splash = shadowOf(home).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), splash.getComponent().getClassName());
+
+        // after the splash, "go" hands it back to home, which opens the album
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, splash).setup().get();
+        welcome.findViewById(R.id.btn_go_tt).performClick();
+        HomeActivity second = startHome(shadowOf(welcome).getNextStartedActivity());
+        Intent album = shadowOf(second).getNextStartedActivity();
+        assertEquals(AlbumDetailActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(101, album.getIntExtra("id", -1));
+    }
+}

@@ -1,0 +1,95 @@
+package com.belnomex.bevatingting.fragment;
+
+import static com.belnomex.bevatingting.activity.HomeTestServer.shown;
+import static com.belnomex.bevatingting.activity.HomeTestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnomex.bevatingting.R;
+import com.belnomex.bevatingting.activity.AlbumDetailActivity;
+import com.belnomex.bevatingting.activity.HomeActivity;
+import com.belnomex.bevatingting.activity.HomeTestServer;
+import com.belnomex.bevatingting.application.BTApplication;
+import com.belnomex.bevatingting.beans.media.Track;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ContentLibRecFragTest {
+    @Rule
+    public HomeTestServer standin = new HomeTestServer();
+    private HomeActivity home;
+
+    @Before
+    public void startHome() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        waitFor(() -> shown(home) instanceof ContentLibFrag && home.findViewById(R.id.lv_content) != null);
+    }
+
+    private ListView list() {
+        return (ListView) shown(home).getView().findViewById(R.id.lv_content);
+    }
+
+    /** The TextViews of the list's laid-out rows. */
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void recommendTabShowsTheStandinsRows() {
+        home.findViewById(R.id.llyt_bottomBar_Recommand).performClick();
+        waitFor(() -> shown(home) instanceof HomeRecommendFrag && shown(home).getView().findViewById(R.id.lv_content) != null);
+        StringBuilder shownText = new StringBuilder();
+        ListView list = list();
+        list.layout(0, 0, 720, 4000);
+        texts(list, shownText);
+        // picks block and the first album row of the stand-in's "home" page, ad spliced after two rows
+        assertTrue(shownText.toString(), shownText.toString().contains("今日推荐|"));
+        assertTrue(shownText.toString(), shownText.toString().contains("儿歌|"));
+        assertTrue(shownText.toString(), shownText.toString().contains("经典儿歌|"));
+    }
+
+    @Test
+    public void albumItemOpensItsAlbum() {
+        ListView list = list();
+        list.layout(0, 0, 720, 4000);
+        View cell = list.findViewById(R.id.iv_item_left_icon);
+        cell.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AlbumDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(105, next.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void scenePlaysItsTagsTracks() {
+        ListView list = list();
+        list.layout(0, 0, 720, 4000);
+        list.findViewById(R.id.llyt_scene1).performClick();
+        waitFor(() -> BTApplication.getAudioPlayer().getPlayerList().getAllTracks() != null
+                && !BTApplication.getAudioPlayer().getPlayerList().getAllTracks().isEmpty());
+        List<Track> tracks = BTApplication.getAudioPlayer().getPlayerList().getAllTracks();
+        assertTrue(tracks.size() <= 20);
+    }
+}
