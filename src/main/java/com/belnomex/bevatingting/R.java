@@ -937,6 +937,7 @@ public final class R {
         public static final int pg_itemFoot_progress = 2131427872;
         public static final int tv_itemFoot_text = 2131427873;
         public static final int llyt_clean = 2131427874;
+        public static final int sb_voice_set = 2131427875;
     }
 
     public static final class layout {

@@ -83,6 +83,11 @@ public class AssistantServer {
         client.subscribe("+/hixiaole", 0);
     }
 
+    /** Drops a client's connection, as a network loss would. */
+    public void disconnect(String clientId) {
+        broker.disconnectClient(clientId);
+    }
+
     public String uri() {
         return "tcp://127.0.0.1:" + port;
     }

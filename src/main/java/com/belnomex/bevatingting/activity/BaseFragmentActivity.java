@@ -384,23 +384,23 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     	// plays. Types 1 and 4 leave the stored default playlist as it is and replay it.
     	switch(paramPlaylistType)    {
     	case 1:
-    		mPlayerEngine.eraseLocalMode();
+    		if (mPlayerEngine != null) mPlayerEngine.eraseLocalMode();
     		break;
     	case 2:  // 本地模式
-    		mPlayerEngine.startLocalMode();
+    		if (mPlayerEngine != null) mPlayerEngine.startLocalMode();
     		BTApplication.getDefaultPlaylistDatabaseConnector().deleteAllInDefaultPlaylist();
     		BTApplication.getDefaultPlaylistDatabaseConnector().addALLInDefaultPlaylist(BTApplication.getDownloadManager().getCompletedJobs());
     		break;
     	case 3:	 // 本地收藏列表
-    		mPlayerEngine.eraseLocalMode();
+    		if (mPlayerEngine != null) mPlayerEngine.eraseLocalMode();
     		BTApplication.getDefaultPlaylistDatabaseConnector().deleteAllInDefaultPlaylist();
     		BTApplication.getDefaultPlaylistDatabaseConnector().addALLInDefaultPlaylist(BTApplication.getFavPlaylistDatabaseConnector().getFavPlaylist());
     		break;
     	case 4:
-    		mPlayerEngine.eraseLocalMode();
+    		if (mPlayerEngine != null) mPlayerEngine.eraseLocalMode();
     		break;
     	case 5:	 // 最近播放列表
-    		mPlayerEngine.eraseLocalMode();
+    		if (mPlayerEngine != null) mPlayerEngine.eraseLocalMode();
     		BTApplication.getDefaultPlaylistDatabaseConnector().deleteAllInDefaultPlaylist();
     		BTApplication.getDefaultPlaylistDatabaseConnector().addALLInDefaultPlaylist(BTApplication.getRecentPlaylistDatabaseConnector().getRecentPlaylist());
     		break;

@@ -13,7 +13,8 @@ import com.belnomex.bevatingting.downloadmanager.DownloadJob;
 import java.util.List;
 
 /**
- * The download queue: each job's track name and state (0 waiting, 1 downloading, else paused).
+ * The download queue: each job's track name, state (0 waiting, 1 downloading, 3 paused, 4 failed)
+ * and speed.
  * In batch mode each row shows a selection icon from the caller's list of selected positions.
  */
 public class DownloadingSongListAdapter extends BaseAdapter {
@@ -62,7 +63,9 @@ public class DownloadingSongListAdapter extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.tv_item_name)).setText(job.getTrack().getName());
         int status = job.getStatus();
-        ((TextView) convertView.findViewById(R.id.tv_item_state)).setText(status == 0 ? "等待下载" : status == 1 ? "下载中" : "已暂停");
+        ((TextView) convertView.findViewById(R.id.tv_item_state)).setText(status == 0 ? "等待下载"
+                : status == 1 ? "下载中 " + job.getProgress() + "%" : status == 4 ? "下载失败" : "已暂停");
+        ((TextView) convertView.findViewById(R.id.tv_item_speed)).setText(status == 1 ? job.getDownloadSpeed() / 1024 + "kb/s" : "");
         return convertView;
     }
 }

@@ -20,10 +20,10 @@ public class AlarmUtils {
         void onDone();
     }
 
-    public static final String ACTION_ALARM_ALERT = "com.android.deskclock.ALARM_ALERT";
-    public static final String ACTION_ALARM_DONE = "com.android.deskclock.ALARM_DONE";
-    public static final String ACTION_ALARM_SNOOZE = "com.android.deskclock.ALARM_SNOOZE";
-    public static final String ACTION_ALARM_DISMISS = "com.android.deskclock.ALARM_DISMISS";
+    private static final String ACTION_ALARM_ALERT = "com.android.deskclock.ALARM_ALERT";
+    private static final String ACTION_ALARM_DONE = "com.android.deskclock.ALARM_DONE";
+    private static final String ACTION_ALARM_SNOOZE = "com.android.deskclock.ALARM_SNOOZE";
+    private static final String ACTION_ALARM_DISMISS = "com.android.deskclock.ALARM_DISMISS";
 
     private static AlarmUtils instance;
     private final List<OnAlarmStateListener> listeners = new ArrayList<>();

@@ -40,7 +40,7 @@ public class XLAudioRecord implements XLAudioRecordManager.XLAudioRecordPublishe
                         CHANNEL_CONFIG,
                         AUDIO_FORMAT,
                         mMinbuffer);
-                if(mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED){
+                if(mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED){
                     break;
                 }
             } catch (Exception e) {

@@ -67,7 +67,7 @@ public class  IFlyRecognizerListener implements com.iflytek.cloud.RecognizerList
     @Override
     public void onResult(RecognizerResult recognizerResult, boolean isLast) {
         JSONArray resList = XunFeiJsonParser.parseIatResult(recognizerResult.getResultString());
-        Log.e("XLSDK",resList.toString());
+        Log.e("XLSDK",String.valueOf(resList));
         if(mResultList == null)
             mResultList = new JSONArray();
         if(resList != null && resList.length() >0){

@@ -54,9 +54,10 @@ public class AccountScreensTest {
     }
 
     private String requestCode(Activity a, String phone) throws Exception {
+        String before = server.lastCode(phone);
         type(a, R.id.ed_phone, phone);
         a.findViewById(R.id.btn_getcode).performClick();
-        waitFor(() -> server.lastCode(phone) != null);
+        waitFor(() -> server.lastCode(phone) != null && !server.lastCode(phone).equals(before));
         return server.lastCode(phone);
     }
 
@@ -96,10 +97,19 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void wrongSmsCodeIsRefused() throws Exception {
+    public void wrongOrExpiredSmsCodeIsRefused() throws Exception {
         RegisterActivity r = register("13800000002", "abc123", "000000");
         assertNull(r.oneButtonPopupWindow);
         assertEquals("注册", ((android.widget.Button) r.findViewById(R.id.btn_register)).getText().toString());
+        r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(r, R.id.ed_code, requestCode(r, "13800000002"));
+        type(r, R.id.ed_pwd, "abc123");
+        server.advanceClock(3600000);
+        r.findViewById(R.id.btn_register).performClick();
+        RegisterActivity expired = r;
+        waitFor(() -> expired.findViewById(R.id.btn_register).isClickable());
+        r.isStop = true;
+        assertNull(r.oneButtonPopupWindow);
         assertEquals("登录失败", login("13800000002", "abc123"));
     }
 

@@ -3,6 +3,7 @@ package com.belnomex.bevatingting.activity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +15,7 @@ import com.belnomex.standin.server.BackendServer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 /** The back end stand-in for one test, the app pointed at it and no config loaded yet. */
 public class HomeTestServer extends ExternalResource {
@@ -21,6 +23,8 @@ public class HomeTestServer extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // granted at install on a phone; Robolectric grants only what a test asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         server = BackendServer.useFor(BackendServer.start(0));
         BTApplication.setTtUrlConfig(null);
         BTApplication.appState = BTApplication.AppState.NewerCreated;

@@ -40,7 +40,7 @@ public class PlayingActivityTest {
         PlayService service = Robolectric.setupService(PlayService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class), service.onBind(null));
-        player().play(fixture.tracks("1", "2", "3"), 0);
+        player().play(fixture.tracks("101001", "101002", "101003"), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayingActivity.class).putExtra("hasPlist", true);
         return Robolectric.buildActivity(PlayingActivity.class, intent).setup().visible().get();

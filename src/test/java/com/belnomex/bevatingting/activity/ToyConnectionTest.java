@@ -30,11 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothA2dp;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -145,10 +145,10 @@ public class ToyConnectionTest {
         shadowOf(adapter).setEnabled(false);
         ConnectBevabbGuideActivity a = Robolectric.buildActivity(ConnectBevabbGuideActivity.class).setup().get();
         a.findViewById(R.id.iv_no_or_off).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup instanceof OpenBtoochFailPopupWindow && popup.isShowing());
         popup.getContentView().findViewById(R.id.cancel).performClick();
-        assertTrue(ShadowApplication.getInstance().getLatestPopupWindow() != popup);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup);
         assertFalse(adapter.isEnabled());
     }
 
@@ -167,16 +167,16 @@ public class ToyConnectionTest {
         assertEquals(ConnectBevabbActivity.class, classOf(open));
         assertEquals(0, open.getIntExtra("index", -1));
         idle(10);
-        assertNull(ShadowApplication.getInstance().getLatestPopupWindow());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test
     public void noToyWithinTenSecondsOffersSearchAgain() {
         SearchBevabbActivity a = Robolectric.buildActivity(SearchBevabbActivity.class).setup().get();
         idle(9);
-        assertNull(ShadowApplication.getInstance().getLatestPopupWindow());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         idle(1);
-        TwoButtonPopupWindow popup = (TwoButtonPopupWindow) ShadowApplication.getInstance().getLatestPopupWindow();
+        TwoButtonPopupWindow popup = (TwoButtonPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("搜索失败", popup.tvTitle.getText().toString());
         adapter.cancelDiscovery();
         popup.btnFirst.performClick();
@@ -184,7 +184,7 @@ public class ToyConnectionTest {
         found(a, device("00:11:22:33:44:03", "Beva-Late"));
         idle(10);
         assertEquals(1, BTApplication.devices.size());
-        assertTrue(ShadowApplication.getInstance().getLatestPopupWindow() == popup);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == popup);
     }
 
     @Test

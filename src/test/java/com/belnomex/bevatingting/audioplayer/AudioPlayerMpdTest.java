@@ -32,19 +32,19 @@ public class AudioPlayerMpdTest {
 
     @Test
     public void aListPlayedOnTheSpeakerShowsInItsQueueAndItsModeDoesNotStay() throws Exception {
-        mpd = MpdServer.start("1");
+        mpd = MpdServer.start("101001");
         AudioPlayer player = BTApplication.getAudioPlayer();
         player.setPlayMode(1);
         player.connectMpd("127.0.0.1:" + mpd.port);
         waitFor(() -> player.isMpdConnected());
-        List<Track> tracks = fixture.tracks("1", "2");
+        List<Track> tracks = fixture.tracks("101001", "101002");
         // the speaker's library (listall) is looked up and cached through the back end
-        waitFor(() -> BTApplication.getDBHelper().isExist("Table_Cached_Tracks", "id=?", new String[]{"1"}));
+        waitFor(() -> BTApplication.getDBHelper().isExist("Table_Cached_Tracks", "id=?", new String[]{"101001"}));
 
         player.play(tracks, 1);
         waitFor(() -> "play".equals(value("status", "state")));
         List<String> queue = mpd.command("playlistinfo");
-        assertEquals(Arrays.asList("file: 1.mp3", "file: " + tracks.get(1).mp3Url + "?id=2"),
+        assertEquals(Arrays.asList("file: 101001.mp3", "file: " + tracks.get(1).mp3Url + "?id=101002"),
                 Arrays.asList(queue.stream().filter(l -> l.startsWith("file: ")).toArray()));
         assertEquals("1", value("status", "song"));
         waitFor(() -> player.getPlayerList().getCurrentPos() == 1 && player.getPlayerStatus().isPlaying == 1);

@@ -52,13 +52,13 @@ public class AudioPlayerTest {
 
     @Test
     public void playsAListAndTheSecondTrackFollowsTheFirst() {
-        List<Track> tracks = fixture.tracks("1", "2");
+        List<Track> tracks = fixture.tracks("101001", "101002");
         player().play(tracks, 0);
         idle(100);
         assertEquals(1, player().getPlayerStatus().isPlaying);
         assertEquals(DataSource.toDataSource(tracks.get(0).mp3Url), fixture.media.getDataSource());
         idle(3000);
-        assertEquals("2", current());
+        assertEquals("101002", current());
         assertEquals(DataSource.toDataSource(tracks.get(1).mp3Url), fixture.media.getDataSource());
         assertEquals(1, player().getPlayerStatus().isPlaying);
     }
@@ -70,18 +70,18 @@ public class AudioPlayerTest {
         PlaybackFixture.resetPlayer();
         assertEquals(1, player().getPlayerList().getPlayMode());
 
-        player().play(fixture.tracks("1", "2"), 0);
+        player().play(fixture.tracks("101001", "101002"), 0);
         idle(3100);
-        assertEquals("1", current());
+        assertEquals("101001", current());
         assertEquals(1, player().getPlayerStatus().isPlaying);
     }
 
     @Test
     public void previousTrackIsRecordedAndTheLastTwentyComeBackAtStart() throws Exception {
-        player().play(fixture.tracks("1", "2"), 0);
+        player().play(fixture.tracks("101001", "101002"), 0);
         idle(100);
         player().next();
-        waitFor(() -> BTApplication.getDBHelper().isExist("Table_RecentPlay_Tracks", "id=?", new String[]{"1"}));
+        waitFor(() -> BTApplication.getDBHelper().isExist("Table_RecentPlay_Tracks", "id=?", new String[]{"101001"}));
         for (int i = 100; i < 121; i++) {
             Track t = new Track();
             t.id = "" + i;
@@ -99,7 +99,7 @@ public class AudioPlayerTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        List<Track> tracks = fixture.tracks("1", "2");
+        List<Track> tracks = fixture.tracks("101001", "101002");
         player().play(tracks, 0);
         idle(3100);
         assertEquals(0, player().getPlayerStatus().isPlaying);
@@ -108,13 +108,13 @@ public class AudioPlayerTest {
         BTApplication.getPreferenceUtils().saveBoolean("use_mobile_net", true);
         player().play(tracks, 0);
         idle(3100);
-        assertEquals("2", current());
+        assertEquals("101002", current());
         assertEquals(1, player().getPlayerStatus().isPlaying);
     }
 
     @Test
     public void aCallPausesAndTheEndOfItResumes() {
-        player().play(fixture.tracks("1"), 0);
+        player().play(fixture.tracks("101001"), 0);
         idle(100);
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -125,7 +125,7 @@ public class AudioPlayerTest {
 
     @Test
     public void sleepTimerPausesPlayback() {
-        player().play(fixture.tracks("1"), 0);
+        player().play(fixture.tracks("101001"), 0);
         idle(100);
         BTApplication.getPreferenceUtils().saveBoolean("enable_timer", true);
         player().startTimer(2);
@@ -138,7 +138,7 @@ public class AudioPlayerTest {
 
     @Test
     public void partialDownloadResumesAndTheFinishedFileIsPlayedInsteadOfTheStream() throws Exception {
-        Track track = fixture.tracks("1").get(0);
+        Track track = fixture.tracks("101001").get(0);
         byte[] whole = read(new URL(track.mp3Url).openStream());
         com.gy.utils.download.DownloadBean bean = com.belnomex.bevatingting.activity.DownloadActivity.getDownloadBean(track);
         new File(bean.storePath).mkdirs();

@@ -3,12 +3,13 @@ package com.belnomex.bevatingting.audioplayer;
 import static com.belnomex.bevatingting.activity.HomeTestServer.waitFor;
 
 import com.belnomex.bevatingting.application.BTApplication;
-import com.belnomex.bevatingting.beans.config.TtUrlConfig;
+import com.belnomex.bevatingting.beans.config.TtConfig;
 import com.belnomex.bevatingting.beans.media.Track;
 import com.belnomex.bevatingting.beans.media.Tracks;
 import com.belnomex.bevatingting.http.TtDataUtils;
 import com.belnomex.standin.server.BackendServer;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.gy.utils.audio.mediaplayer.MediaPlayerUtils;
 import com.gy.utils.audio.mpd.MpdPlayerUtils;
 import com.gy.utils.download.DownloadManager;
@@ -40,7 +41,8 @@ public class PlaybackFixture extends ExternalResource {
         resetPlayer();
         server = BackendServer.useFor(BackendServer.start(0));
         try (InputStreamReader in = new InputStreamReader(new URL(server.url("/ting/v3/config/system-chbeva-pf2.json")).openStream(), "UTF-8")) {
-            BTApplication.setTtUrlConfig(new Gson().fromJson(in, TtUrlConfig.class));
+            TtConfig config = new Gson().fromJson(new JsonParser().parse(in).getAsJsonObject().get("data"), TtConfig.class);
+            BTApplication.setTtUrlConfig(config.systemUrl);
         }
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> media = shadow);

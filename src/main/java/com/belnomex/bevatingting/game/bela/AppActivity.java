@@ -178,7 +178,7 @@ public class AppActivity extends Cocos2dxActivity{
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 1 && Build.VERSION.SDK_INT >= 23) {
-			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				TtAlertPopupWindow popupWindow = new TtAlertPopupWindow(this);
 				popupWindow
 						.setText("贝拉无法录音", "请在手机-设置-应用管理中将“贝瓦宝宝”录音权限设置为允许",

@@ -205,7 +205,7 @@ public class GamePlayer {
     }
 
     private void searchAndPlay(final String preWorld) {
-        TtDataUtils.searchByKeyword(musicName, "0", "1", new OnRequestListener() {
+        boolean started = TtDataUtils.searchByKeyword(musicName, "0", "1", new OnRequestListener() {
             @Override
             public void onResponse(String requestTag, Object data) {
                 try {
@@ -278,6 +278,11 @@ public class GamePlayer {
                 musicNotFind();
             }
         });
+        // No search starts while the search address is unknown: say so and go on talking.
+        if (!started) {
+            GameTalker.getInstance().setAble2StartDialog(true);
+            musicNotFind();
+        }
     }
 
     /**
@@ -289,7 +294,7 @@ public class GamePlayer {
                     {"name"}, new String[]{name + ""});
             musicName = name;
 
-            TtDataUtils.searchByKeyword(musicName, "0", "1", new OnRequestListener() {
+            boolean started = TtDataUtils.searchByKeyword(musicName, "0", "1", new OnRequestListener() {
                 @Override
                 public void onResponse(String requestTag, Object data) {
                     try {
@@ -324,6 +329,11 @@ public class GamePlayer {
                     musicNotFind();
                 }
             });
+            // No search starts while the search address is unknown: say so and go on talking.
+            if (!started) {
+                GameTalker.getInstance().setAble2StartDialog(true);
+                musicNotFind();
+            }
         }
     }
 

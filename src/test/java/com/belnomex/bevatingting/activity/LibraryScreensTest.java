@@ -1,0 +1,216 @@
+package com.belnomex.bevatingting.activity;
+
+import static com.belnomex.bevatingting.activity.AccountScreensTest.type;
+import static com.belnomex.bevatingting.activity.AccountScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnomex.bevatingting.R;
+import com.belnomex.bevatingting.application.BTApplication;
+import com.belnomex.bevatingting.audioplayer.PlaybackFixture;
+import com.belnomex.bevatingting.downloadmanager.DownloadJob;
+import com.belnomex.bevatingting.function.MyCollectionManage;
+import com.belnomex.bevatingting.function.PlayListManageController;
+import com.belnomex.bevatingting.media.Album;
+import com.belnomex.bevatingting.media.Track;
+import com.belnomex.bevatingting.service.PlayService;
+import com.gy.utils.download.DownloadManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Favourites, my albums, recent plays, downloads and the batch screens. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryScreensTest {
+    @Rule
+    public PlaybackFixture fixture = new PlaybackFixture();
+
+    @Before
+    public void bindPlayerOnWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        PlayService service = Robolectric.setupService(PlayService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class), service.onBind(null));
+    }
+
+    /** Tracks the stand-in serves, as the app keeps them. */
+    private List<Track> tracks(String... ids) {
+        List<Track> tracks = new ArrayList<>();
+        for (String id : ids) {
+            Track t = new Track();
+            t.setId(Integer.parseInt(id));
+            t.setName("儿歌" + id);
+            t.setUrl(fixture.server.url("/audio/" + id + ".wav"));
+            t.setDuration(3);
+            tracks.add(t);
+        }
+        return tracks;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static <T extends Activity> T open(Class<T> c, Intent intent) {
+        T a = Robolectric.buildActivity(c, intent).setup().visible().get();
+        idle();
+        return a;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> c) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(c.getName(), intent.getComponent().getClassName());
+        return open(c, intent);
+    }
+
+    /** The shown list's rows (the first visible list with the id). */
+    private static int rows(Activity a, int listId) {
+        ListView lv = (ListView) a.findViewById(listId);
+        return lv.getVisibility() == View.VISIBLE && lv.getAdapter() != null ? lv.getAdapter().getCount() : 0;
+    }
+
+    private static List<Track> defaultPlaylist() {
+        return BTApplication.getDefaultPlaylistDatabaseConnector().getDefaultPlaylist();
+    }
+
+    @Test
+    public void favouritesListPlayAllAndBatchDelete() {
+        MyCollectionManage fav = new MyCollectionManage();
+        for (Track t : tracks("1", "2")) {
+            fav.addOneInFavPlaylist(t);
+        }
+        MyFavouriteActivity a = open(MyFavouriteActivity.class, null);
+        assertEquals(2, rows(a, R.id.lv_songlsit_content));
+        a.findViewById(R.id.llyt_songlsit_leftBtn).performClick();
+        next(a, PlayingActivity.class);
+        assertEquals(2, defaultPlaylist().size());
+
+        a.findViewById(R.id.llyt_songlsit_rightBtn).performClick();
+        MyFavSonglistBatchActivity b = next(a, MyFavSonglistBatchActivity.class);
+        b.findViewById(R.id.rlyt_title_rightBtn).performClick();
+        b.findViewById(R.id.rlyt_batch_delete).performClick();
+        assertTrue(b.isFinishing());
+        assertTrue(fav.getFavTrackList().isEmpty());
+        a = open(MyFavouriteActivity.class, null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rlyt_default_root).getVisibility());
+    }
+
+    @Test
+    public void createMyAlbumAddTracksAndPlay() {
+        MyCollectionManage fav = new MyCollectionManage();
+        for (Track t : tracks("1", "2")) {
+            fav.addOneInFavPlaylist(t);
+        }
+        CreateMyAlbumActivity c = open(CreateMyAlbumActivity.class, null);
+        c.findViewById(R.id.rlyt_title_rightBtn).performClick();
+        assertEquals("请输入歌单名称", ShadowToast.getTextOfLatestToast());
+        type(c, R.id.edt_createMyAlbum_name, "睡前");
+        c.findViewById(R.id.rlyt_title_rightBtn).performClick();
+        MyAlbumDetailActivity d = next(c, MyAlbumDetailActivity.class);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.rlyt_myAlbumDetail_noAlbum).getVisibility());
+        assertEquals("睡前", ((TextView) d.findViewById(R.id.tv_myAlbumDetail_noAlbumTitle)).getText().toString());
+
+        d.findViewById(R.id.tv_myAlbumDetail_add).performClick();
+        AddTrackActivity add = next(d, AddTrackActivity.class);
+        assertEquals("2", ((TextView) add.findViewById(R.id.tv_addTrack_collectCount)).getText().toString());
+        add.findViewById(R.id.rlyt_addTrack_collect).performClick();
+        ListView lv = (ListView) add.findViewById(R.id.lv_addTrack_list);
+        lv.performItemClick(null, 0, 0);
+        lv.performItemClick(null, 1, 1);
+        lv.performItemClick(null, 0, 0);
+        assertEquals("单曲已添加过", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_content)).getText().toString());
+        PlayListManageController albums = new PlayListManageController(RuntimeEnvironment.getApplication());
+        Album album = albums.getPlayLists("test").get(0);
+        assertEquals(2, albums.getTracksByPlayListId(album.getId()).size());
+
+        d = open(MyAlbumDetailActivity.class, new Intent().putExtra("id", album.getId()).putExtra("name", "睡前"));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.rlyt_albumDetail_contentRoot).getVisibility());
+        assertEquals(2, rows(d, R.id.lv_songlsit_content));
+        d.findViewById(R.id.llyt_songlsit_leftBtn).performClick();
+        idle();
+        assertEquals(2, defaultPlaylist().size());
+        assertEquals(0, BTApplication.getAudioPlayer().getPlayerList().getCurrentPos());
+    }
+
+    @Test
+    public void playedTrackShowsInRecentPlaysAndIsDeleted() {
+        List<Track> tracks = tracks("1", "2");
+        MyFavouriteActivity f = open(MyFavouriteActivity.class, null);
+        new com.belnomex.bevatingting.function.MediaPlayerManage(f).play(tracks, 1, 1);
+        idle();
+        RecentPlayActivity r = open(RecentPlayActivity.class, null);
+        assertEquals(1, rows(r, R.id.lv_songlsit_content));
+        r.findViewById(R.id.llyt_songlsit_rightBtn).performClick();
+        RecentPlayBatchActivity b = next(r, RecentPlayBatchActivity.class);
+        b.findViewById(R.id.rlyt_batch_delete).performClick();
+        assertEquals("你还没有选择任何单曲", ShadowToast.getTextOfLatestToast());
+        ListView lv = (ListView) b.findViewById(R.id.lv_batch_content);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        b.findViewById(R.id.rlyt_batch_delete).performClick();
+        assertTrue(b.isFinishing());
+        r = open(RecentPlayActivity.class, null);
+        assertEquals(View.VISIBLE, r.findViewById(R.id.rlyt_default_root).getVisibility());
+    }
+
+    @Test
+    public void downloadQueuePausesResumesAndFinishesIntoThePlayableList() throws Exception {
+        Track track = tracks("1").get(0);
+        DownloadManager dm = BTApplication.getDownloadManager();
+        assertTrue(dm.addOneInQueued(track, null));
+        assertFalse(dm.addOneInQueued(track, null));
+        DownloadJob job = dm.getQueuedJobs().get(0);
+        dm.pauseOneInQueued(job);
+        waitFor(() -> dm.getQueuedJobs().get(0).getStatus() == 3);
+
+        MyDownloadActivity a = open(MyDownloadActivity.class, null);
+        a.findViewById(R.id.llyt_songlsit_leftBtn).performClick();
+        idle();
+        assertEquals(1, rows(a, R.id.lv_songlsit_content));
+        assertEquals("已暂停", ((TextView) ((ListView) a.findViewById(R.id.lv_songlsit_content)).getAdapter()
+                .getView(0, null, (ListView) a.findViewById(R.id.lv_songlsit_content)).findViewById(R.id.tv_item_state)).getText().toString());
+        ListView lv = (ListView) a.findViewById(R.id.lv_songlsit_content);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        waitFor(() -> dm.getCompletedJobs().size() == 1);
+        Track done = dm.getCompletedJobs().get(0);
+        assertTrue(dm.isDownloaded(DownloadActivity.getDownloadBean(DownloadJob.toBeansTrack(done))));
+        assertTrue(new File(dm.getFinishedLocalPath(DownloadActivity.getDownloadBean(DownloadJob.toBeansTrack(done)))).length() > 0);
+
+        a = open(MyDownloadActivity.class, null);
+        assertEquals(1, rows(a, R.id.lv_songlsit_content));
+        a.findViewById(R.id.llyt_songlsit_rightBtn).performClick();
+        DownloadBatchActivity b = next(a, DownloadBatchActivity.class);
+        b.findViewById(R.id.rlyt_title_rightBtn).performClick();
+        b.findViewById(R.id.rlyt_batch_delete).performClick();
+        assertTrue(dm.getCompletedJobs().isEmpty());
+    }
+}
