@@ -10,7 +10,11 @@ import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,13 +25,15 @@ import android.widget.TextView;
 
 import com.belnomex.bevatingting.R;
 import com.belnomex.bevatingting.application.BTApplication;
+import com.belnomex.bevatingting.audioplayer.PlaybackFixture;
 import com.belnomex.bevatingting.bluetoothsdk.BlueToothConectUtil;
+import com.belnomex.bevatingting.service.PlayService;
 import com.belnomex.bevatingting.view.popups.ConnectBevaBabyWindow;
 import com.belnomex.bevatingting.view.popups.SongOptionPopupGridWindow;
 import com.belnomex.standin.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,27 +42,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothA2dp;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Album detail, the anchors grid and an anchor's detail, against the back end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumScreensTest {
-    private BackendServer server;
+    @Rule
+    public PlaybackFixture fixture = new PlaybackFixture();
     private BluetoothA2dp a2dp;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.useFor(BackendServer.start(0));
-        BTApplication.setTtUrlConfig(null);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class),
+                Robolectric.setupService(PlayService.class).onBind(null));
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         BlueToothConectUtil.initAudioRemoteService(BTApplication.getContext(), adapter, null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static AlbumDetailActivity album(int id, int tracks) {
@@ -68,6 +77,11 @@ public class AlbumScreensTest {
 
     private static ListView list(AlbumDetailActivity a) {
         return a.getListView();
+    }
+
+    private static boolean playing(String name) {
+        com.belnomex.bevatingting.beans.media.Track t = BTApplication.getAudioPlayer().getPlayerList().getCurrentTrack();
+        return t != null && name.equals(t.name);
     }
 
     private static PopupWindow popup() {
@@ -96,7 +110,7 @@ public class AlbumScreensTest {
         AlbumDetailActivity a = album(101, 6);
         a.findViewById(R.id.llyt_songlsit_leftBtn).performClick();
         assertEquals(PlayingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("小星星", BTApplication.getDefaultPlaylistDatabaseConnector().getDefaultPlaylist().get(0).getName());
+        waitFor(() -> playing("小星星"));
     }
 
     @Test
@@ -114,7 +128,7 @@ public class AlbumScreensTest {
             trackMenu(a, 1, "推送");
             assertEquals("推送成功，开始播放", ShadowToast.getTextOfLatestToast());
             assertEquals(PlayingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-            assertEquals("两只老虎", BTApplication.getDefaultPlaylistDatabaseConnector().getDefaultPlaylist().get(0).getName());
+            waitFor(() -> playing("两只老虎"));
         } finally {
             ((ShadowBluetoothA2dp) Shadow.extract(a2dp)).removeDevice(toy);
         }
@@ -127,7 +141,7 @@ public class AlbumScreensTest {
         waitFor(() -> a.findViewById(R.id.rlyt_default_root).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.tv_default_goOtherPage).performClick();
         assertEquals(MyDownloadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        BackendServer.useFor(server);
+        BackendServer.useFor(fixture.server);
         a.findViewById(R.id.tv_default_reload).performClick();
         waitFor(() -> count(list(a)) == 3);
         assertEquals(View.GONE, a.findViewById(R.id.rlyt_default_root).getVisibility());

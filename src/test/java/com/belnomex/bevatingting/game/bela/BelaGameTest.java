@@ -41,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPopupWindow;
 
 /** The Bela game: opening it, a dialog round with the assistant, a requested song, the listen timeout. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +127,7 @@ public class BelaGameTest {
         FrameLayout frame = (FrameLayout) content.getChildAt(0);
         assertEquals(3, frame.getChildCount());
         assertEquals(View.GONE, frame.getChildAt(1).getVisibility());
-        assertEquals("贝拉乐园", BTApplication.getPreferenceUtils().getStr("advertise3"));
+        assertEquals("贝拉乐园", BTApplication.getPreferenceUtils().getStr("advertise3", ""));
         assertEquals(activity, AppActivity.getContext());
         activity.finish();
         assertNull(AppActivity.getContext());
@@ -157,9 +156,9 @@ public class BelaGameTest {
     public void onMobileDataASongWaitsForConsent() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
         talk("我想听小星星");
-        await("the prompt", () -> ShadowPopupWindow.getLatestPopupWindow() != null
-                && ShadowPopupWindow.getLatestPopupWindow().isShowing(), 15000);
-        PopupWindow prompt = ShadowPopupWindow.getLatestPopupWindow();
+        await("the prompt", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 15000);
+        PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNull(BTApplication.getAudioPlayer().getPlayerList().getCurrentTrack());
         prompt.getContentView().findViewById(R.id.tv_right_btn).performClick();
         assertTrue(BTApplication.getPreferenceUtils().getBoolean("use_mobile_net"));
@@ -175,7 +174,7 @@ public class BelaGameTest {
         assertFalse(com.lorvato.xlsdk.custom_im.XLAudioRecordManager.getInstance().isRecording());
         game.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        PopupWindow alert = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow alert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(alert.isShowing());
         alert.getContentView().findViewById(R.id.tv_left_btn).performClick();
         assertTrue(game.get().isFinishing());
