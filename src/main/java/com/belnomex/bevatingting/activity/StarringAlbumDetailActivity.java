@@ -312,6 +312,10 @@ public class StarringAlbumDetailActivity extends BaseFragmentActivity implements
     protected boolean initListFooter() {
         boolean arrivedFooterViewFlag = false;
         ListView listView = getListView();
+        // Before the anchor's albums arrive the list has no adapter yet.
+        if (listView == null || listView.getAdapter() == null) {
+            return false;
+        }
         int itemsCount = listView.getAdapter().getCount();// 数据集的项数
         int lastIndex = listView.getLastVisiblePosition();// 屏幕最后一个可见列表滚入的item索引
         // Reached when the last visible position covers the last adapter item. The footer is added

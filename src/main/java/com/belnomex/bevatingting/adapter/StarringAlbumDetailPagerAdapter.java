@@ -82,10 +82,10 @@ public class StarringAlbumDetailPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Page 0 must already be in the cache through getItem, since this reads mFragments directly.
+     * Page 0's list, null until that page has its view.
      */
     public ListView getListView() {
-        return ((StarringSongListFragment) mFragments.get(0)).getListView();
+        return ((StarringSongListFragment) getItem(0)).getListView();
     }
 
     /**

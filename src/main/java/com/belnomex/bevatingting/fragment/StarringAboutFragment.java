@@ -6,6 +6,7 @@ import com.belnomex.bevatingting.controller.StarringAlbumDetailPageController;
 public class StarringAboutFragment extends AlbumAboutFragment {
 
 	private StarringAlbumDetailPageController mStarringAlbumDetailPageController;
+	private AnchorInfo mAnchorInfo;
 
 	public static StarringAboutFragment newInstance(
 			StarringAlbumDetailPageController starringAlbumDetailPageController) {
@@ -20,14 +21,21 @@ public class StarringAboutFragment extends AlbumAboutFragment {
 	}
 
 	/**
-	 * Empty on purpose: it overrides the parent's setup, so text appears only through setData.
+	 * It overrides the parent's setup, so text appears only through setData, also when the answer
+	 * came before this page's view.
 	 */
 	@Override
 	protected void initViews() {
+		if (mAnchorInfo != null) {
+			setData(mAnchorInfo);
+		}
 	}
 
 	public void setData(AnchorInfo anchorInfo) {
 		// anchorInfo must be non-null.
-		mTextView.setText(anchorInfo.getDescription());
+		mAnchorInfo = anchorInfo;
+		if (mTextView != null) {
+			mTextView.setText(anchorInfo.getDescription());
+		}
 	}
 }

@@ -14,6 +14,7 @@ import java.util.List;
 public class StarringSongListFragment extends SongListFragment {
 
     private StarringAlbumDetailPageController mStarringAlbumDetailPageController;
+    private AnchorInfo mAnchorInfo;
 
     public StarringSongListFragment() {
         super();
@@ -48,9 +49,17 @@ public class StarringSongListFragment extends SongListFragment {
                 }
             }
         });
+        if (mAnchorInfo != null) {
+            setData(mAnchorInfo);
+        }
     }
 
     public void setData(AnchorInfo anchorInfo) {
+        // An answer that comes before this page's view exists is shown once initViews runs.
+        mAnchorInfo = anchorInfo;
+        if (mAdapter == null) {
+            return;
+        }
         ((AlbumListAdapter) mAdapter).setData(anchorInfo.getPlists());
         // The list gets its adapter only once data has arrived. Before the first setData it shows
         // nothing.

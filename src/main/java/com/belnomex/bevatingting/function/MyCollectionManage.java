@@ -1,10 +1,14 @@
 package com.belnomex.bevatingting.function;
 
+import android.database.DatabaseUtils;
+
 import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.bevatingting.database.TtDBHelper;
 import com.belnomex.bevatingting.media.Album;
 import com.belnomex.bevatingting.media.Track;
+import com.gy.utils.database.annotation.DBTable;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -15,19 +19,46 @@ public class MyCollectionManage {
     static final String TABLE_ALBUMS = "Table_Fav_Albums";
 
     private TtDBHelper db() {
-        return BTApplication.getDBHelper();
+        TtDBHelper db = BTApplication.getDBHelper();
+        db.createTable(TABLE_TRACKS, FavTrack.class);
+        db.createTable(TABLE_ALBUMS, FavAlbum.class);
+        return db;
+    }
+
+    /** Copies the public fields of from (a Track or an Album) onto the row to, which extends its class. */
+    static <T> T copy(Object from, T to) {
+        try {
+            for (Field f : to.getClass().getSuperclass().getFields()) {
+                f.set(to, f.get(from));
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return to;
+    }
+
+    /** Adds the row after all others in its table: its favOrder is one above the highest. */
+    private void add(String table, Object row) {
+        TtDBHelper db = db();
+        long order = DatabaseUtils.longForQuery(db.getReadableDatabase(), "SELECT IFNULL(MAX(favOrder), 0) + 1 FROM " + table, null);
+        if (row instanceof FavTrack) {
+            ((FavTrack) row).favOrder = order;
+        } else {
+            ((FavAlbum) row).favOrder = order;
+        }
+        db.insertOrReplace(table, row);
     }
 
     public List<Track> getFavTrackList() {
-        return db().query(Track.class, "SELECT * FROM " + TABLE_TRACKS + " ORDER BY rowid DESC", null);
+        return db().query(Track.class, "SELECT * FROM " + TABLE_TRACKS + " ORDER BY favOrder DESC", null);
     }
 
     public List<Album> getFavAlbumList() {
-        return db().query(Album.class, "SELECT * FROM " + TABLE_ALBUMS + " ORDER BY rowid DESC", null);
+        return db().query(Album.class, "SELECT * FROM " + TABLE_ALBUMS + " ORDER BY favOrder DESC", null);
     }
 
     public void addOneInFavPlaylist(Track track) {
-        db().insertOrReplace(TABLE_TRACKS, track);
+        add(TABLE_TRACKS, copy(track, new FavTrack()));
     }
 
     public void deleteOneInFavPlaylist(Track track) {
@@ -35,7 +66,7 @@ public class MyCollectionManage {
     }
 
     public void addOneInFavAlbumList(Album album) {
-        db().insertOrReplace(TABLE_ALBUMS, album);
+        add(TABLE_ALBUMS, copy(album, new FavAlbum()));
     }
 
     public void deleteOneInFavAlbumList(Album album) {
@@ -48,5 +79,15 @@ public class MyCollectionManage {
 
     public boolean checkFavState(Album album) {
         return album != null && db().isExist(TABLE_ALBUMS, "id=?", new String[]{String.valueOf(album.getId())});
+    }
+
+    @DBTable(primaryKey = "id")
+    public static class FavTrack extends Track {
+        public long favOrder;
+    }
+
+    @DBTable(primaryKey = "id")
+    public static class FavAlbum extends Album {
+        public long favOrder;
     }
 }

@@ -68,15 +68,8 @@ public class PlayListManageController {
             if (db.isExist(TABLE_TRACKS, "playListId=? AND id=?", new String[]{String.valueOf(playListId), String.valueOf(track.getId())})) {
                 continue;
             }
-            PlayListTrack row = new PlayListTrack();
+            PlayListTrack row = MyCollectionManage.copy(track, new PlayListTrack());
             row.playListId = playListId;
-            row.id = track.id;
-            row.name = track.name;
-            row.singer = track.singer;
-            row.picUrl = track.picUrl;
-            row.mp3Url = track.mp3Url;
-            row.duration = track.duration;
-            row.size = track.size;
             db.insertOrReplace(TABLE_TRACKS, row);
             added++;
         }

@@ -98,7 +98,7 @@ public class AlbumScreensTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
             if (item.equals(((TextView) cell.findViewById(R.id.tv_item_name)).getText().toString())) {
-                shadowOf(grid).performItemClick(i);
+                cell.performClick();
                 return;
             }
         }

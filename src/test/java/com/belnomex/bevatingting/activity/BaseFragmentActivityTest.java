@@ -97,9 +97,9 @@ public class BaseFragmentActivityTest {
 
     @Test
     public void playerBarShowsThePlayingTrackAndDrivesThePlayer() {
+        List<Track> tracks = tracks();
         network(ConnectivityManager.TYPE_WIFI, true);
         Host host = host();
-        List<Track> tracks = tracks();
         new MediaPlayerManage(host).play(tracks, 1, 1);
         idle();
         assertTrue(host.isPlayerBarShowing());
@@ -115,10 +115,11 @@ public class BaseFragmentActivityTest {
 
     @Test
     public void mobileDataAsksFirstAndNoNetworkRefuses() {
+        List<Track> tracks = tracks();
         network(ConnectivityManager.TYPE_MOBILE, false);
         SharedPreferencesUtils.setOnlyWifi(true);
         Host host = host();
-        new MediaPlayerManage(host).play(tracks(), 0, 1);
+        new MediaPlayerManage(host).play(tracks, 0, 1);
         idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup instanceof NetworkChooseWindow);

@@ -66,13 +66,13 @@ public class ChatActivityTest {
 
     static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
+        do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
             Thread.sleep(20);
-        }
+        } while (!condition.call());
     }
 
     private String group() {

@@ -3,16 +3,21 @@ package com.belnomex.bevatingting.activity;
 import static com.belnomex.bevatingting.activity.HomeTestServer.shown;
 import static com.belnomex.bevatingting.activity.HomeTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belnomex.bevatingting.R;
 import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.bevatingting.fragment.ContentLibFrag;
 import com.belnomex.bevatingting.fragment.HomeDefaultErrorFrag;
+import com.belnomex.bevatingting.fragment.MineFrag;
 import com.belnomex.standin.server.BackendServer;
 
 import org.junit.Rule;
@@ -77,5 +82,31 @@ public class HomeActivityTest {
         Intent album = shadowOf(second).getNextStartedActivity();
         assertEquals(AlbumDetailActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(101, album.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void backTogglesTheExitPopup() {
+        HomeActivity home = startHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        PopupWindow exit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(exit.isShowing());
+        assertEquals("您确定要退出示例宝宝吗？", ((TextView) exit.getContentView().findViewById(R.id.tv_alert)).getText().toString());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(exit.isShowing());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void mineTabEntriesOpenTheirScreens() {
+        final HomeActivity home = startHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        waitFor(() -> shown(home) instanceof ContentLibFrag);
+        home.findViewById(R.id.llyt_bottomBar_mine).performClick();
+        waitFor(() -> shown(home) instanceof MineFrag && home.findViewById(R.id.llyt_mine_favor) != null);
+        int[] entries = {R.id.llyt_mine_favor, R.id.llyt_mine_download, R.id.llyt_mine_recent_play, R.id.tv_login, R.id.rlyt_settings};
+        Class<?>[] screens = {MyFavouriteActivity.class, MyDownloadActivity.class, RecentPlayActivity.class, LoginActivity.class, SettingsActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            home.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

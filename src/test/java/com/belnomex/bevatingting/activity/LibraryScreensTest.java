@@ -50,13 +50,22 @@ public class LibraryScreensTest {
     @Rule
     public PlaybackFixture fixture = new PlaybackFixture();
 
+    /** Makes the given network (ConnectivityManager.TYPE_*) the active one; tell: broadcast it, as the system does. */
+    private static void network(int type, boolean tell) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0,
+                true, type == ConnectivityManager.TYPE_WIFI ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        if (tell) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle();
+        }
+    }
+
     @Before
     public void bindPlayerOnWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        network(ConnectivityManager.TYPE_WIFI, false);
         PlayService service = Robolectric.setupService(PlayService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class), service.onBind(null));
@@ -190,7 +199,7 @@ public class LibraryScreensTest {
         assertFalse(dm.addOneInQueued(track, null));
         DownloadJob job = dm.getQueuedJobs().get(0);
         dm.pauseOneInQueued(job);
-        waitFor(() -> dm.getQueuedJobs().get(0).getStatus() == 3);
+        waitFor(() -> dm.getQueuedJobs().get(0).getStatus() == 3 && dm.getRunningJob() == null);
 
         MyDownloadActivity a = open(MyDownloadActivity.class, null);
         a.findViewById(R.id.llyt_songlsit_leftBtn).performClick();
@@ -212,5 +221,18 @@ public class LibraryScreensTest {
         b.findViewById(R.id.rlyt_title_rightBtn).performClick();
         b.findViewById(R.id.rlyt_batch_delete).performClick();
         assertTrue(dm.getCompletedJobs().isEmpty());
+    }
+
+    @Test
+    public void queuedDownloadsResumeOnWifiOnly() throws Exception {
+        DownloadManager dm = BTApplication.getDownloadManager();
+        assertTrue(dm.addOneInQueued(tracks("3").get(0), null));
+        dm.pauseOneInQueued(dm.getQueuedJobs().get(0));
+        waitFor(() -> dm.getQueuedJobs().get(0).getStatus() == 3 && dm.getRunningJob() == null);
+        network(ConnectivityManager.TYPE_MOBILE, true);
+        Thread.sleep(300);
+        assertEquals(3, dm.getQueuedJobs().get(0).getStatus());
+        network(ConnectivityManager.TYPE_WIFI, true);
+        waitFor(() -> dm.getCompletedJobs().size() == 1);
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -135,6 +136,8 @@ public class SettingsScreensTest {
             a = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", url)).setup().get();
             assertEquals(View.VISIBLE, a.findViewById(R.id.promotion_hint).getVisibility());
         } finally {
+            // the page sets a process-wide policy that ends the process on a leaked database cursor
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
             server.stop();
         }
     }

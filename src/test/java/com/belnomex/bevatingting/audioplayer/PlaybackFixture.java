@@ -1,6 +1,7 @@
 package com.belnomex.bevatingting.audioplayer;
 
 import static com.belnomex.bevatingting.activity.HomeTestServer.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.bevatingting.beans.config.TtConfig;
@@ -17,7 +18,13 @@ import com.gy.utils.http.OnRequestListener;
 import com.gy.utils.phone.PhoneUtils;
 import com.gy.utils.timer.SecCounter;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStreamReader;
@@ -44,6 +51,10 @@ public class PlaybackFixture extends ExternalResource {
             TtConfig config = new Gson().fromJson(new JsonParser().parse(in).getAsJsonObject().get("data"), TtConfig.class);
             BTApplication.setTtUrlConfig(config.systemUrl);
         }
+        // Wi-Fi (Robolectric's default network is mobile data)
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> media = shadow);
     }

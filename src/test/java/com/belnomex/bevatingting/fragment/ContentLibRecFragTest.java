@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belnomex.bevatingting.R;
@@ -18,6 +21,7 @@ import com.belnomex.bevatingting.activity.HomeActivity;
 import com.belnomex.bevatingting.activity.HomeTestServer;
 import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.bevatingting.beans.media.Track;
+import com.belnomex.bevatingting.game.bela.AppActivity;
 
 import java.util.List;
 
@@ -27,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -91,5 +97,20 @@ public class ContentLibRecFragTest {
                 && !BTApplication.getAudioPlayer().getPlayerList().getAllTracks().isEmpty());
         List<Track> tracks = BTApplication.getAudioPlayer().getPlayerList().getAllTracks();
         assertTrue(tracks.size() <= 20);
+    }
+
+    @Test
+    public void gameSlotWarnsOnMobileDataThenOpensTheGame() {
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ListView list = list();
+        list.layout(0, 0, 720, 4000);
+        list.findViewById(R.id.llyt_scene4).performClick();
+        PopupWindow warning = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(warning.isShowing());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        warning.getContentView().findViewById(R.id.tv_right_btn).performClick();
+        assertEquals(AppActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(BTApplication.getPreferenceUtils().getBoolean("use_mobile_net"));
     }
 }

@@ -98,6 +98,7 @@ public class BelaGameTest {
     @Before
     public void open() throws Exception {
         SpeechSynthesizer.SPOKEN.clear();
+        GameTalker.getInstance().setAble2StartDialog(true);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         network(ConnectivityManager.TYPE_WIFI);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
