@@ -486,6 +486,7 @@ public class BackendServer {
             urls.addProperty(im, v3 + "/im/" + im);
         }
         urls.addProperty("recommend", base + "/ting/v2/homepage.json");
+        urls.addProperty("bevaShopUrl", base + "/web/shop.html");
         JsonObject d = new JsonObject();
         d.add("systemUrl", urls);
         d.addProperty("hash", data.get("hash").getAsString());

@@ -171,7 +171,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	        	// The name is refreshed only once the engine is bound. Before that, the bar shows
 	        	// whatever text it last had.
 	        	Track track = mPlayerEngine.getPlaylist().getTrack(mPlayerEngine.getSelectedPosition());
-        		mTvName.setText(track.getName());
+        		if (track != null) mTvName.setText(track.getName());
 	        }
 		} else {
 			mVPlayerBar.setVisibility(View.GONE);

@@ -33,9 +33,10 @@ public class HomeController extends BaseFragmentActivityController {
     }
 
     /**
-     * params holds the values of the URL's placeholders under their names, e.g. "{tagId}".
+     * params holds the values of the URL's placeholders under their names, e.g. "{tagId}". Every
+     * load goes to the network; the callers' last argument asks for nothing more.
      */
-    public void loadData(final String what, Bundle params, final IDataLoadCallback callback, boolean showError) {
+    public void loadData(final String what, Bundle params, final IDataLoadCallback callback, boolean fromNet) {
         if ("TTConfig".equals(what)) {
             BTApplication.getHttpUtils().getJson(TTConstants.getTtConfigUrl(), new OnRequestListener() {
                 @Override

@@ -63,7 +63,7 @@ public class HttpRequstUtils {
         };
     }
 
-    /** The config table: fetches it, stores it where the newer generation reads it, answers it as an object. */
+    /** The config table: fetches it, stores it where the newer generation reads it (and the shop address), answers it as an object. */
     public static void getUrlConfig(final HttpRequestCallbackListener listener) {
         fetchConfig(new HttpRequestCallbackListener() {
             @Override
@@ -107,6 +107,8 @@ public class HttpRequstUtils {
                 BaseApplication.getPreferenceUtils().save("", table);
                 BTApplication.setTtUrlConfig(table);
                 SharedPreferencesUtils.saveTtUrlConfig(gson.fromJson(systemUrl, TtUrlConfig.class));
+                // The shop page that utils.SharedPreferencesUtils.getBevaShopUrl() reads.
+                BaseApplication.getPreferenceUtils().saveStr("bevaShopUrl", new JSONObject(systemUrl).optString("bevaShopUrl"));
                 return table;
             }
         }, listener, true);

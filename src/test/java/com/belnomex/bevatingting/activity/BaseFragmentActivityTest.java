@@ -77,7 +77,7 @@ public class BaseFragmentActivityTest {
 
     private List<Track> tracks() {
         List<Track> tracks = new ArrayList<Track>();
-        for (com.belnomex.bevatingting.beans.media.Track served : fixture.tracks("1", "2")) {
+        for (com.belnomex.bevatingting.beans.media.Track served : fixture.tracks("101001", "101002")) {
             Track track = new Track();
             track.setId(Integer.parseInt(served.id));
             track.setName(served.name);

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import com.belnomex.bevatingting.R;
 import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.bevatingting.bluetoothsdk.BlueToothConectUtil;
+import com.belnomex.bevatingting.view.popups.ChatTipPopupWindow;
 import com.belnomex.bevatingting.view.popups.OpenBtoochFailPopupWindow;
 import com.belnomex.bevatingting.view.popups.TwoButtonPopupWindow;
 
@@ -117,8 +118,16 @@ public class ToyConnectionTest {
     }
 
     @Test
-    public void connectGuideOffersBluetoothAndSkip() {
-        ConnectGuideActivity guide = Robolectric.buildActivity(ConnectGuideActivity.class).setup().get();
+    public void welcomeOpensTheConnectGuideWhichOffersBluetoothAndSkip() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.btn_connect).performClick();
+        Intent open = shadowOf(welcome).getNextStartedActivity();
+        assertTrue(open.getBooleanExtra("backToGuide", false));
+        ConnectGuideActivity guide = Robolectric.buildActivity(ConnectGuideActivity.class, open).setup().get();
+        guide.findViewById(R.id.iv_back).performClick();
+        assertEquals(WelcomeActivity.class, next(guide));
+        guide.findViewById(R.id.llyt_choose_wifi).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof ChatTipPopupWindow);
         guide.findViewById(R.id.llyt_choose_btooch).performClick();
         assertEquals(ConnectBevabbGuideActivity.class, next(guide));
         guide.findViewById(R.id.btn_go_tt).performClick();

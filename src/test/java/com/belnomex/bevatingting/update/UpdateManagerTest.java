@@ -2,7 +2,13 @@ package com.belnomex.bevatingting.update;
 
 import static com.belnomex.bevatingting.activity.HomeTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnomex.bevatingting.R;
+import com.belnomex.bevatingting.activity.HomeActivity;
 import com.belnomex.bevatingting.activity.HomeTestServer;
 import com.belnomex.bevatingting.application.BTApplication;
 import com.gy.utils.date.DateUtils;
@@ -15,7 +21,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The app's versionCode is 1; the stand-in's update entry names the notify and force versions. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +61,6 @@ public class UpdateManagerTest {
     }
 
     @Test
-    public void versionAtOrBelowForceGetsForcedUpdate() {
-        check("5", "1");
-        assertEquals("[force v3.2]", calls.toString());
-    }
-
-    @Test
     public void noticeComesAtMostEveryThreeDays() {
         check("5", "0");
         check("5", "0");
@@ -67,5 +69,15 @@ public class UpdateManagerTest {
         BTApplication.getPreferenceUtils().saveStr("lastUpdateNotifyDate", fourDaysAgo);
         check("5", "0");
         assertEquals("[notify v3.2, notify v3.2]", calls.toString());
+    }
+
+    @Test
+    public void homeShowsTheForcedUpdateWithOnlyUpgrade() {
+        standin.server.override(PATH, "{\"recommends\":[{\"name\":\"v3.2\",\"picUrl\":\"5\",\"thumbPicUrl\":\"1\",\"gmtPub\":\"0\",\"gmtEnd\":\"4102444800\"}]}");
+        Robolectric.buildActivity(HomeActivity.class).setup().visible().windowFocusChanged(true);
+        HomeTestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof TtUpdatePopupWindow);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("升级", ((TextView) popup.findViewById(R.id.tv_right_btn)).getText().toString());
+        assertEquals(View.GONE, popup.findViewById(R.id.tv_left_btn).getVisibility());
     }
 }
