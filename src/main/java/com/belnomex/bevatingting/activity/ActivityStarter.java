@@ -30,8 +30,11 @@ public class ActivityStarter {
         context.startActivity(intent);
     }
 
+    /**
+     * With nothing to play the player shows its empty page.
+     */
     public static void startPlayerActivity(Context context) {
-        PlayingActivity.startSelf(context);
+        PlayingActivity.startSelf(context, !BTApplication.getAudioPlayer().getPlayerList().isEmpty());
     }
 
     public static void startChatActivity(Context context) {

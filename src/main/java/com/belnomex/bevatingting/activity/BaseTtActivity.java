@@ -3,6 +3,7 @@ package com.belnomex.bevatingting.activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.belnomex.analytic.Analytics;
@@ -22,21 +23,28 @@ public abstract class BaseTtActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContent(savedInstanceState);
-        for (Class<?> cls = getClass(); cls != BaseTtActivity.class; cls = cls.getSuperclass()) {
+        injectViews(this, BaseTtActivity.class, getWindow().getDecorView());
+        mController = instanceController();
+        initViews(savedInstanceState);
+    }
+
+    /**
+     * Sets each @ViewInject field of target's classes below base to the view of that id in root.
+     */
+    public static void injectViews(Object target, Class<?> base, View root) {
+        for (Class<?> cls = target.getClass(); cls != base; cls = cls.getSuperclass()) {
             for (Field field : cls.getDeclaredFields()) {
                 ViewInject inject = field.getAnnotation(ViewInject.class);
                 if (inject != null) {
                     try {
                         field.setAccessible(true);
-                        field.set(this, findViewById(inject.value()));
+                        field.set(target, root.findViewById(inject.value()));
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
                 }
             }
         }
-        mController = instanceController();
-        initViews(savedInstanceState);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
                 public void onCloseBtnClick(PopupWindow window) {
                     window.dismiss();
                 }
-            }).showAtLocation(mFlytContent, android.view.Gravity.LEFT | android.view.Gravity.BOTTOM, 0, 0);
+            }).showAtLocation(mFlytContent, Gravity.LEFT | Gravity.BOTTOM, 0, 0);
         }
     }
 

@@ -57,6 +57,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
             }
         });
         mSearchPageController.goSearchRecommendPage();
+        bindPlayerService(true);
     }
 
     @Override

@@ -9,13 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belnomex.bevatingting.activity.ActivityStarter;
+import com.belnomex.bevatingting.activity.BaseTtActivity;
 import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.bevatingting.beans.media.Track;
 import com.gy.appbase.controller.BaseFragmentActivityController;
-import com.gy.appbase.inject.ViewInject;
 import com.gy.utils.img.ImageLoaderUtils;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -37,19 +36,7 @@ public abstract class BaseTtFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createView(inflater, container, savedInstanceState);
-        for (Class<?> cls = getClass(); cls != BaseTtFrag.class; cls = cls.getSuperclass()) {
-            for (Field field : cls.getDeclaredFields()) {
-                ViewInject inject = field.getAnnotation(ViewInject.class);
-                if (inject != null) {
-                    try {
-                        field.setAccessible(true);
-                        field.set(this, view.findViewById(inject.value()));
-                    } catch (IllegalAccessException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        }
+        BaseTtActivity.injectViews(this, BaseTtFrag.class, view);
         mController = instanceController();
         initViews(view, savedInstanceState);
         return view;

@@ -60,6 +60,7 @@ public class MyAlbumDetailSongListFragment extends AlbumDetailSongListFragment {
 
         // Shows the second right button, which onClick routes to the batch page; the first right
         // button is relabelled because it triggers downloadAll.
+        mVMenuBar.setVisibility(View.VISIBLE);
         mVRightBtn2.setVisibility(View.VISIBLE);
         mTvRightText.setText("下载");
         ((SongListAdapter)mAdapter).setOnInnerViewClickListener(onInnerViewClickListener);

@@ -1,5 +1,7 @@
 package com.lorvato.xlsdk.Entity;
 
+import com.gy.utils.http.HttpUtils;
+
 import java.io.File;
 
 /**
@@ -75,7 +77,7 @@ public class Config {
                 break;
         }
 
-        return address;
+        return HttpUtils.resolve(address);
     }
 
     /**

@@ -49,6 +49,7 @@ public class XLManager {
     private static Context appContext;
     private static ClientListener clientListener;
     private static volatile boolean booted = false;
+    private static boolean logStarted = false;
     private static final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -99,8 +100,11 @@ public class XLManager {
         if (userParams != null) {
             Config.INIT_MESSAGE = userParams.toJson();
         }
-        LogWorker.init("", "frontend", Config.VERSION_NAME, appContext.getPackageName(), Config.DEVICE_ID,
-                Config.USER_ID, Config.DEPLOYMENT, Config.getAliAPIStage());
+        if (!logStarted) {
+            logStarted = true;
+            LogWorker.init("", "frontend", Config.VERSION_NAME, appContext.getPackageName(), Config.DEVICE_ID,
+                    Config.USER_ID, Config.DEPLOYMENT, Config.getAliAPIStage());
+        }
         LogHtml.init(Config.APP_DIR + "xlsdk_log.html");
         new File(Config.APP_DIR).mkdirs();
         worker.execute(new Runnable() {

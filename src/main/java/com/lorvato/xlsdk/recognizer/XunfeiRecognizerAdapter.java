@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
+import com.gy.utils.http.HttpUtils;
 import com.lorvato.xlsdk.Entity.Config;
 import com.lorvato.xlsdk.custom_im.XLAudioRecordManager;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -142,7 +143,7 @@ public class XunfeiRecognizerAdapter extends RecognizerAdapter implements XLAudi
 
 
         //将ossURL存入Config中
-        Config.AUDIO_OSS_URL = "http://audio-records.example/"+ etEnv+"/" + uid + "/" + eTime + "/" + timeStamp + ".wav";
+        Config.AUDIO_OSS_URL = HttpUtils.resolve("http://audio-records.example/"+ etEnv+"/" + uid + "/" + eTime + "/" + timeStamp + ".wav");
 
         // Shape: AUDIO_TEMP_DIR + pkg_uuid_yyyyMMdd_yyyy-MM-dd-HH-mm-ss.wav, using the same
         // instant as the OSS URL.

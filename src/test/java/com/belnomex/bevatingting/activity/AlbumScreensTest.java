@@ -1,6 +1,7 @@
 package com.belnomex.bevatingting.activity;
 
 import static com.belnomex.bevatingting.activity.SearchScreensTest.count;
+import static com.belnomex.bevatingting.activity.SearchScreensTest.playing;
 import static com.belnomex.bevatingting.activity.SearchScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,27 +11,25 @@ import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belnomex.bevatingting.R;
+import com.belnomex.bevatingting.adapter.SongListAdapter;
 import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.bevatingting.audioplayer.PlaybackFixture;
 import com.belnomex.bevatingting.bluetoothsdk.BlueToothConectUtil;
-import com.belnomex.bevatingting.service.PlayService;
+import com.belnomex.bevatingting.media.Track;
 import com.belnomex.bevatingting.view.popups.ConnectBevaBabyWindow;
 import com.belnomex.bevatingting.view.popups.SongOptionPopupGridWindow;
 import com.belnomex.standin.server.BackendServer;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothA2dp;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Album detail, the anchors grid and an anchor's detail, against the back end stand-in. */
@@ -54,14 +52,7 @@ public class AlbumScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class),
-                Robolectric.setupService(PlayService.class).onBind(null));
+        SearchScreensTest.bindPlayerOnWifi();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
@@ -77,11 +68,6 @@ public class AlbumScreensTest {
 
     private static ListView list(AlbumDetailActivity a) {
         return a.getListView();
-    }
-
-    private static boolean playing(String name) {
-        com.belnomex.bevatingting.beans.media.Track t = BTApplication.getAudioPlayer().getPlayerList().getCurrentTrack();
-        return t != null && name.equals(t.name);
     }
 
     private static PopupWindow popup() {
@@ -108,6 +94,9 @@ public class AlbumScreensTest {
     @Test
     public void albumListsItsTracksAndPlayAllOpensThePlayer() {
         AlbumDetailActivity a = album(101, 6);
+        assertEquals("宝宝最爱唱的经典儿歌。", ((TextView) a.findViewById(R.id.tv_albumAbout_text)).getText().toString());
+        a.findViewById(R.id.llyt_songlsit_rightBtn).performClick();
+        assertEquals("6首单曲加入下载列表", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.llyt_songlsit_leftBtn).performClick();
         assertEquals(PlayingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> playing("小星星"));
@@ -149,14 +138,14 @@ public class AlbumScreensTest {
 
     @Test
     public void reachingTheListEndLoadsTheNextHundredTracks() {
-        AlbumDetailActivity a = album(111, 100);
+        AlbumDetailActivity a = album(103, 100);
         ListView list = list(a);
         list.setSelection(99);
         waitFor(() -> list.getLastVisiblePosition() >= 99);
-        long t = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        waitFor(() -> a.getListView().getAdapter().getCount() >= 150);
-        assertEquals("儿歌 101", ((com.belnomex.bevatingting.media.Track) list.getAdapter().getItem(100)).getName());
+        assertTrue(a.initListFooter());
+        List<Track> tracks = ((SongListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData();
+        waitFor(() -> tracks.size() == 120);
+        assertEquals("晚安故事 第101集", tracks.get(100).getName());
     }
 
     @Test

@@ -66,6 +66,14 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void configFailingItsCheckGivesTheErrorPage() {
+        standin.server.override("/ting/v3/config/system-chbeva-pf2.json", "{\"data\":{\"systemUrl\":{\"tracks\":\"/t\"},\"hash\":\"h\"}}");
+        final HomeActivity home = startHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        waitFor(() -> shown(home) instanceof HomeDefaultErrorFrag);
+        assertEquals(null, BTApplication.getTtUrlConfig());
+    }
+
+    @Test
     public void deepLinkOpensItsTarget() {
         // a cold start hands the link to the splash first
         HomeActivity home = startHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));

@@ -134,7 +134,7 @@ public class LibraryScreensTest {
     }
 
     @Test
-    public void createMyAlbumAddTracksAndPlay() {
+    public void createMyAlbumAddTracksAndPlay() throws Exception {
         MyCollectionManage fav = new MyCollectionManage();
         for (Track t : tracks("1", "2")) {
             fav.addOneInFavPlaylist(t);
@@ -158,6 +158,12 @@ public class LibraryScreensTest {
         lv.performItemClick(null, 0, 0);
         assertEquals("单曲已添加过", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.tv_content)).getText().toString());
+        add.findViewById(R.id.rlyt_title_leftBtn).performClick();
+        type(add, R.id.edt_addTrack_keyword, "小星星");
+        add.findViewById(R.id.tv_addTrack_search).performClick();
+        AddTrackActivity search = add;
+        waitFor(() -> rows(search, R.id.lv_addTrack_list) > 0);
+        assertEquals("搜索结果", ((TextView) add.findViewById(R.id.tv_title_titleText)).getText().toString());
         PlayListManageController albums = new PlayListManageController(RuntimeEnvironment.getApplication());
         Album album = albums.getPlayLists("test").get(0);
         assertEquals(2, albums.getTracksByPlayListId(album.getId()).size());
@@ -169,6 +175,36 @@ public class LibraryScreensTest {
         idle();
         assertEquals(2, defaultPlaylist().size());
         assertEquals(0, BTApplication.getAudioPlayer().getPlayerList().getCurrentPos());
+
+        d.findViewById(R.id.llyt_songlsit_rightBtn2).performClick();
+        MyAlbumDetailBatchActivity b = next(d, MyAlbumDetailBatchActivity.class);
+        ListView rows = (ListView) b.findViewById(R.id.lv_batch_content);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        b.findViewById(R.id.rlyt_batch_delete).performClick();
+        assertEquals(1, albums.getTracksByPlayListId(album.getId()).size());
+    }
+
+    @Test
+    public void batchAddsSelectedTracksToANewAlbum() {
+        MyCollectionManage fav = new MyCollectionManage();
+        for (Track t : tracks("1", "2")) {
+            fav.addOneInFavPlaylist(t);
+        }
+        MyFavSonglistBatchActivity b = open(MyFavSonglistBatchActivity.class, null);
+        b.findViewById(R.id.rlyt_batch_addToMyAlbum).performClick();
+        assertEquals("你还没有选择任何单曲", ShadowToast.getTextOfLatestToast());
+        b.findViewById(R.id.rlyt_title_rightBtn).performClick();
+        b.findViewById(R.id.rlyt_batch_addToMyAlbum).performClick();
+        AddToMyAlbumActivity add = next(b, AddToMyAlbumActivity.class);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.rlyt_addToMyAlbum_create).getVisibility());
+        type(add, R.id.edt_addToMyAlbum_name, "午后");
+        add.findViewById(R.id.tv_addToMyAlbum_create).performClick();
+        ListView albumRows = (ListView) add.findViewById(R.id.lv_addToMyAlbum_content);
+        assertEquals(1, albumRows.getAdapter().getCount());
+        albumRows.performItemClick(null, 0, 0);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        PlayListManageController albums = new PlayListManageController(RuntimeEnvironment.getApplication());
+        assertEquals(2, albums.getTracksByPlayListId(albums.getPlayLists("test").get(0).getId()).size());
     }
 
     @Test

@@ -84,4 +84,16 @@ public class PlayingActivityTest {
         assertEquals(0, player().getPlayerStatus().isPlaying);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void pageLocksItselfAndTheLockButtonUnlocksIt() {
+        PlayingActivity activity = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        int pos = player().getPlayerList().getCurrentPos();
+        activity.findViewById(R.id.iv_next).performClick();
+        assertEquals(pos, player().getPlayerList().getCurrentPos());
+        activity.findViewById(R.id.iv_playing_lock).performClick();
+        activity.findViewById(R.id.iv_next).performClick();
+        assertEquals((pos + 1) % 3, player().getPlayerList().getCurrentPos());
+    }
 }

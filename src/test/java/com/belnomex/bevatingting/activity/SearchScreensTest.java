@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,40 +19,54 @@ import android.widget.ListView;
 
 import com.belnomex.bevatingting.R;
 import com.belnomex.bevatingting.application.BTApplication;
+import com.belnomex.bevatingting.audioplayer.PlaybackFixture;
 import com.belnomex.bevatingting.fragment.SearchHistoryFragment;
 import com.belnomex.bevatingting.fragment.SearchResultAlbumListFragment;
 import com.belnomex.bevatingting.fragment.SearchResultFragment;
 import com.belnomex.bevatingting.fragment.SearchResultSongListFragment;
 import com.belnomex.bevatingting.function.SearchController;
-import com.belnomex.standin.server.BackendServer;
+import com.belnomex.bevatingting.service.PlayService;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Search by keyword, its history, and the albums of a tag, against the back end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
-    private BackendServer server;
+    @Rule
+    public PlaybackFixture fixture = new PlaybackFixture();
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.useFor(BackendServer.start(0));
-        BTApplication.setTtUrlConfig(null);
-        SearchController history = new SearchController();
-        history.deleteAllInRecordlist();
+        new SearchController().deleteAllInRecordlist();
+        bindPlayerOnWifi();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    static boolean playing(String name) {
+        com.belnomex.bevatingting.beans.media.Track t = BTApplication.getAudioPlayer().getPlayerList().getCurrentTrack();
+        return t != null && name.equals(t.name);
+    }
+
+    /** The player service bound as on a phone, on Wi-Fi. */
+    static void bindPlayerOnWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class),
+                Robolectric.setupService(PlayService.class).onBind(null));
     }
 
     static void waitFor(BooleanSupplier condition) {
@@ -117,6 +135,8 @@ public class SearchScreensTest {
         waitFor(() -> count(tab(a, SearchResultSongListFragment.class)) == 1);
         assertEquals(0, count(tab(a, SearchResultAlbumListFragment.class)));
         assertTrue("track hits alone are a result", !noResultShown(a));
+        shadowOf(tab(a, SearchResultSongListFragment.class)).performItemClick(0);
+        waitFor(() -> playing("两只老虎"));
     }
 
     @Test

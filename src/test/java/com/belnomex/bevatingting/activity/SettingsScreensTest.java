@@ -126,6 +126,10 @@ public class SettingsScreensTest {
             WebView web = (WebView) a.findViewById(R.id.promotion_webview);
             assertEquals(url, shadowOf(web).getLastLoadedUrl());
             assertEquals("小店", ((TextView) a.findViewById(R.id.promotion_title)).getText().toString());
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mqqwpa://im/chat?uin=1"));
+            Intent qq = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, qq.getAction());
+            assertEquals("mqqwpa://im/chat?uin=1", qq.getDataString());
 
             a = Robolectric.buildActivity(WebViewActivity.class,
                     new Intent().putExtra("url", url + "?a=1").putExtra("isBevaShop", true)).setup().get();

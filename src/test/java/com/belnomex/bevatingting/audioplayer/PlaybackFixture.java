@@ -67,6 +67,7 @@ public class PlaybackFixture extends ExternalResource {
                 if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c
                         || f.getName().equals("mDBHelper")) {
                     f.setAccessible(true);
+                    if (f.get(null) instanceof com.gy.utils.database.DBHelper) ((com.gy.utils.database.DBHelper) f.get(null)).close();
                     f.set(null, null);
                 }
             }

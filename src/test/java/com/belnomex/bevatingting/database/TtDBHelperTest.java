@@ -42,6 +42,7 @@ public class TtDBHelperTest {
         db.cacheTracks(null);
         db.cacheTracks(Arrays.asList(track("7", "x")));
         assertTrue(db.isExist("Table_Cached_Tracks", "id=?", new String[]{"7"}));
+        db.close();
     }
 
     @DBTable(primaryKey = "url")
@@ -65,5 +66,6 @@ public class TtDBHelperTest {
         assertEquals(42, back.storedLen);
         assertEquals(1L << 33, back.size);
         assertTrue(back.done);
+        db.close();
     }
 }

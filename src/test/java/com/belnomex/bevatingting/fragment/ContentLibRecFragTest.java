@@ -113,4 +113,21 @@ public class ContentLibRecFragTest {
         assertEquals(AppActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(BTApplication.getPreferenceUtils().getBoolean("use_mobile_net"));
     }
+
+    @Test
+    public void albumRowShowsEveryAlbumOfAPartialLine() {
+        StringBuilder subs = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            subs.append(i > 1 ? "," : "").append("{\"type\":\"1\",\"name\":\"专辑").append(i).append("\",\"url\":\"bevatt://album?id=10").append(i).append("\"}");
+        }
+        standin.server.override("/ting/v3/recommend/home-chbeva-pf2.json",
+                "{\"recommends\":[{\"type\":\"1\",\"name\":\"四张\",\"tagId\":\"1\",\"subRecs\":[" + subs + "]}]}");
+        home.findViewById(R.id.llyt_bottomBar_Recommand).performClick();
+        waitFor(() -> shown(home) instanceof HomeRecommendFrag && shown(home).getView().findViewById(R.id.lv_content) != null);
+        ListView list = list();
+        list.layout(0, 0, 720, 4000);
+        StringBuilder shownText = new StringBuilder();
+        texts(list, shownText);
+        assertTrue(shownText.toString(), shownText.toString().contains("专辑3|专辑4|"));
+    }
 }

@@ -30,6 +30,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,13 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The Bela game: opening it, a dialog round with the assistant, a requested song, the listen timeout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.belnomex.bevatingting.game.bela"})
 public class BelaGameTest {
     static AssistantServer assistant;
     static BackendServer backend;
@@ -55,6 +54,12 @@ public class BelaGameTest {
         assistant = AssistantServer.start();
         System.setProperty("bevatt.mqtt", assistant.uri());
         backend = BackendServer.useFor(BackendServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("bevatt.server");
     }
 
     static void await(String what, Callable<Boolean> condition, long ms) throws Exception {
@@ -111,6 +116,8 @@ public class BelaGameTest {
     public void close() {
         GameTalker.getInstance().setIsStoped(true);
         com.lorvato.xlsdk.util.SpeechManager.getRecognizerManager().cancelRecognize();
+        BTApplication.getAudioPlayer().stop();
+        shadowOf(Looper.getMainLooper()).idle();
         game.pause().stop().destroy();
     }
 

@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.belnomex.bevatingting.R;
+import com.belnomex.bevatingting.application.BTApplication;
+import com.belnomex.bevatingting.function.MyCollectionManage;
+import com.belnomex.bevatingting.media.Track;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +111,32 @@ public class PopupWindowsTest {
         assertTrue(tip.isShowing());
         idle(1000);
         assertFalse(tip.isShowing());
+    }
+
+    @Test
+    @Config(application = BTApplication.class)
+    public void songMenuKeepsItsItemsAfterHidingSome() {
+        Track track = new Track();
+        track.setId(5);
+        SongOptionPopupGridWindow menu = new SongOptionPopupGridWindow(anchor().getContext(), track);
+        menu.setOnShareClickListener(new SongOptionPopupGridWindow.OnShareClickListener() {
+            @Override
+            public boolean onClick(SongOptionPopupGridWindow window, Track t) {
+                calls.add("share " + t.getId());
+                return false;
+            }
+        });
+        menu.hideDown();
+        menu.hideDelete();
+        menu.showAtLocation(anchor(), Gravity.BOTTOM, 0, 0);
+        idle(250);
+        menu.mGvContent.getChildAt(2).performClick();
+        idle(250);
+        assertEquals("[share 5]", calls.toString());
+        assertTrue("a listener answering false keeps the menu", menu.isShowing());
+        menu.mGvContent.getChildAt(0).performClick();
+        idle(250);
+        assertTrue(new MyCollectionManage().checkFavState(track));
+        assertFalse(menu.isShowing());
     }
 }
