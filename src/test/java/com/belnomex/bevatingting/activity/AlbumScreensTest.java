@@ -11,12 +11,16 @@ import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnomex.bevatingting.R;
@@ -163,5 +167,19 @@ public class AlbumScreensTest {
         assertEquals("温柔的声音陪宝宝唱儿歌。", about.getText().toString());
         shadowOf(anchor.getListView()).performItemClick(0);
         assertEquals(101, shadowOf(anchor).getNextStartedActivity().getIntExtra("id", 0));
+
+        RelativeLayout.LayoutParams content = (RelativeLayout.LayoutParams) anchor.findViewById(R.id.flyt_albumDetail_content).getLayoutParams();
+        drag(anchor, -300);
+        assertEquals("dragged up, the cover folds away", 0, content.topMargin);
+        drag(anchor, 300);
+        assertEquals(anchor.coverHeight, content.topMargin);
+    }
+
+    private static void drag(Activity a, int dy) {
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+        waitFor(() -> true);
     }
 }

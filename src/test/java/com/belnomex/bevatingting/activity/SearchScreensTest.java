@@ -26,6 +26,7 @@ import com.belnomex.bevatingting.fragment.SearchResultFragment;
 import com.belnomex.bevatingting.fragment.SearchResultSongListFragment;
 import com.belnomex.bevatingting.function.SearchController;
 import com.belnomex.bevatingting.service.PlayService;
+import com.belnomex.standin.server.BackendServer;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -197,5 +198,6 @@ public class SearchScreensTest {
         QuickSearchResultActivity result = Robolectric.buildActivity(QuickSearchResultActivity.class, tag).setup().get();
         waitFor(() -> result.findViewById(R.id.rlyt_default_root).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, result.findViewById(R.id.llyt_loading_root).getVisibility());
+        BackendServer.useFor(fixture.server);
     }
 }

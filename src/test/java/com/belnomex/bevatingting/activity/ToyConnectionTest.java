@@ -197,6 +197,18 @@ public class ToyConnectionTest {
     }
 
     @Test
+    public void aToyAlreadyConnectedIsFoundByPollingAndSkipsTheTimeout() {
+        BluetoothDevice toy = device("00:11:22:33:44:06", "Beva-Home");
+        ((ToyA2dp) Shadow.extract(a2dp)).addDevice(toy, BluetoothProfile.STATE_CONNECTED);
+        Robolectric.buildActivity(SearchBevabbActivity.class).setup();
+        idle(2);
+        assertEquals("设备已连接，请点击跳过", ShadowToast.getTextOfLatestToast());
+        assertEquals(toy, BTApplication.devices.get(0));
+        idle(10);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
     public void choosingOneOfTwoToysConnectsItOverA2dpAndGoesHome() throws Exception {
         BluetoothDevice first = device("00:11:22:33:44:04", "Beva-One");
         BluetoothDevice second = device("00:11:22:33:44:05", "Beva-Two");

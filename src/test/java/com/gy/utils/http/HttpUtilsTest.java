@@ -44,6 +44,7 @@ public class HttpUtilsTest {
 
     @Test
     public void resolvePointsAnyHostAtTheSetting() {
+        System.clearProperty("bevatt.server");
         assertEquals("http://iface.example/a?b=1", HttpUtils.resolve("http://iface.example/a?b=1"));
         System.setProperty("bevatt.server", "127.0.0.1:9");
         assertEquals("http://127.0.0.1:9/ting/x.json?wd=a", HttpUtils.resolve("https://iface.example:8443/ting/x.json?wd=a"));

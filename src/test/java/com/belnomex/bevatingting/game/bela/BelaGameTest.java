@@ -162,6 +162,7 @@ public class BelaGameTest {
 
     @Test
     public void onMobileDataASongWaitsForConsent() throws Exception {
+        BTApplication.getAudioPlayer().clearPlaylist();
         network(ConnectivityManager.TYPE_MOBILE);
         talk("我想听小星星");
         await("the prompt", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
