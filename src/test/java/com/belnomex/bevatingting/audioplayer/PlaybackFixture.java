@@ -68,6 +68,7 @@ public class PlaybackFixture extends ExternalResource {
                         || f.getName().equals("mDBHelper")) {
                     f.setAccessible(true);
                     if (f.get(null) instanceof com.gy.utils.database.DBHelper) ((com.gy.utils.database.DBHelper) f.get(null)).close();
+                    if (f.get(null) instanceof DownloadManager) ((DownloadManager) f.get(null)).pauseAll(); // no download of an earlier test goes on
                     f.set(null, null);
                 }
             }
