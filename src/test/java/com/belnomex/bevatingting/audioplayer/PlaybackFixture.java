@@ -46,6 +46,7 @@ public class PlaybackFixture extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         resetPlayer();
+        RuntimeEnvironment.getApplication().deleteDatabase("bevatt.db"); // no queue or list of an earlier test
         server = BackendServer.useFor(BackendServer.start(0));
         try (InputStreamReader in = new InputStreamReader(new URL(server.url("/ting/v3/config/system-chbeva-pf2.json")).openStream(), "UTF-8")) {
             TtConfig config = new Gson().fromJson(new JsonParser().parse(in).getAsJsonObject().get("data"), TtConfig.class);

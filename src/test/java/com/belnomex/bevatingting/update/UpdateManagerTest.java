@@ -74,6 +74,8 @@ public class UpdateManagerTest {
     @Test
     public void homeShowsTheForcedUpdateWithOnlyUpgrade() {
         standin.server.override(PATH, "{\"recommends\":[{\"name\":\"v3.2\",\"picUrl\":\"5\",\"thumbPicUrl\":\"1\",\"gmtPub\":\"0\",\"gmtEnd\":\"4102444800\"}]}");
+        // no popup ad, which could come after the update popup
+        standin.server.override("/ting/v3/recommend/popup-ch" + com.belnomex.bevatingting.constant.TTConstants.getUmengChannel() + "-pf2.json", "{\"recommends\":[]}");
         Robolectric.buildActivity(HomeActivity.class).setup().visible().windowFocusChanged(true);
         HomeTestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof TtUpdatePopupWindow);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
