@@ -266,7 +266,9 @@ public class LibraryScreensTest {
         dm.pauseOneInQueued(dm.getQueuedJobs().get(0));
         waitFor(() -> dm.getQueuedJobs().get(0).getStatus() == 3 && dm.getRunningJob() == null);
         network(ConnectivityManager.TYPE_MOBILE, true);
-        Thread.sleep(300);
+        // the listener pauses on the app's executor: let it finish before Wi-Fi starts the queue again
+        java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) BTApplication.getExecutorService();
+        waitFor(() -> executor.getQueue().isEmpty() && executor.getActiveCount() == 0);
         assertEquals(3, dm.getQueuedJobs().get(0).getStatus());
         network(ConnectivityManager.TYPE_WIFI, true);
         waitFor(() -> dm.getCompletedJobs().size() == 1);
