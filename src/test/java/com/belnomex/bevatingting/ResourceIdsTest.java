@@ -69,6 +69,6 @@ public class ResourceIdsTest {
         }
         System.out.println("[ResourceIdsTest] checked " + checked + " R fields against " + rTxt);
         assertTrue(String.join("\n", mismatches), mismatches.isEmpty());
-        assertTrue(checked > 0);
+        assertTrue(checked > 300);
     }
 }
