@@ -134,7 +134,8 @@ public class DownloadManager implements OnDownloadListener {
 
     @Override
     public synchronized void onDownloadPause(DownloadBean bean) {
-        bean.state = DownloadBean.STATE_PAUSED;
+        // every byte stored before the pause was seen: the download is finished
+        bean.state = bean.contentLen > 0 && bean.storedLen == bean.contentLen ? DownloadBean.STATE_FINISHED : DownloadBean.STATE_PAUSED;
         taskEnded(bean);
     }
 
