@@ -327,6 +327,7 @@ public class GameTalker {
                 GamePlayer.getInstance().stop();
             }else{
                 try {
+                    BTApplication.getAudioPlayer().updatePlayerStatus();
                     MediaStatus mediaStatus = BTApplication.getAudioPlayer().getPlayerStatus();
                     String musicName = BTApplication.getAudioPlayer().getPlayerList().getCurrentTrack().name;
                     // Clamping to 1 keeps the division from failing on a zero or negative

@@ -161,6 +161,16 @@ public class BelaGameTest {
     }
 
     @Test
+    public void aTapMidSongReportsTheShareHeard() throws Exception {
+        talk("我想听小星星");
+        await("the song", () -> BTApplication.getAudioPlayer().getPlayerStatus().isPlaying == 1, 15000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        GameTalker.getInstance().startDialog();
+        await("the answer", () -> spoken("只听了百分之"), 15000);
+        assertFalse(spoken("百分之0，"));
+    }
+
+    @Test
     public void onMobileDataASongWaitsForConsent() throws Exception {
         BTApplication.getAudioPlayer().clearPlaylist();
         network(ConnectivityManager.TYPE_MOBILE);
