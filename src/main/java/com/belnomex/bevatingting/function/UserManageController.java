@@ -15,9 +15,13 @@ public class UserManageController {
     private static final String KEY_USER = "user_info";
     private static final String KEY_CHILD = "child_info";
 
-    /** On success keeps the account and its child's profile and marks the app signed in, then tells the listener. */
     public void login(String account, String password, final HttpRequestCallbackListener listener) {
-        HttpRequstUtils.login(account, password, new HttpRequestCallbackListener() {
+        HttpRequstUtils.login(account, password, keepLogin(listener));
+    }
+
+    /** On success keeps the account and its child's profile and marks the app signed in, then tells the listener. */
+    public HttpRequestCallbackListener keepLogin(final HttpRequestCallbackListener listener) {
+        return new HttpRequestCallbackListener() {
             @Override
             public void onSuccessStr(String result) {
                 listener.onSuccessStr(result);
@@ -42,7 +46,7 @@ public class UserManageController {
             public void onError() {
                 listener.onError();
             }
-        });
+        };
     }
 
     /** type: httpsdk.Constant.REGISTER or RESET. */

@@ -13,6 +13,7 @@ import com.belnomex.bevatingting.bean.SonglistJson;
 import com.belnomex.bevatingting.bean.TtUrlConfig;
 import com.belnomex.bevatingting.bean.UserInfoDataBean;
 import com.belnomex.bevatingting.constant.TTConstants;
+import com.belnomex.bevatingting.function.UserManageController;
 import com.belnomex.bevatingting.media.Album;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -296,9 +297,10 @@ public class HttpRequstUtils {
         request(Constant.CHECK_CODE, form("phone", phone, "type", type), null, listener, true);
     }
 
-    /** Answers the new account's UserInfoDataBean. */
+    /** Answers the new account's UserInfoDataBean, kept signed in as a login is. */
     public static void register(String phone, String password, String code, HttpRequestCallbackListener listener) {
-        request(Constant.REGISTER_URL, form("phone", phone, "password", password, "code", code), user(), listener, false);
+        request(Constant.REGISTER_URL, form("phone", phone, "password", password, "code", code), user(),
+                new UserManageController().keepLogin(listener), false);
     }
 
     /** Answers the account's UserInfoDataBean; a wrong phone or password is onFail. */

@@ -91,9 +91,18 @@ public class AccountScreensTest {
         assertEquals(UserInfoActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals("登录失败", login("13800000001", "wrong99"));
-        assertFalse(new UserManageController().isLogin());
         assertEquals("登录成功", login("13800000001", "abc123"));
         assertTrue(new UserManageController().isLogin());
+    }
+
+    @Test
+    public void aRegisteredAccountsProfileIsOnTheBackEnd() throws Exception {
+        RegisterActivity r = register("13912345678", "abc123", null);
+        r.oneButtonPopupWindow.button.performClick();
+        UserInfoActivity u = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(r).getNextStartedActivity()).setup().get();
+        type(u, R.id.edt_userInfo_nick, "朵朵");
+        u.findViewById(R.id.btn_userInfo_save).performClick();
+        waitFor(() -> login("13912345678", "abc123").equals("登录成功") && "朵朵".equals(new UserManageController().getCacheChildInfo().getNick()));
     }
 
     @Test
