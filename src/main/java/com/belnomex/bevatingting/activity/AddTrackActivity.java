@@ -326,6 +326,7 @@ public class AddTrackActivity extends BaseFragmentActivity implements
 		// Results arrive only in the callback, which appends them, so the list is cleared before
 		// each search.
 		mSearchTracks.clear();
+		mAdapter.setData(mSearchTracks);
 		mAddTrackPageController.searchByKeyword(mEdtSearch.getText().toString(),
 				0, 100, false, httpRequestCallbackListener);
 	}

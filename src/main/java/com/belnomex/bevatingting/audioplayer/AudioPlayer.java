@@ -660,11 +660,13 @@ public class AudioPlayer {
                 if (track != null) {
                     // Moving on is allowed when not on mobile data, when the user has allowed
                     // mobile data, when a speaker is connected, or when the next track is already
-                    // downloaded. Otherwise nothing further is started.
+                    // downloaded. Otherwise nothing further is started, and listeners see the held track.
                     if (!BTApplication.getWifiUtils().isUseMobileNet() || BTApplication.getPreferenceUtils().getBoolean("use_mobile_net") || BTApplication.getAudioPlayer().isMpdConnected() || BTApplication.getDownloadManager().isDownloaded(DownloadActivity.getDownloadBean(track))) {
                         String localPath = BTApplication.getDownloadManager().getFinishedLocalPath(DownloadActivity.getDownloadBean(track));
                         String url = TextUtils.isEmpty(localPath) ? track.mp3Url : localPath;
                         mediaPlay(url, track, prevTrack, prevDur);
+                    } else {
+                        onStatusChanged();
                     }
 
                 }
@@ -690,6 +692,8 @@ public class AudioPlayer {
                         mediaPlay(url, track, prevTrack, prevDur);
 
                         Analytics.onEvent(BTApplication.getApplication(), "bb3_play_error", new String[] {"name"}, new String[]{"" + track.name});
+                    } else {
+                        onStatusChanged();
                     }
 
                 }

@@ -26,7 +26,7 @@ public class MyCollectionManage {
     }
 
     /** Copies the public fields of from (a Track or an Album) onto the row to, which extends its class. */
-    static <T> T copy(Object from, T to) {
+    public static <T> T copy(Object from, T to) {
         try {
             for (Field f : to.getClass().getSuperclass().getFields()) {
                 f.set(to, f.get(from));

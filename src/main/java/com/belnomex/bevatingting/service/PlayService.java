@@ -48,7 +48,7 @@ public class PlayService extends Service {
 
     private static class Engine extends Binder implements PlayerEngine, OnAudioPlayerListener {
         private final Handler handler = new Handler(Looper.getMainLooper());
-        private Playlist playlist = new Playlist();
+        private final Playlist playlist = new Playlist();
         private PlayerEngineListener listener, listener2;
         private String lastTrackId;
         private int lastPos = -1;
@@ -95,7 +95,9 @@ public class PlayService extends Service {
 
         @Override
         public void setPlaylist(Playlist playlist) {
-            this.playlist = playlist == null ? new Playlist() : playlist;
+            List<Track> tracks = playlist == null ? null : new ArrayList<>(playlist.getPlaylist());
+            this.playlist.clear();
+            this.playlist.addTracks(tracks);
         }
 
         @Override

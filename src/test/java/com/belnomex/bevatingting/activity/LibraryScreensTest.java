@@ -122,6 +122,7 @@ public class LibraryScreensTest {
         a.findViewById(R.id.llyt_songlsit_leftBtn).performClick();
         next(a, PlayingActivity.class);
         assertEquals(2, defaultPlaylist().size());
+        assertEquals("2", BTApplication.getAudioPlayer().getPlayerList().getCurrentTrack().id); // the newest favourite, shown first
 
         a.findViewById(R.id.llyt_songlsit_rightBtn).performClick();
         MyFavSonglistBatchActivity b = next(a, MyFavSonglistBatchActivity.class);
@@ -205,6 +206,21 @@ public class LibraryScreensTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         PlayListManageController albums = new PlayListManageController(RuntimeEnvironment.getApplication());
         assertEquals(2, albums.getTracksByPlayListId(albums.getPlayLists("test").get(0).getId()).size());
+    }
+
+    @Test
+    public void recentPlaysListNewestFirstAndARowPlaysItself() {
+        List<Track> tracks = tracks("1", "2");
+        MyFavouriteActivity f = open(MyFavouriteActivity.class, null);
+        new com.belnomex.bevatingting.function.MediaPlayerManage(f).play(tracks, 1, 1);
+        idle();
+        new com.belnomex.bevatingting.function.MediaPlayerManage(f).play(tracks, 0, 1);
+        idle();
+        RecentPlayActivity r = open(RecentPlayActivity.class, null);
+        assertEquals("儿歌1", BTApplication.getRecentPlaylistDatabaseConnector().getRecentPlaylist().get(0).getName());
+        ((ListView) r.findViewById(R.id.lv_songlsit_content)).performItemClick(null, 1, 1);
+        idle();
+        assertEquals("2", BTApplication.getAudioPlayer().getPlayerList().getCurrentTrack().id);
     }
 
     @Test

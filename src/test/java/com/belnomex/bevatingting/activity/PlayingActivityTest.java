@@ -5,16 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belnomex.bevatingting.R;
 import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.bevatingting.audioplayer.AudioPlayer;
 import com.belnomex.bevatingting.audioplayer.PlaybackFixture;
+import com.belnomex.bevatingting.downloadmanager.DownloadJob;
+import com.belnomex.bevatingting.function.MyCollectionManage;
 import com.belnomex.bevatingting.service.PlayService;
 
 import org.junit.Rule;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -95,5 +102,32 @@ public class PlayingActivityTest {
         activity.findViewById(R.id.iv_playing_lock).performClick();
         activity.findViewById(R.id.iv_next).performClick();
         assertEquals((pos + 1) % 3, player().getPlayerList().getCurrentPos());
+    }
+
+    @Test
+    public void aRecentRowPlaysItselfAfterThePlayerScreenClosed() {
+        open().finish();
+        for (com.belnomex.bevatingting.beans.media.Track t : fixture.tracks("101003", "101004", "101005", "101006")) {
+            BTApplication.getRecentPlaylistDatabaseConnector().addOneInRencentPlaylist(DownloadJob.toMediaTrack(t));
+        }
+        RecentPlayActivity recent = Robolectric.buildActivity(RecentPlayActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((ListView) recent.findViewById(R.id.lv_songlsit_content)).performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("101003", player().getPlayerList().getCurrentTrack().id);
+    }
+
+    @Test
+    public void aHeldAutoAdvanceShowsTheTrackThatFavouriteActsOn() {
+        PlayingActivity activity = open();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the first track ends; the next is held
+        assertEquals(1, player().getPlayerList().getCurrentPos());
+        assertEquals(0, player().getPlayerStatus().isPlaying);
+        activity.findViewById(R.id.iv_favorite).performClick();
+        assertEquals(((TextView) activity.findViewById(R.id.tv_title)).getText().toString(),
+                new MyCollectionManage().getFavTrackList().get(0).getName());
     }
 }
