@@ -134,6 +134,10 @@ public class HomeActivity extends BaseTtActivity implements View.OnClickListener
         if (!TextUtils.isEmpty(extra) && BTApplication.appState != BTApplication.AppState.NewerCreated && (extra.startsWith("bevatt://") || extra.startsWith("http"))) {
             ActivityStarter.startRecActivity(this, "示例推荐", extra, "");
             getIntent().putExtra("extra", "");
+        } else if (!TextUtils.isEmpty(extra) && BTApplication.appState == BTApplication.AppState.NewerCreated) {
+            // A link that arrives in a new process goes through the welcome screen, as in onNewIntent.
+            ActivityStarter.startSplashActivity(this, extra);
+            finish();
         }
         // If the link service has no instance or is not connected, the fute entry is hidden and
         // the service is started again. This repeats on every onStart until a connection exists.
@@ -159,7 +163,7 @@ public class HomeActivity extends BaseTtActivity implements View.OnClickListener
         // is why both intents have their "extra" cleared once the link is handled, so the next
         // onStart does not open it again.
         if (!TextUtils.isEmpty(extra) && BTApplication.appState != BTApplication.AppState.NewerCreated) {
-            if (extra.startsWith("bevatt://")) {
+            if (extra.startsWith("bevatt://") || extra.startsWith("http")) {
                 ActivityStarter.startRecActivity(this, "示例推荐", extra, "");
                 getIntent().putExtra("extra", "");
                 intent.putExtra("extra", "");

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.bevatingting.fragment.ContentLibFrag;
 import com.belnomex.bevatingting.fragment.HomeDefaultErrorFrag;
 import com.belnomex.bevatingting.fragment.MineFrag;
+import com.belnomex.bevatingting.service.UmengMessageService;
 import com.belnomex.standin.server.BackendServer;
 
 import org.junit.Rule;
@@ -90,6 +93,41 @@ public class HomeActivityTest {
         Intent album = shadowOf(second).getNextStartedActivity();
         assertEquals(AlbumDetailActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(101, album.getIntExtra("id", -1));
+    }
+
+    /** The intent of the notification that a push with this link gives. */
+    private static Intent pushTapped(String link) {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupService(UmengMessageService.class).onMessage(context, new Intent().putExtra("body",
+                "{\"body\":{\"title\":\"新\",\"text\":\"看看\",\"custom\":\"" + link + "\"}}"));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void aPushInAFreshProcessOpensItsAlbumAfterTheWelcome() {
+        HomeActivity home = startHome(pushTapped("bevatt://album?id=103"));
+        Intent splash = shadowOf(home).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, splash).setup().get();
+        welcome.findViewById(R.id.btn_go_tt).performClick();
+        Intent album = shadowOf(startHome(shadowOf(welcome).getNextStartedActivity())).getNextStartedActivity();
+        assertEquals(AlbumDetailActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(103, album.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void aWebPushWhileRunningOpensThePage() {
+        BTApplication.appState = BTApplication.AppState.Normal;
+        HomeActivity home = startHome(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        waitFor(() -> BTApplication.getTtUrlConfig() != null);
+        shadowOf(home).clearNextStartedActivities();
+        String page = standin.server.url("/web/activity.html");
+        home.onNewIntent(pushTapped(page));
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("url"));
     }
 
     @Test
