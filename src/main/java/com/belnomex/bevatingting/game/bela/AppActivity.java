@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
@@ -251,6 +252,10 @@ public class AppActivity extends Cocos2dxActivity{
 				public void run() {
 					Window localWindow = mActivity.get().getWindow();
 					WindowManager.LayoutParams params = localWindow.getAttributes();
+					// With no override of its own (-1) the window starts from the screen's brightness.
+					if (params.screenBrightness < 0) {
+						params.screenBrightness = Settings.System.getInt(mActivity.get().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128) / 255f;
+					}
 					if (up) {
 						// Each step is 0.15. Raising caps at 1.0 and lowering floors at 0.0.
 						params.screenBrightness += 0.15f;

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -168,6 +169,15 @@ public class BelaGameTest {
         GameTalker.getInstance().startDialog();
         await("the answer", () -> spoken("只听了百分之"), 15000);
         assertFalse(spoken("百分之0，"));
+    }
+
+    @Test
+    public void darkerFromNoOverrideStaysVisible() throws Exception {
+        Settings.System.putInt(game.get().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        talk("屏幕暗一点");
+        await("the change", () -> game.get().getWindow().getAttributes().screenBrightness >= 0, 15000);
+        float b = game.get().getWindow().getAttributes().screenBrightness;
+        assertTrue(b > 0 && b < 128 / 255f);
     }
 
     @Test
