@@ -1,6 +1,7 @@
 // Stand-in for the voice assistant that answers the toy over MQTT (a server that cannot be had): starts
 // a moquette broker on 127.0.0.1 on a free port and answers each upstream package with reply packages
-// the engine handles (text to speak, an action such as playing a requested song, sleep or idle).
+// the engine handles (text to speak, an action such as playing a requested song, sleep or idle, a picture
+// or a sound that the back-end stand-in serves at the app's "bevatt.server").
 package com.belnomex.standin.assistant;
 
 import com.google.gson.JsonArray;
@@ -20,6 +21,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class AssistantServer {
+    private static final Pattern SEE = Pattern.compile("(?:想看|要看|给我看|看)(?:看|一看|一下)?(.+?)(?:的图片|的照片|的样子)?(?:吧|呀)?$");
+    private static final Pattern HEAR = Pattern.compile("(?:想听|听听|听一听|听一下|听)?([^听]+?)(?:的声音|的叫声|怎么叫)(?:吧|呀)?$");
     private static final Pattern SONG = Pattern.compile("(?:想听|播放|放一首|唱一首|唱|听)(?:一首)?(.+?)(?:的歌|这首歌|吧|呀)?$");
     private static AssistantServer running;
 
@@ -149,10 +153,23 @@ public class AssistantServer {
     private List<JsonObject> reply(String said) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         Matcher song = SONG.matcher(said);
+        Matcher see = SEE.matcher(said);
+        Matcher hear = HEAR.matcher(said);
         if (said.contains("大声") || said.contains("声音大")) {
             out.add(action("adjust_volume", "type", "up"));
         } else if (said.contains("小声") || said.contains("声音小")) {
             out.add(action("adjust_volume", "type", "down"));
+        } else if (see.find()) {
+            JsonObject img = new JsonObject();
+            img.addProperty("type", "replace");
+            img.addProperty("img_url", served("/img/", see.group(1).trim(), ".png"));
+            out.add(item("play_img", img, "no_listen"));
+            out.add(tts("看，这是" + see.group(1).trim(), "continue_listen"));
+        } else if (hear.find()) {
+            JsonObject audio = new JsonObject();
+            audio.addProperty("audio_url", served("/audio/", hear.group(1).trim(), ".wav"));
+            out.add(tts("听，这是" + hear.group(1).trim() + "的声音", "no_listen"));
+            out.add(item("play_audio", audio, "continue_listen"));
         } else if (said.contains("亮")) {
             out.add(action("adjust_brightness", "type", "up"));
         } else if (said.contains("暗")) {
@@ -170,6 +187,12 @@ public class AssistantServer {
             out.add(tts("你说“" + said + "”，真有意思！还有呢？", "continue_listen"));
         }
         return out;
+    }
+
+    /** A picture or sound of the back-end stand-in (any name), at the app's "bevatt.server". */
+    private static String served(String dir, String name, String ext) {
+        return "http://" + System.getProperty("bevatt.server", "127.0.0.1:18080") + dir
+                + URLEncoder.encode(name, StandardCharsets.UTF_8) + ext;
     }
 
     private static JsonObject tts(String text, String after) {

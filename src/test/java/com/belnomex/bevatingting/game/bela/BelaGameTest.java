@@ -181,6 +181,13 @@ public class BelaGameTest {
     }
 
     @Test
+    public void askingToSeeSomethingShowsItsPicture() throws Exception {
+        talk("我想看小猫");
+        ViewGroup frame = (ViewGroup) ((ViewGroup) game.get().findViewById(android.R.id.content)).getChildAt(0);
+        await("the picture", () -> frame.getChildAt(1).getVisibility() == View.VISIBLE, 15000);
+    }
+
+    @Test
     public void onMobileDataASongWaitsForConsent() throws Exception {
         BTApplication.getAudioPlayer().clearPlaylist();
         network(ConnectivityManager.TYPE_MOBILE);
