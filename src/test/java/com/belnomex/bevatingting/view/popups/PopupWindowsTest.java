@@ -2,12 +2,14 @@ package com.belnomex.bevatingting.view.popups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -101,6 +103,13 @@ public class PopupWindowsTest {
         clean.getContentView().findViewById(R.id.ok).performClick();
         clean.getContentView().findViewById(R.id.cancel).performClick();
         assertEquals("[first, second, clean, close]", calls.toString());
+    }
+
+    @Test
+    public void buttonTextInTheThemeColourDiffersFromItsBackground() {
+        int text = anchor().getContext().getColor(R.color.theme_color_light); // the register and toy search popups' button text
+        assertNotEquals(text, ((ColorDrawable) new OneButtonPopupWindow(anchor().getContext(), null).button.getBackground()).getColor());
+        assertNotEquals(text, ((ColorDrawable) new TwoButtonPopupWindow(anchor().getContext(), null).btnFirst.getBackground()).getColor());
     }
 
     @Test
