@@ -10,8 +10,11 @@ import com.belnomex.bevatingting.beans.media.Track;
 import com.belnomex.bevatingting.beans.media.Tracks;
 import com.belnomex.bevatingting.beans.recommend.RecUrl;
 import com.belnomex.bevatingting.beans.recommend.SubRecommend;
+import com.belnomex.bevatingting.function.AlbumInfoController;
 import com.belnomex.bevatingting.game.bela.AppActivity;
 import com.belnomex.bevatingting.http.TtDataUtils;
+import com.belnomex.bevatingting.httpsdk.HttpRequestCallbackListener;
+import com.belnomex.bevatingting.media.Album;
 import com.gy.utils.http.OnRequestListener;
 import com.gy.utils.string.StringUtils;
 
@@ -83,7 +86,25 @@ public class ActivityStarter {
                 break;
             case RecUrl.RecType.Album:
                 if (StringUtils.isNumeric(id)) {
-                    AlbumDetailActivity.startSelf(context, Integer.parseInt(id), "", picUrl, title);
+                    new AlbumInfoController().getAlbumInfo(Integer.parseInt(id), new HttpRequestCallbackListener() {
+                        @Override
+                        public void onSuccessStr(String result) {
+                        }
+
+                        @Override
+                        public void onSuccessObject(Object obj) {
+                            Album album = (Album) obj;
+                            AlbumDetailActivity.startSelf(context, album.getId(), album.getDescription(), album.getPicUrl(), album.getName());
+                        }
+
+                        @Override
+                        public void onFail(String msg) {
+                        }
+
+                        @Override
+                        public void onError() {
+                        }
+                    });
                 }
                 break;
             case RecUrl.RecType.Anchor:

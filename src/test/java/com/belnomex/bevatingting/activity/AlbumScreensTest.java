@@ -107,6 +107,15 @@ public class AlbumScreensTest {
     }
 
     @Test
+    public void albumFromARecommendationShowsItsDescription() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityStarter.startRecActivity(home, "三字经", "bevatt://album?id=105", "");
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Activity a = Robolectric.buildActivity(AlbumDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("人之初，性本善。", ((TextView) a.findViewById(R.id.tv_albumAbout_text)).getText().toString());
+    }
+
+    @Test
     public void pushWithoutToyAsksToConnectAndWithToyPlaysOnIt() {
         AlbumDetailActivity a = album(101, 6);
         trackMenu(a, 1, "推送");

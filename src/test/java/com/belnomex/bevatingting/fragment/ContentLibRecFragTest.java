@@ -83,6 +83,7 @@ public class ContentLibRecFragTest {
         list.layout(0, 0, 720, 4000);
         View cell = list.findViewById(R.id.iv_item_left_icon);
         cell.performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AlbumDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(105, next.getIntExtra("id", -1));
