@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
  * whose addresses point back at this server, recommendations, tag/album/anchor/track queries with paging, keyword
  * search, the update record, popup ads, the voice SDK's global configuration, accounts with SMS codes, chat groups with their messages, feedback, and
  * generated audio (WAV, with HTTP Range) and image files. Every address it hands out is built from the request's
- * Host, so the app's later requests come back here. /work/notes/backend-endpoints.md lists the paths.
+ * Host, so the app's later requests come back here.
  */
 public class BackendServer {
     private static final String DATA_FILE = "com/belnomex/standin/server/backend-data.json";
