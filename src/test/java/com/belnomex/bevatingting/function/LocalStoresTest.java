@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.belnomex.bevatingting.audioplayer.PlaybackFixture;
 import com.belnomex.bevatingting.constants.Constants;
 import com.belnomex.bevatingting.httpsdk.HttpRequestCallbackListener;
 import com.belnomex.bevatingting.media.Album;
 import com.belnomex.bevatingting.media.Track;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,10 @@ import java.util.List;
 /** Favourites, my albums and the search history in the app's database. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoresTest {
+    @Before
+    public void ownDatabase() throws Exception {
+        PlaybackFixture.resetPlayer(); // no list of an earlier test's database
+    }
 
     private static Track track(int id, String name) {
         Track t = new Track();

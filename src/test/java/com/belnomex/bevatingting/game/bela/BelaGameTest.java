@@ -103,6 +103,7 @@ public class BelaGameTest {
 
     @Before
     public void open() throws Exception {
+        com.belnomex.bevatingting.audioplayer.PlaybackFixture.resetPlayer(); // a player of this test's application
         SpeechSynthesizer.SPOKEN.clear();
         GameTalker.getInstance().setAble2StartDialog(true);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
