@@ -37,8 +37,9 @@ public class PlaylistDatabaseConnector {
 
     public void addALLInDefaultPlaylist(List<Track> tracks) {
         if (tracks != null) {
+            TtDBHelper db = db();
             for (int i = 0; i < tracks.size(); i++) {
-                db().insertOrReplace(TABLE_DEFAULT, row(tracks.get(i), i));
+                db.insertOrReplace(TABLE_DEFAULT, row(tracks.get(i), i));
             }
         }
     }
