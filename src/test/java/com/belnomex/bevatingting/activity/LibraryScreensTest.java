@@ -85,6 +85,15 @@ public class LibraryScreensTest {
         return tracks;
     }
 
+    /** Favourites the stand-in's tracks, in this order. */
+    private MyCollectionManage favourites(String... ids) {
+        MyCollectionManage fav = new MyCollectionManage();
+        for (Track t : tracks(ids)) {
+            fav.addOneInFavPlaylist(t);
+        }
+        return fav;
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
@@ -113,10 +122,7 @@ public class LibraryScreensTest {
 
     @Test
     public void favouritesListPlayAllAndBatchDelete() {
-        MyCollectionManage fav = new MyCollectionManage();
-        for (Track t : tracks("1", "2")) {
-            fav.addOneInFavPlaylist(t);
-        }
+        MyCollectionManage fav = favourites("1", "2");
         MyFavouriteActivity a = open(MyFavouriteActivity.class, null);
         assertEquals(2, rows(a, R.id.lv_songlsit_content));
         a.findViewById(R.id.llyt_songlsit_leftBtn).performClick();
@@ -136,10 +142,7 @@ public class LibraryScreensTest {
 
     @Test
     public void createMyAlbumAddTracksAndPlay() throws Exception {
-        MyCollectionManage fav = new MyCollectionManage();
-        for (Track t : tracks("1", "2")) {
-            fav.addOneInFavPlaylist(t);
-        }
+        favourites("1", "2");
         CreateMyAlbumActivity c = open(CreateMyAlbumActivity.class, null);
         c.findViewById(R.id.rlyt_title_rightBtn).performClick();
         assertEquals("请输入歌单名称", ShadowToast.getTextOfLatestToast());
@@ -187,10 +190,7 @@ public class LibraryScreensTest {
 
     @Test
     public void batchAddsSelectedTracksToANewAlbum() {
-        MyCollectionManage fav = new MyCollectionManage();
-        for (Track t : tracks("1", "2")) {
-            fav.addOneInFavPlaylist(t);
-        }
+        favourites("1", "2");
         MyFavSonglistBatchActivity b = open(MyFavSonglistBatchActivity.class, null);
         b.findViewById(R.id.rlyt_batch_addToMyAlbum).performClick();
         assertEquals("你还没有选择任何单曲", ShadowToast.getTextOfLatestToast());
