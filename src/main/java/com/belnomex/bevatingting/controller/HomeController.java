@@ -44,7 +44,10 @@ public class HomeController extends BaseFragmentActivityController {
                     TtConfig ttConfig = new TtConfig();
                     try {
                         JSONObject data = ((JSONObject) responseData).getJSONObject("data");
-                        ttConfig.systemUrl = BTApplication.getHttpUtils().jsonStr2Object(TtUrlConfig.class, data.getString("systemUrl"));
+                        String systemUrl = data.getString("systemUrl");
+                        ttConfig.systemUrl = BTApplication.getHttpUtils().jsonStr2Object(TtUrlConfig.class, systemUrl);
+                        // The shop page that utils.SharedPreferencesUtils.getBevaShopUrl() reads.
+                        BTApplication.getPreferenceUtils().saveStr("bevaShopUrl", new JSONObject(systemUrl).optString("bevaShopUrl"));
                         ttConfig.hash = data.optString("hash");
                     } catch (Exception e) {
                         onError(e.getMessage());

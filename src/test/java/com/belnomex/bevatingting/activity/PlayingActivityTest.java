@@ -1,5 +1,6 @@
 package com.belnomex.bevatingting.activity;
 
+import static com.belnomex.bevatingting.activity.HomeTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,5 +133,20 @@ public class PlayingActivityTest {
         activity.findViewById(R.id.iv_favorite).performClick();
         assertEquals(((TextView) activity.findViewById(R.id.tv_title)).getText().toString(),
                 new MyCollectionManage().getFavTrackList().get(0).getName());
+    }
+
+    @Test
+    public void thePushPopupsShopEntryOpensTheShopOfTheStartsConfig() {
+        BTApplication.setTtUrlConfig(null);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> BTApplication.getTtUrlConfig() != null);
+        home.pause().stop().destroy();
+        PlayingActivity activity = open();
+        activity.findViewById(R.id.iv_push).performClick();
+        popupView(R.id.tv_push_shop).performClick();
+        WebViewActivity shop = Robolectric.buildActivity(WebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX); // the page's policy would end the process on a leaked cursor
+        assertTrue(shadowOf((WebView) shop.findViewById(R.id.promotion_webview)).getLastLoadedUrl()
+                .startsWith(fixture.server.url("/web/shop.html") + "?imei="));
     }
 }
