@@ -152,11 +152,12 @@ public class EarlyLearnFilterFragment extends BaseFragment implements View.OnCli
 		mSbAges.setLineWidth(Constants.WindowWidth -  margin * 8);
 		//设置初始的年龄
 		for(int i=0;i<AGES.length;i++){
-			// The else-if means equal ends (e.g. 3 to 3) move only point1. A saved age that is not
+			// Equal ends (e.g. 3 to 3) move both points to the same step. A saved age that is not
 			// in AGES leaves that point where it is.
 			if(AGES[i] == mAge[0]){
 				mSbAges.movePoint1To(i);
-			}else if(AGES[i] == mAge[1]){
+			}
+			if(AGES[i] == mAge[1]){
 				mSbAges.movePoint2To(i);
 			}
 		}
@@ -345,9 +346,9 @@ public class EarlyLearnFilterFragment extends BaseFragment implements View.OnCli
 		case R.id.tv_earlyLearnFilter_confirm:
 			List<Ability> selectedList = mListAdapter.getData();
 
-			// With nothing selected, the toast is shown and the page stays. The statistics event
-			// below is still sent on every press.
-			if(selectedList == null || selectedList.size() <= 0){
+			// With nothing selected (or only the clear item left), the toast is shown and the page
+			// stays. The statistics event below is still sent on every press.
+			if(selectedList == null || selectedList.size() <= 0 || (selectedList.size() == 1 && selectedList.contains(mClearItem))){
 				TipToast.makeText(getActivity(), "请在上方添加早教分类", Toast.LENGTH_LONG).show();
 			}else{
 				//保存已选标签

@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Sends two requests in parallel. The getUrlConfig result is only logged. For getTTUrlConfig,
-     * only onSuccessStr moves on to getRecommendData; its other callbacks change no views.
+     * only onSuccessStr moves on to getRecommendData; a failure or error shows the retry screen.
      */
     public void getTintingConfig() {
         /**
@@ -198,19 +198,21 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFail(String msg) {
-
+                mHomePageController.showLoadingView(false);
+                showErrorView(true);
             }
 
             @Override
             public void onError() {
-
+                mHomePageController.showLoadingView(false);
+                showErrorView(true);
             }
         });
     }
 
     /**
      * On success, hides loading and the error view, stores the data, then fills the list and the
-     * banner from the same object. onFail shows the retry screen; onError does nothing.
+     * banner from the same object. onFail and onError show the retry screen.
      */
     public void getRecommendData() {
         HomePageDataController homePageDataController = new HomePageDataController();
@@ -240,7 +242,8 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onError() {
-
+                mHomePageController.showLoadingView(false);
+                showErrorView(true);
             }
         });
         // This runs as soon as the request is issued, not when it completes.

@@ -243,7 +243,7 @@ public class HomeNavMenuFragment extends BaseFragment implements View.OnClickLis
 	
 	/**
 	 * Shows the profile only when logged in and both cached beans exist. If either is missing, the
-	 * login flag is cleared instead.
+	 * login flag is cleared and the login prompt is shown instead.
 	 */
 	public void initUserInfoView() {
 		UserManageController userManageController = new UserManageController();
@@ -254,6 +254,8 @@ public class HomeNavMenuFragment extends BaseFragment implements View.OnClickLis
 			if(mUserInfoDataBean == null || mChildInfoBean == null) {
 				// 清登录态
 				userManageController.setLoginState(false);
+				mVLoged.setVisibility(View.GONE);
+				mVLogin.setVisibility(View.VISIBLE);
 			}else {
 				mVLoged.setVisibility(View.VISIBLE);
 				// INVISIBLE rather than GONE, so the login area keeps its space in the header.
