@@ -249,8 +249,7 @@ public class MediaPlayerManage {
                 .getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo.State Wifi = mConn.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 .getState();
-        mConn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
+        mConn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (SharedPreferencesUtils.isOnlyWifi()){
             if (null != Wifi && NetworkInfo.State.CONNECTED == Wifi){
                 return true;

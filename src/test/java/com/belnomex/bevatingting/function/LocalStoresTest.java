@@ -3,19 +3,27 @@ package com.belnomex.bevatingting.function;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.belnomex.bevatingting.audioplayer.PlaybackFixture;
 import com.belnomex.bevatingting.constants.Constants;
 import com.belnomex.bevatingting.httpsdk.HttpRequestCallbackListener;
 import com.belnomex.bevatingting.media.Album;
 import com.belnomex.bevatingting.media.Track;
+import com.belnomex.bevatingting.playbackengine.PlayerEngine;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -118,5 +126,19 @@ public class LocalStoresTest {
         assertEquals(Collections.singletonList("故事"), search.getSearchHistory());
         search.deleteAllInRecordlist();
         assertTrue(search.getSearchHistory().isEmpty());
+    }
+
+    @Test
+    public void playControlsWorkOnAWifiOnlyDevice() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio
+        PlayerEngine engine = (PlayerEngine) Proxy.newProxyInstance(PlayerEngine.class.getClassLoader(),
+                new Class<?>[]{PlayerEngine.class}, (p, m, a) -> m.getReturnType() == boolean.class ? Boolean.TRUE : null);
+        MediaPlayerManage manage = new MediaPlayerManage();
+        assertEquals(0, manage.playNext(engine, 1));
+        assertEquals(0, manage.playPrev(engine, 1));
+        assertTrue(manage.playOrPause(engine, 0, 1));
     }
 }
