@@ -246,15 +246,17 @@ public class AppActivity extends Cocos2dxActivity{
 	
 	public static void adjustBrightness(final boolean up) {
 		if (mActivity != null && mActivity.get() != null) {
-			// Window attributes are changed on the UI thread.
-			mActivity.get().runOnUiThread(new Runnable() {
+			// Window attributes are changed on the UI thread, on this activity even if finish
+			// clears mActivity before the task runs.
+			final AppActivity activity = mActivity.get();
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Window localWindow = mActivity.get().getWindow();
+					Window localWindow = activity.getWindow();
 					WindowManager.LayoutParams params = localWindow.getAttributes();
 					// With no override of its own (-1) the window starts from the screen's brightness.
 					if (params.screenBrightness < 0) {
-						params.screenBrightness = Settings.System.getInt(mActivity.get().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128) / 255f;
+						params.screenBrightness = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128) / 255f;
 					}
 					if (up) {
 						// Each step is 0.15. Raising caps at 1.0 and lowering floors at 0.0.

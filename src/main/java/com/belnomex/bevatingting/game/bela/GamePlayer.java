@@ -69,8 +69,9 @@ public class GamePlayer {
 
                 try {
                     // Fraction of the track played. For example, 299 of 300 gives 0.9967, which is
-                    // rounded up to 1.0 below so a nearly finished track counts as complete.
-                    float completed = (mediaStatus.currentTime * 1.0f / mediaStatus.duration);
+                    // rounded up to 1.0 below so a nearly finished track counts as complete. A track
+                    // stopped before its duration is known counts as 0.
+                    float completed = mediaStatus.duration > 0 ? (mediaStatus.currentTime * 1.0f / mediaStatus.duration) : 0f;
                     if (completed > 0.99) {
                         completed = 1.0f;
                     }
@@ -227,7 +228,7 @@ public class GamePlayer {
                                     @Override
                                     public void onSpeechStart() {
                                         LogUtils.writeToLogFile("SpeechManager onSpeechStart ");
-                                        GameTalker.getInstance().onSpeechStart("word");
+                                        GameTalker.getInstance().onSpeechStart(preWorld);
                                     }
 
                                     @Override
@@ -366,10 +367,12 @@ public class GamePlayer {
     }
 
     public void playOrPause() {
+        // The action is read before the toggle: a playing track is paused, anything else played.
+        String action = isPlaying() ? "pause" : "play";
         BTApplication.getAudioPlayer().playOrPause();
         if (AppActivity.getContext() != null) {
             Analytics.onEvent(AppActivity.getContext(), "bb3_bela_game_music_player", new String[]
-                    {"name"}, new String[]{"" + (isPlaying() ? "pause" : "play")});
+                    {"name"}, new String[]{"" + action});
         }
 
     }

@@ -27,6 +27,7 @@ import com.gy.utils.log.LogUtils;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -126,11 +127,12 @@ public class GameTalker {
     public native void showSoundEffect();
     /************************Cocos2d-x callback end*****************************/
 
-    private long recognizeTime = -1;
+    /** Set by the recognizer's threads and cleared by the timer thread. */
+    private final AtomicLong recognizeTime = new AtomicLong(-1);
     /**
      * Starts true, so every engine callback is ignored until startDialog or talk clears it.
      */
-    private boolean isStoped = true;
+    private volatile boolean isStoped = true;
     private boolean isInited = false;
 
     private long lastStartDialogTime = 0;
@@ -196,7 +198,8 @@ public class GameTalker {
                 // Only fires while a dialog runs and a recognition start time is set; -1 means no
                 // recognition is pending. With a 5000 ms period after a 1000 ms delay, the timeout
                 // is sent somewhere between 15 s and about 20 s after recognition started.
-                if(!isStoped && recognizeTime > 0 && System.currentTimeMillis() - recognizeTime >= 15000){
+                long start = recognizeTime.get();
+                if(!isStoped && start > 0 && System.currentTimeMillis() - start >= 15000){
                     LogUtils.writeToLogFile("Timer XLSDK : recognize time more than 15s send timeout");
                     PackageContent packageContent = new PackageContent();
                     packageContent.put("msg_type","time_out");
@@ -207,8 +210,8 @@ public class GameTalker {
                         }
                     });
                     // Cleared at once so one recognition sends the timeout only once, not on every
-                    // later tick.
-                    recognizeTime = -1;
+                    // later tick. A recognition started meanwhile keeps its own start time.
+                    recognizeTime.compareAndSet(start, -1);
                     if(AppActivity.getContext() != null){
                         ((AppActivity) AppActivity.getContext()).runOnGLThread(new Runnable() {
                             @Override
@@ -440,7 +443,7 @@ public class GameTalker {
      * speech
      * @param word
      */
-    public void talk(String word){
+    public void talk(final String word){
         // Clears the stopped flag even when word is empty and nothing is spoken.
         isStoped = false;
         LogUtils.writeToLogFile("ttsTalk " + word);
@@ -449,7 +452,7 @@ public class GameTalker {
                 @Override
                 public void onSpeechStart() {
                     LogUtils.writeToLogFile("SpeechManager onSpeechStart ");
-                    mInstance.onSpeechStart("word");
+                    mInstance.onSpeechStart(word);
                 }
 
                 @Override
@@ -533,7 +536,7 @@ public class GameTalker {
                 mInstance.onStartListen();
                 // recognizeTime marks the start of this recognition for the 15 s timeout check.
                 lastRecognizeTime = System.currentTimeMillis();
-                recognizeTime = lastRecognizeTime;
+                recognizeTime.set(lastRecognizeTime);
             }
         }
 
@@ -545,7 +548,7 @@ public class GameTalker {
                 return null;
             }
             // A result clears the pending timeout.
-            recognizeTime = -1;
+            recognizeTime.set(-1);
             mInstance.onListenResult(jsonArray.toString());
             try{
                 if(AppActivity.getContext() != null && jsonArray != null && jsonArray.length() > 0){
@@ -564,7 +567,7 @@ public class GameTalker {
             if(isStoped){
                 return;
             }
-            recognizeTime = -1;
+            recognizeTime.set(-1);
             mInstance.onListenError(errorCode, errorDes);
             // Error 10118 is reported to XL as a time_out message. Every other error speaks a
             // retry prompt, then goes back to self play, shows the error text and logs a network

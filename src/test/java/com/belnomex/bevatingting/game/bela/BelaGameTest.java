@@ -163,6 +163,18 @@ public class BelaGameTest {
     }
 
     @Test
+    public void aSongStoppedBeforeItLoadsIsReportedAsNotHeard() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, -1)); // never prepared
+        int before = assistant.received().size();
+        talk("我想听小星星");
+        await("the song", () -> BTApplication.getAudioPlayer().getPlayerList().getCurrentTrack() != null, 15000);
+        BTApplication.getAudioPlayer().stop();
+        await("the report", () -> assistant.received().subList(before, assistant.received().size()).stream()
+                .anyMatch(o -> o.get("msg_type").getAsString().equals("start_music_dialog")), 15000);
+        assertTrue(lastSent("start_music_dialog").get("msg_content").getAsString().contains("\"complete_rate\":0"));
+    }
+
+    @Test
     public void aTapMidSongReportsTheShareHeard() throws Exception {
         talk("我想听小星星");
         await("the song", () -> BTApplication.getAudioPlayer().getPlayerStatus().isPlaying == 1, 15000);
