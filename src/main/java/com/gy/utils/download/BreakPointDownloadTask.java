@@ -8,6 +8,7 @@ import com.gy.utils.security.MD5Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,6 +34,9 @@ public class BreakPointDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             bean.extraMsg = "url, path or other param is empty";
             return false;
         }
+        HttpURLConnection conn = null;
+        FileOutputStream fos = null;
+        InputStream is = null;
         try {
             // 判断存储路径是否存在
             File dir = new File(bean.storePath);
@@ -43,7 +47,7 @@ public class BreakPointDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 }
             }
             URL url = new URL(HttpUtils.resolve(bean.url));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(1000 * 30);
             conn.setReadTimeout(1000 * 30);
 
@@ -71,9 +75,15 @@ public class BreakPointDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             if(responsCode < 400) {
                 bean.lastMordify = System.currentTimeMillis() + "";  //每次更新改时间
                 bean.state = 1;  //设置下载状态为正在下载中
+                // Only 206 answers the Range. Any other code carries the whole file, so the stored
+                // bytes are dropped and the file is written again from its start.
+                if(responsCode != HttpURLConnection.HTTP_PARTIAL) {
+                    bean.contentLen -= bean.storedLen;
+                    bean.storedLen = 0;
+                }
                 // 存在两种情况：1. 文件没下载过 -> bean.storedLen = 0 -> 任意值，从头开始下载 ，其中文件被造新 2. 文件已经被下载部分-> bean.storedLen > 0 -> True,接着上次下载的地方继续。
-                FileOutputStream fos = new FileOutputStream(file, true);
-                InputStream is = conn.getInputStream();
+                fos = new FileOutputStream(file, bean.storedLen > 0);
+                is = conn.getInputStream();
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 // 下载速度的获取
@@ -127,6 +137,13 @@ public class BreakPointDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             bean.extraMsg = "connect failed";
             e.printStackTrace();
             isSuccess = false;
+            // Closes what a failed read or write left open.
+            try {
+                if (is != null) is.close();
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
+            if (conn != null) conn.disconnect();
         }
         return isSuccess;
     }

@@ -348,9 +348,8 @@ public class EngineManager {
             Log.e("ttsListener", "onError");
             if (ttsEffectCallBack != null) {
                 ttsEffectCallBack.onError(errorCode, description);
-                listenOrNot();
             }
-
+            listenOrNot();
         }
     };
 
@@ -404,6 +403,9 @@ public class EngineManager {
                                     if (!url.equals("")) {
                                         isVoiceChange = false;
                                         MusicPlayer.getInstance().playUrl(url);
+                                    } else {
+                                        // Nothing plays, so no finish callback would come.
+                                        handler.sendEmptyMessage(201);
                                     }
                                 } else if (msgObject.has("content")) {
                                     // play tts
@@ -418,6 +420,8 @@ public class EngineManager {
                                         // no TTS finish callback would come.
                                         handler.sendEmptyMessage(201);
                                     }
+                                } else {
+                                    handler.sendEmptyMessage(201);
                                 }
                             } else if (msgType.equals("play_img")) {
 
@@ -561,6 +565,11 @@ public class EngineManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The bad item is dropped and the chain moves on to the next one,
+                        // unless the item had already posted that step.
+                        if (!handler.hasMessages(201)) {
+                            handler.sendEmptyMessage(201);
+                        }
                     }
                     break;
 

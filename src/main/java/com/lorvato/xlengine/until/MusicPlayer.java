@@ -85,20 +85,23 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     /**
-     * Starts at currentPosition, which is kept from the previous list and reset to 0 only after a
-     * whole list completes. isVocieChange keeps whatever the last playUrl set.
+     * A new list, or any list after playUrl, starts at 0. onCompletion calls this again with the
+     * same list to go on at currentPosition. isVocieChange keeps whatever the last playUrl set.
      */
     public void playList(List<String> urls){
+        if (!isList || urls != this.urls) {
+            currentPosition = 0;
+        }
         this.urls = urls;
         isPausing = false;
         isList = true;
         mediaPlayer.reset();
         try {
-            // An empty list, or an index past its end, throws IndexOutOfBoundsException, which the
-            // IOException catch does not handle.
+            // An empty list throws IndexOutOfBoundsException, which ends the list like a failed
+            // source.
             mediaPlayer.setDataSource(urls.get(currentPosition));
             mediaPlayer.prepareAsync();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             LogHtml.e(TAG,"error: "+e.getMessage());
             if(handler != null){
                 handler.sendEmptyMessage(203);

@@ -16,7 +16,7 @@ public class XLAudioRecord implements XLAudioRecordManager.XLAudioRecordPublishe
     public static final int SAMPLE_RATE = 16000; // 采样率
     private AudioRecord mAudioRecord = null;
     private static final String TAG = XLAudioRecord.class.getSimpleName();
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     /**
      * The constructor replaces this value. The same size is used for the recorder buffer and for
      * each read. At 16000 Hz mono 16-bit, one second is 32000 bytes, so 1280 bytes holds 40 ms.
@@ -65,49 +65,53 @@ public class XLAudioRecord implements XLAudioRecordManager.XLAudioRecordPublishe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                initAudioRecord();
-                try {
-                    // 启动audioRecord
-                    mAudioRecord.startRecording();
-                    Log.e("XLAudioRecord", ""+ mAudioRecord.getState());
-                    while (isRecording) {
-                        // A fresh array per read, because subscribers receive this array itself.
-                        byte[] audioData = new byte[mMinbuffer];
-                        int bufferReadResult = mAudioRecord.read(audioData, 0, mMinbuffer);
-                        try {
-                            Thread.sleep(40);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                            LogHtml.e("audioRecord sleep tread", InfoUtil.exceptionToString(e));
+                // One capture thread at a time owns mAudioRecord. A thread started before the
+                // previous one has released its recorder waits here, and then captures only if
+                // recording is still on.
+                synchronized (XLAudioRecord.this) {
+                    initAudioRecord();
+                    try {
+                        // 启动audioRecord
+                        mAudioRecord.startRecording();
+                        Log.e("XLAudioRecord", ""+ mAudioRecord.getState());
+                        while (isRecording) {
+                            // A fresh array per read, because subscribers receive this array itself.
+                            // The read blocks until the buffer is full, which paces the loop.
+                            byte[] audioData = new byte[mMinbuffer];
+                            int bufferReadResult = mAudioRecord.read(audioData, 0, mMinbuffer);
+                            // A zero or negative read result cancels recognition and posts 20006, but
+                            // the loop keeps reading.
+                            if (bufferReadResult > 0) {
+                                XLAudioRecordManager.getInstance().writeAudio(audioData, 0, bufferReadResult);
+                            } else {
+                                SpeechManager.getRecognizerManager().cancelRecognize();
+                                XLManager.getHandler().sendEmptyMessage(20006);
+                            }
                         }
-                        // A zero or negative read result cancels recognition and posts 20006, but
-                        // the loop keeps reading.
-                        if (bufferReadResult > 0) {
-                            XLAudioRecordManager.getInstance().writeAudio(audioData, 0, bufferReadResult);
-                        } else {
-                            SpeechManager.getRecognizerManager().cancelRecognize();
-                            XLManager.getHandler().sendEmptyMessage(20006);
+                        // Stop and release after the loop ends.
+                        if (mAudioRecord != null) {
+                            try {
+                                mAudioRecord.stop();
+                                mAudioRecord.release();//释放资源
+                                mAudioRecord = null;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                LogHtml.e("audioRecord stop", InfoUtil.exceptionToString(e));
+                            }
                         }
-                    }
-                    // Stop and release happen only after the loop ends normally.
-                    if (mAudioRecord != null) {
-                        try {
-                            mAudioRecord.stop();
-                            mAudioRecord.release();//释放资源
+                    } catch (Exception e) {
+                        // Any exception from starting or reading releases the recorder, cancels
+                        // recognition and posts 20006 with the exception's cause.
+                        if (mAudioRecord != null) {
+                            mAudioRecord.release();
                             mAudioRecord = null;
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            LogHtml.e("audioRecord stop", InfoUtil.exceptionToString(e));
                         }
+                        SpeechManager.getRecognizerManager().cancelRecognize();
+                        Message msg = new Message();
+                        msg.what = 20006;
+                        msg.obj = e.getCause();
+                        XLManager.getHandler().sendMessage(msg);
                     }
-                } catch (Exception e) {
-                    // Any exception from starting or reading cancels recognition and posts 20006
-                    // with the exception's cause.
-                    SpeechManager.getRecognizerManager().cancelRecognize();
-                    Message msg = new Message();
-                    msg.what = 20006;
-                    msg.obj = e.getCause();
-                    XLManager.getHandler().sendMessage(msg);
                 }
             }
         }).start();

@@ -2,8 +2,8 @@ package com.lorvato.xlsdk.custom_im;
 
 import com.lorvato.xlsdk.logHtml.LogHtml;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that routes audio from one current publisher to every subscriber.
@@ -19,7 +19,7 @@ public class XLAudioRecordManager{
         void onStopRecording();
     }
 
-    private List<XLAudioRecordSubscriberCallback> subscribors = new ArrayList<>();
+    private List<XLAudioRecordSubscriberCallback> subscribors = new CopyOnWriteArrayList<>();
 
     public void setCurPublisher(XLAudioRecordPublisherCallback curPublisher) {
         // While recording, the old publisher is stopped before the new one starts, so only one
@@ -88,8 +88,8 @@ public class XLAudioRecordManager{
      * @param length 读取数据长度
      */
     public void writeAudio(byte[] audioBuffer, int offset, int length) {
-        // Subscribers must not subscribe or unsubscribe from inside onAudio. Changing the list
-        // during this loop throws ConcurrentModificationException.
+        // The loop runs over a snapshot, so subscribing or unsubscribing meanwhile, from any
+        // thread or from inside onAudio, takes effect from the next buffer.
         for (XLAudioRecordSubscriberCallback subscriber: subscribors) {
             subscriber.onAudio(audioBuffer, offset, length);
         }
@@ -106,7 +106,8 @@ public class XLAudioRecordManager{
     }
 
     /**
-     * Calling this twice without stopRecording makes XLAudioRecord start a second capture thread.
+     * Calling this twice without stopRecording makes XLAudioRecord start a second capture thread,
+     * which waits until the first has ended.
      */
     public void startRecording(){
         isRecording = true;

@@ -13,12 +13,15 @@ public class IFlyTTSAdapter extends TTSAdapter {
 
     /**
      * TTSManager passes its float rate as text, so an unset 0.0f arrives as "0.0" and becomes
-     * speed "80". Any other rate, for example 1.2f, is passed on as "1.2" unchanged.
+     * speed "80". The engine's speed is a whole number from 0 to 100 with 50 as normal, so any
+     * other rate scales 50: 1.2f gives "60", and 2.0f or more gives "100".
      */
     public IFlyTTSAdapter(Context ctx, String ttsSpeakerId, String speechRate) {
         String speed = speechRate;
         if ("0.0".equals(speechRate)) {
             speed = "80";
+        } else {
+            speed = String.valueOf(Math.min(100, Math.round(Float.parseFloat(speechRate) * 50)));
         }
         synthesizer = SpeechSynthesizer.createSynthesizer(ctx, null);
         String speechName = ttsSpeakerId;

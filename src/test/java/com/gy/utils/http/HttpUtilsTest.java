@@ -10,16 +10,21 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import com.gy.appbase.application.BaseApplication;
+import com.gy.utils.download.BreakPointDownloadTask;
+import com.gy.utils.download.DownloadBean;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -82,6 +87,34 @@ public class HttpUtilsTest {
         assertEquals("trackIds=1%2C2", post.body);
         assertEquals("/ok/json?x=1", ((org.json.JSONObject) got[1]).getString("path"));
         assertEquals("error:http 404", got[2]);
+    }
+
+    @Test
+    public void resumedDownloadStartsOverWhenTheServerIgnoresTheRange() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] out = "hello world".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        server.start();
+        System.setProperty("bevatt.server", "127.0.0.1:" + server.getAddress().getPort());
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        Files.write(new File(dir, "a.mp3").toPath(), "hel".getBytes(StandardCharsets.UTF_8));
+        DownloadBean bean = new DownloadBean();
+        bean.url = "http://iface.example/a.mp3";
+        bean.storePath = dir.getPath();
+        bean.fileName = "a.mp3";
+        new BreakPointDownloadTask(bean, null).execute();
+        for (int i = 0; i < 100 && bean.state != DownloadBean.STATE_FINISHED; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(DownloadBean.STATE_FINISHED, bean.state);
+        assertEquals("hello world", new String(Files.readAllBytes(new File(dir, "a.mp3").toPath()), StandardCharsets.UTF_8));
+        assertEquals(11, bean.contentLen);
     }
 
     private static OnRequestListener listener(final Object[] got, final int i, final CountDownLatch latch) {

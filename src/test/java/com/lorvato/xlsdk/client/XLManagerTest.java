@@ -18,9 +18,21 @@ import com.lorvato.ds.PackageMeta;
 import com.lorvato.ds.RedHarePackage;
 import com.lorvato.mqtt.MQTTService;
 import com.lorvato.mqtt.MessageFilterManager;
+import com.lorvato.xlengine.engine.EngineManager;
+import com.lorvato.xlengine.engine.ImageViewCallBack;
+import com.lorvato.xlengine.until.MusicPlayer;
+import com.lorvato.xlsdk.custom_im.XLAudioRecord;
+import com.lorvato.xlsdk.custom_im.XLAudioRecordManager;
+import com.lorvato.xlsdk.tts.TTSListener;
+import com.lorvato.xlsdk.util.SpeechManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -30,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** The voice SDK's transport: packages, the stale-message filter, a request answered over MQTT, reconnect. */
+/** The voice SDK: packages, the stale-message filter, a request answered over MQTT, reconnect, the engine queue, the music player, audio capture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class XLManagerTest {
@@ -139,5 +153,104 @@ public class XLManagerTest {
         Thread.sleep(300);
         say("我想听小星星");
         assertEquals("play_music", replies.get(replies.size() - 1).get("msg_type"));
+    }
+    private static PackageContent item(String type, String content) {
+        PackageContent pc = new PackageContent();
+        pc.put("msg_type", type);
+        pc.put("msg_content", content);
+        pc.put("action_after_execution", "no_listen");
+        return pc;
+    }
+
+    private static PackageContent image(String url) {
+        return item("play_img", "{\"type\":\"replace\",\"img_url\":\"" + url + "\"}");
+    }
+
+    @Test
+    public void engineQueueMovesPastItemsThatPlayNothingOrFail() throws Exception {
+        EngineManager engine = EngineManager.getInstance();
+        engine.initSDK(RuntimeEnvironment.getApplication(), "release");
+        SpeechManager.getInstance(RuntimeEnvironment.getApplication(), "iflytek");
+        engine.clearStatus();
+        final List<String> shown = new ArrayList<String>();
+        engine.setClientListener(new ClientListener() {
+            @Override
+            public List<PackageContent> clientProcess(List<PackageContent> list) {
+                return list;
+            }
+
+            @Override
+            public void onError(int errorCode, String errorDescription) {
+            }
+        });
+        engine.setImageViewCallBack(new ImageViewCallBack() {
+            @Override
+            public void showImage(String url) {
+                shown.add(url);
+            }
+
+            @Override
+            public void clearImage() {
+            }
+        });
+        XLManager.onContents(Arrays.asList(item("play_tts", "{\"audio_url\":\"\"}"), image("a"),
+                item("vchanger__voice_change", "{\"tempo\":\"x\",\"pitch\":\"\",\"rate\":\"\"}"), image("b"),
+                item("play_tts", "{\"content\":\"好\"}"), image("c")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("a", "b"), shown);
+        // the speech fails while no effect callback is set
+        SpeechManager.getTTSManager().stopTTS();
+        Field tts = EngineManager.class.getDeclaredField("ttsListener");
+        tts.setAccessible(true);
+        ((TTSListener) tts.get(engine)).onSpeechError(20001, "no network");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("a", "b", "c"), shown);
+        engine.setClientListener(null);
+        engine.setImageViewCallBack(null);
+    }
+
+    @Test
+    public void musicPlayerStartsEachNewListAtItsFirstEntry() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MusicPlayer music = MusicPlayer.getInstance();
+        ShadowMediaPlayer player = shadowOf(music.mediaPlayer);
+        music.playList(Arrays.asList("a", "b", "c"));
+        player.invokeCompletionListener();
+        assertEquals(DataSource.toDataSource("b"), player.getDataSource());
+        music.playUrl("x");
+        music.playList(Arrays.asList("d", "e"));
+        assertEquals(DataSource.toDataSource("d"), player.getDataSource());
+        music.playList(Collections.<String>emptyList());
+    }
+
+    @Test
+    public void audioSubscriberMayLeaveWhileAudioIsDelivered() {
+        final XLAudioRecordManager manager = XLAudioRecordManager.getInstance();
+        final int[] heard = new int[1];
+        manager.subscribe(new XLAudioRecordManager.XLAudioRecordSubscriberCallback() {
+            @Override
+            public void onAudio(byte[] audioBuffer, int offset, int length) {
+                heard[0] += length;
+                manager.unSubscribe(this);
+            }
+        });
+        manager.writeAudio(new byte[4], 0, 4);
+        manager.writeAudio(new byte[4], 0, 4);
+        assertEquals(4, heard[0]);
+    }
+
+    @Test
+    public void aSecondStartCapturesOnlyAfterTheFirstThreadEnds() throws Exception {
+        final Set<Thread> senders = Collections.synchronizedSet(new HashSet<Thread>());
+        XLAudioRecordManager.XLAudioRecordSubscriberCallback sender = (buffer, offset, length) -> senders.add(Thread.currentThread());
+        XLAudioRecordManager.getInstance().subscribe(sender);
+        XLAudioRecord record = new XLAudioRecord();
+        record.onStartRecording();
+        record.onStartRecording();
+        await("audio", () -> !senders.isEmpty());
+        Thread.sleep(300);
+        record.onStopRecording();
+        XLAudioRecordManager.getInstance().unSubscribe(sender);
+        assertEquals(1, senders.size());
     }
 }
