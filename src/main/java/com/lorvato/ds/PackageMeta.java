@@ -72,8 +72,10 @@ public class PackageMeta {
 
             protocolVersion = packageMeta.getProtocolVersion();
 
-            for (Map.Entry<String, String> entry : packageMeta.extraMap.entrySet()) {
-                extraMap.put(entry.getKey(), entry.getValue());
+            if (packageMeta.extraMap != null) {
+                for (Map.Entry<String, String> entry : packageMeta.extraMap.entrySet()) {
+                    extraMap.put(entry.getKey(), entry.getValue());
+                }
             }
         }
     }
@@ -228,7 +230,7 @@ public class PackageMeta {
     }
 
     public String getExtra(String key) {
-        return extraMap.get(key);
+        return extraMap == null ? null : extraMap.get(key);
     }
 
     public String toJson() {

@@ -243,6 +243,7 @@ public class GlobalConfiguration {
                 result.append("ResultCode:").append("\n").append(response.code()).append("\n").append("\n");
                 if (response.code() != 200) {
                     result.append("错误原因：").append(response.header("X-Ca-Error-Message")).append("\n").append("\n");
+                    response.close();
                 }
 
                 String body = null;

@@ -33,8 +33,8 @@ public class LogWorker {
 
 	//1. 日志记录入口，须先调用
 	public static void init(String ip, String module, String version, String packageName, String deviceId, String memberId, String environment, String serverEnv) {
-		// Overwrites every identity field. Calling init again replaces logQueue with a fresh queue
-		// and a new dispatcher thread.
+		// Overwrites every identity field. Calling init again keeps logQueue with its pending
+		// messages, and start() replaces its dispatcher thread.
 		LogWorker.ip = ip;
 		LogWorker.module = module;
 		LogWorker.version = version;
@@ -43,7 +43,9 @@ public class LogWorker {
 		LogWorker.memberId = memberId;
 		LogWorker.environment = environment;
 		LogWorker.serverEnv = serverEnv;
-		logQueue = new LogQueue();
+		if (logQueue == null) {
+			logQueue = new LogQueue();
+		}
 		logQueue.start();
 	}
 

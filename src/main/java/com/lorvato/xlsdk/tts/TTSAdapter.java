@@ -1,7 +1,7 @@
 package com.lorvato.xlsdk.tts;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Engine adapters must hand internalListener to their engine, otherwise isSpeaking and the end
@@ -16,7 +16,7 @@ public abstract class TTSAdapter {
     /**
      * 播报结束监听器
      */
-    private List<TTSEndListener> endListeners = new ArrayList<>();
+    private List<TTSEndListener> endListeners = new CopyOnWriteArrayList<>();
     /**
      * 外部监听器
      */
@@ -63,11 +63,12 @@ public abstract class TTSAdapter {
         @Override
         public void onSpeechFinish() {
             isSpeaking = false;
+            // Each listener is removed as it runs, so it fires exactly once. One added meanwhile,
+            // from its onFinish or another thread, waits for the next finish.
             for (TTSEndListener endListener : endListeners) {
+                endListeners.remove(endListener);
                 endListener.onFinish();
             }
-            // Cleared only after every listener has been notified, so each fires exactly once.
-            endListeners.clear();
             if (externalListener != null) {
                 externalListener.onSpeechFinish();
             }
