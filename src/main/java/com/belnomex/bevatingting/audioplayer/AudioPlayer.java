@@ -3,6 +3,8 @@ package com.belnomex.bevatingting.audioplayer;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.belnomex.analytic.Analytics;
@@ -105,7 +107,8 @@ public class AudioPlayer {
         AlarmUtils.getInstance(BTApplication.getApplication()).addOnAlarmStateListener(onAlarmStateListener);
 
         // The recent-play list loads on the executor, so right after construction playerList may
-        // still be empty. If the query returns null, that null is passed on to setTracks as is.
+        // still be empty. It is set on the main thread, where lists are played, and only while no
+        // list has been set. If the query returns null, that null is passed on to setTracks as is.
         BTApplication.getExecutorService().execute(new Runnable() {
             @Override
             public void run() {
@@ -127,8 +130,16 @@ public class AudioPlayer {
                         tracks = tracks.subList(0, 20);
                     }
                 }
-                playerList.setTracks(tracks);
-                playerList.setCurrentPos(0);
+                final List<Track> recent = tracks;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (playerList.isEmpty()) {
+                            playerList.setTracks(recent);
+                            playerList.setCurrentPos(0);
+                        }
+                    }
+                });
             }
         });
     }
