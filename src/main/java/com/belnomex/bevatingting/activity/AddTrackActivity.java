@@ -370,8 +370,8 @@ public class AddTrackActivity extends BaseFragmentActivity implements
 	}
 	
 	/**
-	 * Returns true for every key, so no key reaches the default handling. Back goes through
-	 * onBackBtnClick instead.
+	 * Back goes through onBackBtnClick and is consumed. Every other key, such as volume, gets the
+	 * default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -380,7 +380,7 @@ public class AddTrackActivity extends BaseFragmentActivity implements
 			onBackBtnClick();
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

@@ -41,6 +41,7 @@ import com.belnomex.bevatingting.utils.SharedPreferencesUtils;
 import com.belnomex.bevatingting.view.NetworkChooseWindow;
 import com.belnomex.bevatingting.view.TipToast;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import java.util.List;
@@ -62,6 +63,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected TextView mTvName;
     protected MediaPlayerManage mMediaPlayerManager;
     protected Playlist mPlaylist;
+    private boolean mServiceBound;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -248,6 +250,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
          showPlayBarIfNeedded = showPlayBar;
 		 Intent bindIntent = new Intent(this, PlayService.class);
 		 bindService(bindIntent, mPlayerServiceConnection, Context.BIND_AUTO_CREATE);
+		 mServiceBound = true;
 	}
 
     private ServiceConnection mPlayerServiceConnection = new ServiceConnection()    {
@@ -512,7 +515,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
     public void onPause()	{
 		super.onPause();
-		StatisticsUtil.onResume(this, 1);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
@@ -526,8 +529,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	protected void releaseResource()	{
-		// The service is unbound only after onServiceConnected has assigned the engine.
-		if (mPlayerEngine != null) {
+		// The service is unbound whenever bindPlayerService bound it, connected yet or not.
+		if (mServiceBound) {
 			unbindService(mPlayerServiceConnection);
 		}
 	}

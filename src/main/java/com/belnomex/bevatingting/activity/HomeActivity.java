@@ -126,7 +126,7 @@ public class HomeActivity extends BaseTtActivity implements View.OnClickListener
     protected void onStart() {
         super.onStart();
         initData();
-        // The player listener is added in onStart and removed in onPause. updatePlayerStatus
+        // The player listener is added in onStart and removed in onStop. updatePlayerStatus
         // pushes the current state, so the icon animation matches playback right away.
         BTApplication.getAudioPlayer().addOnAudioPlayerListener(onAudioPlayerListener);
         BTApplication.getAudioPlayer().updatePlayerStatus();
@@ -150,8 +150,8 @@ public class HomeActivity extends BaseTtActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         BTApplication.getAudioPlayer().removeOnAudioPlayerListener(onAudioPlayerListener);
     }
 

@@ -175,6 +175,10 @@ public class LoginActivity extends BaseFragmentActivity implements OnClickListen
                     // start several logins. Every result callback re-enables it.
                     btnLogin.setText("正在登录...");
                     btnLogin.setClickable(false);
+                    // The popup of an earlier result is closed before a new one can replace it.
+                    if (noButtonPopupWindow != null) {
+                        noButtonPopupWindow.dismiss();
+                    }
                     UserManageController userManageController = new UserManageController();
                     userManageController.login(phoneNum, password,new HttpRequestCallbackListener() {
                         @Override
@@ -186,6 +190,10 @@ public class LoginActivity extends BaseFragmentActivity implements OnClickListen
                         public void onSuccessObject(Object obj) {
                             btnLogin.setText("登录");//重置控件
                             btnLogin.setClickable(true);
+                            // A screen left while the request was pending shows no popup.
+                            if (isFinishing()) {
+                                return;
+                            }
                             noButtonPopupWindow = new NoButtonPopupWindow(LoginActivity.this);
                             noButtonPopupWindow.showAtLocation(rlytLogin,
                                     Gravity.LEFT | Gravity.BOTTOM, 0, 0);
@@ -202,6 +210,9 @@ public class LoginActivity extends BaseFragmentActivity implements OnClickListen
                         public void onFail(String msg) {
                             btnLogin.setText("登录");//重置控件
                             btnLogin.setClickable(true);
+                            if (isFinishing()) {
+                                return;
+                            }
                             noButtonPopupWindow = new NoButtonPopupWindow(LoginActivity.this);
                             noButtonPopupWindow.showAtLocation(rlytLogin,
                                     Gravity.LEFT | Gravity.BOTTOM, 0, 0);
@@ -215,6 +226,9 @@ public class LoginActivity extends BaseFragmentActivity implements OnClickListen
                         public void onError() {
                             btnLogin.setText("登录");//重置控件
                             btnLogin.setClickable(true);
+                            if (isFinishing()) {
+                                return;
+                            }
                             noButtonPopupWindow = new NoButtonPopupWindow(LoginActivity.this);
                             noButtonPopupWindow.showAtLocation(rlytLogin,
                                     Gravity.LEFT | Gravity.BOTTOM, 0, 0);

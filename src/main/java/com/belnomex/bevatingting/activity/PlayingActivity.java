@@ -967,8 +967,9 @@ public class PlayingActivity extends BaseFragmentActivity implements
 	}
 	
 	private void unRegisterNetStateChangeReceiver() {
+		// Null once the receiver has unregistered itself on its first broadcast.
 		if (netChangeBroadCast != null) {
-			mLocalBroadcastManager.unregisterReceiver(netChangeBroadCast);
+			unregisterReceiver(netChangeBroadCast);
 		}
 	}
 
@@ -1002,8 +1003,10 @@ public class PlayingActivity extends BaseFragmentActivity implements
 			// states being null counts as no network.
 			if (!TextUtils.isEmpty(action) && action.equals(Constant.WIFI_SETTING_CHANGED_ACTION)) {
 				ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo.State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-				NetworkInfo.State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+				NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
+				NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
 				if (SharedPreferencesUtils.isOnlyWifi() && playlistType != 2) {
 					if (wifiState != null && mobileState != null
 							&& NetworkInfo.State.CONNECTED != wifiState
@@ -1047,11 +1050,14 @@ public class PlayingActivity extends BaseFragmentActivity implements
 			// The receiver unregisters itself first, so it reacts only to the first connectivity
 			// broadcast after registration.
 			context.unregisterReceiver(this);
+			netChangeBroadCast = null;
 			ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-			wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-					.getState();
-			mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-					.getState();
+			// A device without that network type (a Wi-Fi-only tablet has no mobile one) gives a
+			// null state.
+			NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			wifiState = wifiInfo == null ? null : wifiInfo.getState();
+			mobileState = mobileInfo == null ? null : mobileInfo.getState();
 			// 获取当前的网络状态
 			if (wifiState != null && mobileState != null
 					&& NetworkInfo.State.CONNECTED != wifiState

@@ -136,15 +136,16 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                 if (TextUtils.isEmpty(phoneNum)) {
                     TipToast.makeText(getApplicationContext(), "请输入手机号码", Toast.LENGTH_LONG).show();
                 } else if (PhoneNumCheckUtil.isMobileNO(phoneNum)) {
-                    // The countdown is reset and started before the request is sent, and it runs
-                    // whether or not the request succeeds.
+                    // The countdown is reset and started before the request is sent.
                     isStop = false;
                     num = 60;
+                    // Disabled at once, so a second tap before the first tick starts no second timer.
+                    btnCode.setEnabled(false);
                     timing();
                     UserManageController userManageController = new UserManageController();
                     // Success triggers a second call, getCodeTest, with the same number; its
-                    // result is only logged. The failure and error callbacks here are empty, so
-                    // the user sees no message.
+                    // result is only logged. A failure or error is shown, and the countdown ends at
+                    // its next tick so the user can ask again.
                     userManageController.getCode(phoneNum, Constant.REGISTER, new HttpRequestCallbackListener() {
                         @Override
                         public void onSuccessStr(String result) {
@@ -178,12 +179,14 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 
                         @Override
                         public void onFail(String msg) {
-
+                            num = 0;
+                            TipToast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void onError() {
-
+                            num = 0;
+                            TipToast.makeText(getApplicationContext(), "网络错误，请检查网络设置", Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {
@@ -224,6 +227,10 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                         public void onSuccessObject(Object obj) {
                             btnRegister.setText("注册");
                             btnRegister.setClickable(true);
+                            // A screen left while the request was pending shows no popup.
+                            if (isFinishing()) {
+                                return;
+                            }
                             oneButtonPopupWindow = new OneButtonPopupWindow(RegisterActivity.this, new OneButtonPopupWindow.OnTipContentClickListener() {
                                 @Override
                                 public void onClick(PopupWindow window) {

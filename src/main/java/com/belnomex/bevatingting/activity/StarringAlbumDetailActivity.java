@@ -20,6 +20,7 @@ import com.belnomex.bevatingting.constants.Constants;
 import com.belnomex.bevatingting.controller.StarringAlbumDetailPageController;
 import com.belnomex.bevatingting.fragment.StarringFragment;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Album detail screen with a cover header above a list fragment. Vertical drags move the content
@@ -121,8 +122,14 @@ public class StarringAlbumDetailActivity extends BaseFragmentActivity implements
         mBmpOptAlbumGb.inSampleSize = 512;
         mIvCoverIcon.setImageResource(R.mipmap.ic_starring_default);
         if (!TextUtils.isEmpty(albumIcon)) {
-            mBmpAlbum = mImageLoader.loadImageSync(albumIcon, new ImageSize(4, 4));
-            mIvCoverBg.setImageBitmap(mBmpAlbum);
+            // Loaded off the UI thread; the background is set when the picture arrives.
+            mImageLoader.loadImage(albumIcon, new ImageSize(4, 4), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    mBmpAlbum = loadedImage;
+                    mIvCoverBg.setImageBitmap(mBmpAlbum);
+                }
+            });
             mImageLoader.displayImage(albumIcon,mIvCoverIcon);
         } else {
             mIvCoverIcon.setImageResource(R.mipmap.ic_album_default);

@@ -1,6 +1,7 @@
 package com.belnomex.bevatingting.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -124,7 +125,11 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					Uri contentUri = Uri.parse(url);
 					intent.setData(contentUri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No app on this device handles the chat link; the page stays as it is.
+					}
 				}else{
 					webView.loadUrl(url);
 				}
@@ -164,13 +169,13 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
         
         
 		// The thread policy covers the calling thread and only logs. The VM policy covers the
-		// whole process and ends it when a leaked SQLite object is detected.
+		// whole process and logs a leaked SQLite object.
 		StrictMode.ThreadPolicy mThreadPolicy = new StrictMode.ThreadPolicy.Builder().detectDiskReads()
 				.detectDiskWrites().detectNetwork().penaltyLog().build();
 		StrictMode.setThreadPolicy(mThreadPolicy);
 		
 		StrictMode.VmPolicy mVmPolicy = new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
-				.penaltyLog().penaltyDeath().build();
+				.penaltyLog().build();
 		StrictMode.setVmPolicy(mVmPolicy);
 		
 		
@@ -244,7 +249,7 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 	
 	/**
 	 * Any download is handed to another app as ACTION_VIEW on the URL; nothing is saved here.
-	 * startActivity throws ActivityNotFoundException if no app matches.
+	 * If no app matches, nothing happens.
 	 */
 	private class WebViewDownloadListener implements DownloadListener {
 
@@ -252,7 +257,11 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 			Uri path = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, path);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No app can view it; the page stays as it is.
+			}
 		}
 	}
 	

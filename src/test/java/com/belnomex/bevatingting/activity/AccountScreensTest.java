@@ -84,6 +84,17 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void leavingWhileSigningInShowsNoResultPopup() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.ed_phone, "13800000000");
+        type(a, R.id.ed_pwd, "123456");
+        a.findViewById(R.id.btn_login).performClick();
+        a.onBackPressed();
+        waitFor(() -> a.findViewById(R.id.btn_login).isClickable());
+        assertNull(a.noButtonPopupWindow);
+    }
+
+    @Test
     public void registeredPhoneSignsInWithItsPasswordOnly() throws Exception {
         RegisterActivity r = register("13800000001", "abc123", null);
         assertEquals("注册成功", r.oneButtonPopupWindow.tvTitle.getText().toString());

@@ -4,6 +4,7 @@ import static com.belnomex.bevatingting.activity.SearchScreensTest.count;
 import static com.belnomex.bevatingting.activity.SearchScreensTest.playing;
 import static com.belnomex.bevatingting.activity.SearchScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import android.bluetooth.BluetoothProfile;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -33,7 +36,12 @@ import com.belnomex.bevatingting.view.popups.ConnectBevaBabyWindow;
 import com.belnomex.bevatingting.view.popups.SongOptionPopupGridWindow;
 import com.belnomex.standin.server.BackendServer;
 
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothA2dp;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -182,6 +191,39 @@ public class AlbumScreensTest {
         assertEquals("dragged up, the cover folds away", 0, content.topMargin);
         drag(anchor, 300);
         assertEquals(anchor.coverHeight, content.topMargin);
+    }
+
+    @Test
+    public void anAnchorsCoverArrivesWhileTheScreenIsAlreadyUp() throws Exception {
+        byte[] png;
+        try (InputStream in = new URL(fixture.server.url("/img/album101.png")).openStream()) {
+            png = in.readAllBytes();
+        }
+        CountDownLatch answer = new CountDownLatch(1);
+        try (ServerSocket slow = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket s = slow.accept()) {
+                    answer.await(); // the cover is sent only once the screen is up
+                    s.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + png.length + "\r\n\r\n").getBytes());
+                    s.getOutputStream().write(png);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            Intent open = new Intent().putExtra("anchorId", "1").putExtra("name", "主播")
+                    .putExtra("picUrl", "http://127.0.0.1:" + slow.getLocalPort() + "/cover.png");
+            ActivityController<StarringAlbumDetailActivity> anchor = Robolectric.buildActivity(StarringAlbumDetailActivity.class, open).setup();
+            answer.countDown();
+            ImageView cover = (ImageView) anchor.get().findViewById(R.id.iv_cover_bg);
+            waitFor(() -> cover.getDrawable() != null);
+            anchor.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void volumeKeysStillWorkWhileAddingTracks() {
+        ActivityController<AddTrackActivity> add = Robolectric.buildActivity(AddTrackActivity.class, new Intent().putExtra("id", 1)).setup();
+        assertFalse(add.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        add.pause().stop().destroy();
     }
 
     private static void drag(Activity a, int dy) {

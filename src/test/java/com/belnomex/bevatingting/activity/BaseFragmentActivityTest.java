@@ -22,6 +22,7 @@ import com.belnomex.bevatingting.media.Track;
 import com.belnomex.bevatingting.service.PlayService;
 import com.belnomex.bevatingting.utils.SharedPreferencesUtils;
 import com.belnomex.bevatingting.view.NetworkChooseWindow;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,5 +134,18 @@ public class BaseFragmentActivityTest {
         network(-1, false);
         host.playTrack(1, 0);
         assertEquals("无网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageNotYetConnectedPlaysNothingAndReportsItsPauseAsAPause() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI, true);
+        ActivityController<Host> page = Robolectric.buildActivity(Host.class).setup();
+        page.get().playTrack(1, 0); // the player service has not connected yet
+        page.pause();
+        Field records = MobclickAgent.class.getDeclaredField("records");
+        records.setAccessible(true);
+        List<?> recorded = (List<?>) records.get(null);
+        assertEquals("pause:Host", recorded.get(recorded.size() - 1));
+        page.stop().destroy();
     }
 }

@@ -136,6 +136,19 @@ public class PlayingActivityTest {
     }
 
     @Test
+    public void onATabletWithoutMobileDataThePageTakesANetworkChangeAndClosesBeforeThePlayerConnects() {
+        ComponentName playService = new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(playService);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ActivityController<PlayingActivity> page = Robolectric.buildActivity(PlayingActivity.class,
+                new Intent().putExtra("hasPlist", true)).setup();
+        page.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        page.pause().stop().destroy();
+    }
+
+    @Test
     public void thePushPopupsShopEntryOpensTheShopOfTheStartsConfig() {
         BTApplication.setTtUrlConfig(null);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -145,7 +158,7 @@ public class PlayingActivityTest {
         activity.findViewById(R.id.iv_push).performClick();
         popupView(R.id.tv_push_shop).performClick();
         WebViewActivity shop = Robolectric.buildActivity(WebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX); // the page's policy would end the process on a leaked cursor
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX); // the page's process-wide policy stays out of later tests
         assertTrue(shadowOf((WebView) shop.findViewById(R.id.promotion_webview)).getLastLoadedUrl()
                 .startsWith(fixture.server.url("/web/shop.html") + "?imei="));
     }

@@ -130,6 +130,11 @@ public class SettingsScreensTest {
             Intent qq = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, qq.getAction());
             assertEquals("mqqwpa://im/chat?uin=1", qq.getDataString());
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a phone without the chat app
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mqqwpa://im/chat?uin=2"));
+            Field mask = StrictMode.VmPolicy.class.getDeclaredField("mask");
+            mask.setAccessible(true);
+            assertEquals("a leaked cursor ends no process", 0, mask.getInt(StrictMode.getVmPolicy()) & StrictMode.PENALTY_DEATH);
 
             a = Robolectric.buildActivity(WebViewActivity.class,
                     new Intent().putExtra("url", url + "?a=1").putExtra("isBevaShop", true)).setup().get();
@@ -140,7 +145,7 @@ public class SettingsScreensTest {
             a = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", url)).setup().get();
             assertEquals(View.VISIBLE, a.findViewById(R.id.promotion_hint).getVisibility());
         } finally {
-            // the page sets a process-wide policy that ends the process on a leaked database cursor
+            // the page's process-wide policy stays out of later tests
             StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
             server.stop();
         }
