@@ -343,11 +343,12 @@ public class GamePlayer {
      */
     public void musicNotFind() {
 
-        GameTalker.getInstance().talk("抱歉，我没有找到相关的歌曲", new TTSListener() {
+        final String word = "抱歉，我没有找到相关的歌曲";
+        GameTalker.getInstance().talk(word, new TTSListener() {
             @Override
             public void onSpeechStart() {
                 LogUtils.writeToLogFile("SpeechManager onSpeechStart ");
-                GameTalker.getInstance().onSpeechStart("word");
+                GameTalker.getInstance().onSpeechStart(word);
             }
 
             @Override
