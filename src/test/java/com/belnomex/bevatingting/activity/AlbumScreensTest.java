@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -214,7 +215,7 @@ public class AlbumScreensTest {
             ActivityController<StarringAlbumDetailActivity> anchor = Robolectric.buildActivity(StarringAlbumDetailActivity.class, open).setup();
             answer.countDown();
             ImageView cover = (ImageView) anchor.get().findViewById(R.id.iv_cover_bg);
-            waitFor(() -> cover.getDrawable() != null);
+            waitFor(() -> cover.getDrawable() != null && ((BitmapDrawable) cover.getDrawable()).getBitmap() != null);
             anchor.pause().stop().destroy();
         }
     }
