@@ -164,6 +164,10 @@ public class ContentLibRecFrag extends BaseTtFrag implements IDataLoadCallback {
      * 启动喊一声变换的动画
      */
     private void startCallBelaAnim() {
+        // A slot bound again replaces the animation, so the earlier one is stopped first.
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
         // Over 1 s, percent moves linearly from -5 to 5, then runs back in reverse, and repeats
         // forever. It is an int, so it steps in whole degrees.
         objectAnimator = ObjectAnimator.ofInt(this, "percent", new int[]{-5, 5});
@@ -245,6 +249,15 @@ public class ContentLibRecFrag extends BaseTtFrag implements IDataLoadCallback {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The animation drives this view's icon; a view built again binds slot 3 and starts anew.
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -440,19 +453,18 @@ public class ContentLibRecFrag extends BaseTtFrag implements IDataLoadCallback {
                     Analytics.onEvent(mActivity, "bb3_contentLib_scene", new String[]{"position", "name"}, new String[]{"" + position, "贝拉乐园"});
                 }
             } else {
-                // Slots other than 3 expect a scene entry at this position; subRecommend is
-                // dereferenced below without a null check.
+                // A slot with no scene entry at this position has no subRecommend.
                 SubRecommend subRecommend = mSceneData != null && mSceneData.size() > position ? mSceneData.get(position) : null;
                 // 加载节目单集合
                 Bundle bundle = new Bundle();
-                // A missing or non-numeric tagId falls back to tag 1.
-                bundle.putInt("{tagId}", TextUtils.isEmpty(subRecommend.tagId) ? 1 : StringUtils.isNumeric(subRecommend.tagId) ? Integer.parseInt(subRecommend.tagId) : 1);
+                // A missing entry or a missing or non-numeric tagId falls back to tag 1.
+                bundle.putInt("{tagId}", subRecommend == null || TextUtils.isEmpty(subRecommend.tagId) ? 1 : StringUtils.isNumeric(subRecommend.tagId) ? Integer.parseInt(subRecommend.tagId) : 1);
                 bundle.putInt("{start}", 0);
                 // Asks for the first 60 tracks. onLoadSuccess then plays a random 20-track window
                 // from them.
                 bundle.putInt("{num}", 60);
                 ((HomeController) mController).loadData("TracksByTag", bundle, ContentLibRecFrag.this, true);
-                Analytics.onEvent(mActivity, "bb3_contentLib_scene", new String[]{"position", "name"}, new String[]{"" + position, "" + subRecommend.name});
+                Analytics.onEvent(mActivity, "bb3_contentLib_scene", new String[]{"position", "name"}, new String[]{"" + position, "" + name});
             }
         }
     };

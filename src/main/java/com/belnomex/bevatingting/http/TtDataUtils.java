@@ -55,9 +55,11 @@ public class TtDataUtils {
                 @Override
                 public void onResponse(String url, Object responseData) {
                     Recommends recommends = (Recommends) responseData;
-                    // Only the first recommend is cached. A failed request leaves the previous
-                    // cache untouched.
-                    BTApplication.getPreferenceUtils().save("Recommend4Search", recommends.recommends.get(0));
+                    // Only the first recommend is cached. An answer with no recommend or a failed
+                    // request leaves the previous cache untouched.
+                    if (recommends != null && recommends.recommends != null && !recommends.recommends.isEmpty()) {
+                        BTApplication.getPreferenceUtils().save("Recommend4Search", recommends.recommends.get(0));
+                    }
                 }
 
                 @Override

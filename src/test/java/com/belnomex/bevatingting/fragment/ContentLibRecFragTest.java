@@ -3,12 +3,17 @@ package com.belnomex.bevatingting.fragment;
 import static com.belnomex.bevatingting.activity.HomeTestServer.shown;
 import static com.belnomex.bevatingting.activity.HomeTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,8 +26,11 @@ import com.belnomex.bevatingting.activity.HomeActivity;
 import com.belnomex.bevatingting.activity.HomeTestServer;
 import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.bevatingting.beans.media.Track;
+import com.belnomex.bevatingting.beans.recommend.Recommend;
 import com.belnomex.bevatingting.game.bela.AppActivity;
+import com.belnomex.bevatingting.http.TtDataUtils;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -130,5 +138,44 @@ public class ContentLibRecFragTest {
         StringBuilder shownText = new StringBuilder();
         texts(list, shownText);
         assertTrue(shownText.toString(), shownText.toString().contains("专辑3|专辑4|"));
+    }
+
+    @Test
+    public void sceneSlotWithNoSceneEntryPlaysTheDefaultTag() {
+        standin.server.override("/ting/v3/recommend/home-chbeva-pf2.json", "{\"recommends\":[]}");
+        home.findViewById(R.id.llyt_bottomBar_Recommand).performClick();
+        waitFor(() -> shown(home) instanceof HomeRecommendFrag && shown(home).getView().findViewById(R.id.lv_content) != null);
+        ListView list = list();
+        list.layout(0, 0, 720, 4000);
+        list.findViewById(R.id.llyt_scene1).performClick();
+        waitFor(() -> BTApplication.getAudioPlayer().getPlayerList().getAllTracks() != null
+                && !BTApplication.getAudioPlayer().getPlayerList().getAllTracks().isEmpty());
+    }
+
+    @Test
+    public void iconAnimationStopsWithItsView() throws Exception {
+        Fragment rec = shown(home).getChildFragmentManager().findFragmentById(R.id.rlyt_container);
+        Field field = ContentLibRecFrag.class.getDeclaredField("objectAnimator");
+        field.setAccessible(true);
+        Object before = field.get(rec);
+        rec.getFragmentManager().beginTransaction().detach(rec).attach(rec).commitNow();
+        list().layout(0, 0, 720, 4000);
+        for (int i = 0; i < 1000 && field.get(rec) == before; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Animator animator = (Animator) field.get(rec);
+        assertTrue(animator.isStarted());
+        rec.getFragmentManager().beginTransaction().detach(rec).commitNow();
+        assertFalse(animator.isStarted());
+    }
+
+    @Test
+    public void searchRecommendCacheKeptWhenAnAnswerHasNone() {
+        TtDataUtils.cacheTTRecommend4Search();
+        waitFor(() -> BTApplication.getPreferenceUtils().get("Recommend4Search", Recommend.class) != null);
+        standin.server.override("/ting/v3/recommend/search-chbeva-pf2.json", "{\"recommends\":[]}");
+        TtDataUtils.cacheTTRecommend4Search();
+        HomeTestServer.settle();
+        assertNotNull(BTApplication.getPreferenceUtils().get("Recommend4Search", Recommend.class));
     }
 }
