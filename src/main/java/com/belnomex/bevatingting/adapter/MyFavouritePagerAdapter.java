@@ -41,15 +41,13 @@ public class MyFavouritePagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Reads both lists from the controller. The default view is shown only when both lists are
-     * null or empty. Both fragments are built here, so they hold data before the pager asks for
-     * either page.
+     * null or empty, and hidden again once either has entries. Both fragments are built here, so
+     * they hold data before the pager asks for either page.
      */
     public void initData() {
         mTracks = mMyPageController.getFavPlaylist();
         mAlbums = mMyPageController.getFavAlbumlist();
-        if ((mTracks == null || mTracks.size() <= 0) && (mAlbums == null || mAlbums.size() <= 0)) {
-            mMyPageController.showDefaultView(true);
-        }
+        mMyPageController.showDefaultView((mTracks == null || mTracks.size() <= 0) && (mAlbums == null || mAlbums.size() <= 0));
 
         initFragment(0);
         initFragment(1);

@@ -9,8 +9,8 @@ public class AlbumDetailAboutFragment extends AlbumAboutFragment {
     private AlbumDetailPageController mAlbumDetailPageController;
 
     /**
-     * Only this factory sets the controller; initViews reads it, so an instance built any other
-     * way has no controller.
+     * Only this factory sets the controller. An instance the system re-creates has none; its host
+     * then replaces it with a new page, so initViews leaves the text empty.
      */
     public static AlbumDetailAboutFragment newInstance(AlbumDetailPageController albumDetailPageController) {
         AlbumDetailAboutFragment aboutFragment = new AlbumDetailAboutFragment();
@@ -26,6 +26,8 @@ public class AlbumDetailAboutFragment extends AlbumAboutFragment {
     protected void initViews() {
         // The controller must be set before views are set up; the text is read once and not
         // refreshed later.
-        mTextView.setText(mAlbumDetailPageController.getDescription());
+        if (mAlbumDetailPageController != null) {
+            mTextView.setText(mAlbumDetailPageController.getDescription());
+        }
     }
 }

@@ -58,6 +58,10 @@ public class AlbumDetailSongListFragment extends SongListFragment {
         mTracks = new ArrayList<>();
         mListView.setOnItemClickListener(onItemClickListener);
         ((SongListAdapter) mAdapter).setOnInnerViewClickListener(onInnerViewClickListener);
+        // A page the system re-creates has no controller; its host replaces it with a new one.
+        if (mAlbumDetailPageController == null) {
+            return;
+        }
         updateListData();
 
         // Passes true to the controller's player service binding once the list is set up.

@@ -35,7 +35,8 @@ public class BindBabyGuideFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Private, so newInstance is the only way the controller is set.
+     * Private, so newInstance sets the controller; a fragment the system re-creates gets one in
+     * initViews.
      */
     private void setGuidePageController(GuidePageController guidePageController) {
         mGuidePageController = guidePageController;
@@ -57,6 +58,11 @@ public class BindBabyGuideFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void initViews() {
+        if (mGuidePageController == null) {
+            // Re-created by the system through the no-argument constructor, so newInstance never
+            // set the controller.
+            mGuidePageController = new GuidePageController(getActivity());
+        }
         mTvNext.setOnClickListener(this);
         mTvPrePage.setOnClickListener(this);
         mTvPrePage.setText(getResources().getString(R.string.pre_step));

@@ -39,8 +39,7 @@ public class ChooseWifiGuideFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Only this factory sets the controller, and onClick uses it without a null check, so create
-     * the fragment only through this method.
+     * This factory sets the controller; a fragment the system re-creates gets one in initViews.
      */
     public static ChooseWifiGuideFragment newInstance(GuidePageController guidePageController) {
         ChooseWifiGuideFragment fragment = new ChooseWifiGuideFragment();
@@ -71,6 +70,11 @@ public class ChooseWifiGuideFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void initViews() {
+        if (mGuidePageController == null) {
+            // Re-created by the system through the no-argument constructor, so newInstance never
+            // set the controller.
+            mGuidePageController = new GuidePageController(getActivity());
+        }
         // set listener
         mTvNext.setOnClickListener(this);
         mTvPrePage.setOnClickListener(this);

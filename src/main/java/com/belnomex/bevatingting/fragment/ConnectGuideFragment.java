@@ -77,6 +77,11 @@ public class ConnectGuideFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initViews() {
+        if (mGuidePageController == null) {
+            // Re-created by the system through the no-argument constructor, so newInstance never
+            // set the controller.
+            mGuidePageController = new GuidePageController(getActivity());
+        }
 
         // The flag comes from the "backToGuide" argument. It is false when there are no arguments,
         // and getBoolean also gives false when the key is missing.
@@ -126,8 +131,7 @@ public class ConnectGuideFragment extends BaseFragment implements View.OnClickLi
                 StatisticsUtil.onEvent(getActivity(), "beva2_bevabb_connect",map2,1);
                 break;
             case R.id.btn_go_tt://跳过连接
-                // Skipping does nothing unless a controller was set. When it was, the home screen
-                // opens first, then the connect-guide activity is finished through
+                // The home screen opens first, then the connect-guide activity is finished through
                 // ActivityManager.
                 if (mGuidePageController != null) {
                     mGuidePageController.goHomeActivity();

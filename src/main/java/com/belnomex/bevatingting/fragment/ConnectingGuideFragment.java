@@ -24,8 +24,7 @@ public class ConnectingGuideFragment extends BaseFragment implements View.OnClic
     protected View mVBack;
 
     /**
-     * The controller is set only through this factory, and onClick dereferences it without a
-     * check.
+     * This factory sets the controller; a fragment the system re-creates gets one in initViews.
      */
     public static ConnectingGuideFragment newInstance(GuidePageController guidePageController) {
         ConnectingGuideFragment fragment = new ConnectingGuideFragment();
@@ -52,6 +51,11 @@ public class ConnectingGuideFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void initViews() {
+        if (mGuidePageController == null) {
+            // Re-created by the system through the no-argument constructor, so newInstance never
+            // set the controller.
+            mGuidePageController = new GuidePageController(getActivity());
+        }
         mTvNext.setOnClickListener(this);
         // The next button's label is replaced at runtime with goto_guid.
         mTvNext.setText(getResources().getString(R.string.goto_guid));
@@ -70,6 +74,10 @@ public class ConnectingGuideFragment extends BaseFragment implements View.OnClic
             case R.id.tv_next:
                 // Next returns the flow to the open-wifi guide page.
                 mGuidePageController.goOpenWifiGuidePage();
+                break;
+            case R.id.tv_back:
+                // Back returns to the device pick step that led here.
+                mGuidePageController.goBindBabyGuideFragment();
                 break;
         }
     }

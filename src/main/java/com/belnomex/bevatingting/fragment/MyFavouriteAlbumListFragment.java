@@ -35,12 +35,16 @@ public class MyFavouriteAlbumListFragment extends SongListFragment {
 
     /**
      * setData may come before initViews; then only mAlbums is stored and initViews hands it to the
-     * new adapter.
+     * new adapter. Once the views exist, the tip or the list is shown for it here.
      */
     public void setData(List<Album> albums){
         this.mAlbums = albums;
-        if(mAdapter != null)
+        if(mAdapter != null) {
             mAdapter.setData(mAlbums);
+            boolean empty = mAlbums == null || mAlbums.size() <= 0;
+            mTvTip.setVisibility(empty ? View.VISIBLE : View.GONE);
+            mListView.setVisibility(empty ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Override
@@ -50,7 +54,7 @@ public class MyFavouriteAlbumListFragment extends SongListFragment {
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(onItemClickListener);
 
-        // The tip/list choice is made only here, so a later setData does not switch between them.
+        // The tip/list choice is made here and again on each later setData.
         if(mAlbums != null && mAlbums.size() > 0){
             mTvTip.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);

@@ -31,12 +31,15 @@ public class MyFavouriteSongListFragment extends SongListFragment {
 
     /**
      * This may run before the views exist, when mAdapter is still null. The list is then stored
-     * and applied in initViews().
+     * and applied in initViews(); once the views exist, the tip or the list is shown for it here.
      */
     public void setData(List<Track> tracks) {
         mTracks = tracks;
         if (mAdapter !=null){
             ((SongListAdapter)mAdapter).setData(mTracks);
+            boolean empty = mTracks == null || mTracks.size() <= 0;
+            mTvTip.setVisibility(empty ? View.VISIBLE : View.GONE);
+            mListView.setVisibility(empty ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -51,8 +54,8 @@ public class MyFavouriteSongListFragment extends SongListFragment {
         super.initViews();
         ((SongListAdapter)mAdapter).setData(mTracks);
         ((SongListAdapter)mAdapter).setOnInnerViewClickListener(onInnerViewClickListener);
-        // A null or empty list shows the tip and hides the list. This is checked only here, so a
-        // later setData() does not switch visibility.
+        // A null or empty list shows the tip and hides the list; a later setData() switches them
+        // again.
         if(mTracks == null || mTracks.size() <=0){
             mTvTip.setText("还没有收藏的单曲，\n左划一下，去看看收藏的歌单吧！");
             mTvTip.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ public class OpenWifiGuideFragment extends BaseFragment implements View.OnClickL
     private GuidePageController mGuidePageController;
 
     /**
-     * The controller is set only through this factory, and onClick() calls it without checking it.
+     * This factory sets the controller; a fragment the system re-creates gets one in initViews().
      */
     public static OpenWifiGuideFragment newInstance(GuidePageController pageController){
         OpenWifiGuideFragment openWifiGuideFragment =new OpenWifiGuideFragment();
@@ -50,6 +50,11 @@ public class OpenWifiGuideFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void initViews(){
+        if (mGuidePageController == null) {
+            // Re-created by the system through the no-argument constructor, so newInstance never
+            // set the controller.
+            mGuidePageController = new GuidePageController(getActivity());
+        }
         mTvNext.setOnClickListener(this);
         mTvPrePage.setOnClickListener(this);
         // The back label and title come from string resources, not from the layout.

@@ -77,6 +77,10 @@ public class SearchRecommendFragment extends BaseFragment implements View.OnClic
 
 			@Override
 			public void onSuccessObject(Object obj) {
+				// A page the user has left by now has no activity to build its views with.
+				if (getActivity() == null) {
+					return;
+				}
 				// The callback object must be a SearchCues, otherwise this cast throws
 				// ClassCastException.
 				searchCues = (SearchCues) obj;

@@ -46,7 +46,8 @@ public class SearchResultAlbumListFragment extends SongListFragment {
 						album.getId(), album.getDescription(), album.getPicUrl(), album.getName());
 			}
 		});
-		if (mSearchController.getSearchResultJson() != null) {
+		// A page the system re-creates has no controller; its host replaces it with a new one.
+		if (mSearchController != null && mSearchController.getSearchResultJson() != null) {
 			setData(mSearchController.getSearchResultJson().getPlists());
 		}
 	}

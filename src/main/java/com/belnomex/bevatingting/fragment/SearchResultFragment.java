@@ -32,6 +32,12 @@ public class SearchResultFragment extends SlidingTabPagerFragment {
 		// The pager must have its adapter before super.initViews binds the tab strip to it.
 		mAdapter = new SearchResultPagerAdapter(mFragmentManager,mSearchController);
 		mViewPager.setAdapter(mAdapter);
+		if (mSearchController == null) {
+			// Re-created by the system without a controller: the host replaces this page with its
+			// own, so nothing is searched here.
+			super.initViews();
+			return;
+		}
 
 		// 显示正在加载的View
 		mSearchController.showLoadingView(true);

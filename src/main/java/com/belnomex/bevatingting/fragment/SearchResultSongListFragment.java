@@ -43,7 +43,8 @@ public class SearchResultSongListFragment extends SongListFragment {
 				mSearchController.play(position,((SongListAdapter) mAdapter).getData(), 1);
 			}
 		});
-		if (mSearchController.getSearchResultJson() != null) {
+		// A page the system re-creates has no controller; its host replaces it with a new one.
+		if (mSearchController != null && mSearchController.getSearchResultJson() != null) {
 			setData(mSearchController.getSearchResultJson().getTracks());
 		}
 	}

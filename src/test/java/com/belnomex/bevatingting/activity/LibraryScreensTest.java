@@ -293,4 +293,46 @@ public class LibraryScreensTest {
         }
         waitFor(() -> dm.getCompletedJobs().size() == 1);
     }
+
+    @Test
+    public void favouritesAddedWhileAwayShowOnReturn() {
+        org.robolectric.android.controller.ActivityController<MyFavouriteActivity> c = Robolectric.buildActivity(MyFavouriteActivity.class).setup().visible();
+        idle();
+        favourites("1");
+        c.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(1, rows(c.get(), R.id.lv_songlsit_content));
+        assertEquals(View.GONE, c.get().findViewById(R.id.rlyt_default_root).getVisibility());
+    }
+
+    /** Shows the guide step as the system re-creates it (no-argument constructor), taps a view, checks the step shown next. */
+    private static void guideStep(android.support.v4.app.FragmentActivity a, Class<?> step, int tap, Class<?> next) {
+        a.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.flyt_guide_content, android.support.v4.app.Fragment.instantiate(a, step.getName())).commitNow();
+        a.findViewById(tap).performClick();
+        idle();
+        assertTrue(next.getSimpleName(), next.isInstance(a.getSupportFragmentManager().findFragmentById(R.id.flyt_guide_content)));
+    }
+
+    @Test
+    public void guideStepsRecreatedBySystemStillMove() {
+        org.robolectric.android.controller.ActivityController<ConnectGuideActivity> c = Robolectric.buildActivity(ConnectGuideActivity.class).setup().visible();
+        c.recreate();
+        c.get().findViewById(R.id.btn_go_tt).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        guideStep(c.get(), com.belnomex.bevatingting.fragment.ChooseWifiGuideFragment.class, R.id.tv_next, com.belnomex.bevatingting.fragment.BindBabyGuideFragment.class);
+        guideStep(c.get(), com.belnomex.bevatingting.fragment.BindBabyGuideFragment.class, R.id.tv_next, com.belnomex.bevatingting.fragment.ConnectingGuideFragment.class);
+        guideStep(c.get(), com.belnomex.bevatingting.fragment.ConnectingGuideFragment.class, R.id.tv_next, com.belnomex.bevatingting.fragment.OpenWifiGuideFragment.class);
+        guideStep(c.get(), com.belnomex.bevatingting.fragment.ConnectingGuideFragment.class, R.id.tv_back, com.belnomex.bevatingting.fragment.BindBabyGuideFragment.class);
+    }
+
+    @Test
+    public void albumDetailSurvivesRotation() {
+        org.robolectric.android.controller.ActivityController<AlbumDetailActivity> c = Robolectric.buildActivity(AlbumDetailActivity.class,
+                new Intent().putExtra("id", 101).putExtra("albumName", "儿歌").putExtra("description", "一张专辑")).setup().visible();
+        idle();
+        c.recreate();
+        idle();
+        assertEquals("一张专辑", ((TextView) c.get().findViewById(R.id.tv_albumAbout_text)).getText().toString());
+    }
 }

@@ -21,6 +21,7 @@ import com.belnomex.bevatingting.R;
 import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.bevatingting.audioplayer.PlaybackFixture;
 import com.belnomex.bevatingting.fragment.SearchHistoryFragment;
+import com.belnomex.bevatingting.fragment.SearchRecommendFragment;
 import com.belnomex.bevatingting.fragment.SearchResultAlbumListFragment;
 import com.belnomex.bevatingting.fragment.SearchResultFragment;
 import com.belnomex.bevatingting.fragment.SearchResultSongListFragment;
@@ -199,5 +200,27 @@ public class SearchScreensTest {
         waitFor(() -> result.findViewById(R.id.rlyt_default_root).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, result.findViewById(R.id.llyt_loading_root).getVisibility());
         BackendServer.useFor(fixture.server);
+    }
+
+    @Test
+    public void rotationWithResultsShownThenSearchAgain() {
+        org.robolectric.android.controller.ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class).setup().visible();
+        search(c.get(), "儿歌");
+        waitFor(() -> count(tab(c.get(), SearchResultAlbumListFragment.class)) == 3);
+        c.recreate();
+        search(c.get(), "儿歌");
+        waitFor(() -> count(tab(c.get(), SearchResultAlbumListFragment.class)) == 3);
+    }
+
+    @Test
+    public void leavingBeforeHotWordsArrive() {
+        SearchActivity a = open();
+        a.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.flyt_search_content, SearchRecommendFragment.newInstance(null)).commitNow(); // asks for the hot words
+        a.findViewById(R.id.ed_search).performClick(); // the history, before they arrive
+        a.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(a.getSupportFragmentManager().findFragmentByTag(SearchHistoryFragment.class.getSimpleName()).isAdded());
     }
 }

@@ -54,17 +54,19 @@ public class ChatTipPopupWindow extends BasePopupWindow implements IPopupView ,V
 	}
 
 	/**
-	 * No duration is set, so the fade ends at once because Animation's default duration is 0 ms.
+	 * Fades in and out over 200 ms, as the other tip popups do.
 	 */
 	@Override
 	public Animation getInAnimation() {
 		AlphaAnimation animation = new AlphaAnimation(0f, 1f);
+		animation.setDuration(200);
 		return animation;
 	}
 
 	@Override
 	public Animation getOutAnimation() {
 		AlphaAnimation animation = new AlphaAnimation(1f, 0f);
+		animation.setDuration(200);
 		return animation;
 	}
 
