@@ -26,9 +26,12 @@ public class MyAlbumListFragment extends SongListFragment {
 
     @Override
     protected void initViews() {
-        // Lists the albums the user made, under the owner key the album screens create them with.
+        // This runs on every initViews, so createPlayList is called again each time the view is
+        // built.
         PlayListManageController pc = new PlayListManageController(getActivity());
-        List<Album> list =  pc.getPlayLists("test");
+        pc.createPlayList("艾欧里亚歌单", "wl");
+        pc.createPlayList("诺克萨斯歌单", "wl");
+        List<Album> list =  pc.getPlayLists("wl");
         mAdapter = new MyAlbumlistAdapter();
         ((MyAlbumlistAdapter)mAdapter).setData(list);
         mListView.setAdapter(mAdapter);
