@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import com.belnomex.bevatingting.R;
 import com.belnomex.bevatingting.application.BTApplication;
 import com.belnomex.standin.server.BackendServer;
+import com.gy.utils.img.ImageLoaderUtils;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +34,8 @@ public class HomeTestServer extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // images still loading would call back into the next test's screens
+        ImageLoaderUtils.getInstance(RuntimeEnvironment.getApplication()).stop();
     }
 
     /** Runs the main looper until the condition holds (answers come from other threads). */
