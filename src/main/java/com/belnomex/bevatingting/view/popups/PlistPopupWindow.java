@@ -89,6 +89,9 @@ public class PlistPopupWindow extends BasePopupWindow implements IPopupView, Vie
                     BTApplication.getAudioPlayer().removeFromCurrentPlaylist(position);
                     if (position < mIndex) {
                         mIndex--;
+                    } else if (mIndex >= data.size()) {
+                        // The marked track was the last one; the player wraps to the first.
+                        mIndex = 0;
                     }
                     adapter.setData(data, mIndex);
                     adapter.notifyDataSetChanged();
