@@ -28,7 +28,7 @@ public class MyAlbumPagerAdapter extends FragmentStatePagerAdapter {
      * Only affects pages created after the call. getItem builds each page from the controller held
      * at that moment.
      */
-    public void setAlbumDetailPageController(HomePageController controller){
+    public void setHomePageController(HomePageController controller){
         mHomePageController = controller;
     }
 

@@ -29,7 +29,7 @@ public class StarringAlbumDetailPagerAdapter extends FragmentStatePagerAdapter {
         this.mStarringAlbumDetailPageController = controller;
     }
 
-    public void setAlbumDetailPageController(StarringAlbumDetailPageController controller) {
+    public void setStarringAlbumDetailPageController(StarringAlbumDetailPageController controller) {
         this.mStarringAlbumDetailPageController = controller;
     }
 

@@ -14,11 +14,11 @@ public class AlbumDetailAboutFragment extends AlbumAboutFragment {
      */
     public static AlbumDetailAboutFragment newInstance(AlbumDetailPageController albumDetailPageController) {
         AlbumDetailAboutFragment aboutFragment = new AlbumDetailAboutFragment();
-        aboutFragment.setHomePageController(albumDetailPageController);
+        aboutFragment.setAlbumDetailPageController(albumDetailPageController);
         return aboutFragment;
     }
 
-    public void setHomePageController(AlbumDetailPageController albumDetailPageController) {
+    public void setAlbumDetailPageController(AlbumDetailPageController albumDetailPageController) {
         mAlbumDetailPageController = albumDetailPageController;
     }
 

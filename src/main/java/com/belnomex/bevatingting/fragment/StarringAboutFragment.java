@@ -11,12 +11,11 @@ public class StarringAboutFragment extends AlbumAboutFragment {
 	public static StarringAboutFragment newInstance(
 			StarringAlbumDetailPageController starringAlbumDetailPageController) {
 		StarringAboutFragment fragment = new StarringAboutFragment();
-		// Despite its name, the setter stores the starring album detail controller.
-		fragment.setHomePageController(starringAlbumDetailPageController);
+		fragment.setStarringAlbumDetailPageController(starringAlbumDetailPageController);
 		return fragment;
 	}
 
-	public void setHomePageController(StarringAlbumDetailPageController starringAlbumDetailPageController) {
+	public void setStarringAlbumDetailPageController(StarringAlbumDetailPageController starringAlbumDetailPageController) {
 		mStarringAlbumDetailPageController = starringAlbumDetailPageController;
 	}
 

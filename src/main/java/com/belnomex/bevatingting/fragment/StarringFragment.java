@@ -13,20 +13,20 @@ import com.belnomex.bevatingting.httpsdk.HttpRequestCallbackListener;
 
 public class StarringFragment extends SlidingTabPagerFragment {
 
-    private StarringAlbumDetailPageController mStariingAlbumDetailPageController;
+    private StarringAlbumDetailPageController mStarringAlbumDetailPageController;
 
     public StarringFragment() {
         super();
     }
 
-    public static StarringFragment newInstance(StarringAlbumDetailPageController hpc) {
+    public static StarringFragment newInstance(StarringAlbumDetailPageController controller) {
         StarringFragment starringFragment = new StarringFragment();
-        starringFragment.setHomePageController(hpc);
+        starringFragment.setStarringAlbumDetailPageController(controller);
         return starringFragment;
     }
 
-    public void setHomePageController(StarringAlbumDetailPageController hpc) {
-        mStariingAlbumDetailPageController = hpc;
+    public void setStarringAlbumDetailPageController(StarringAlbumDetailPageController controller) {
+        mStarringAlbumDetailPageController = controller;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class StarringFragment extends SlidingTabPagerFragment {
         // The pager adapter is created and attached before super.initViews() and initData() run,
         // because the request callback casts mAdapter to StarringAlbumDetailPagerAdapter.
         mAdapter = new StarringAlbumDetailPagerAdapter(getChildFragmentManager(),
-                mStariingAlbumDetailPageController);
+                mStarringAlbumDetailPageController);
         mViewPager.setAdapter(mAdapter);
         super.initViews();
         initData();
@@ -62,13 +62,13 @@ public class StarringFragment extends SlidingTabPagerFragment {
 
     protected void initData() {
 
-        // The controller must already be set through newInstance or setHomePageController. The
-        // loading view is shown and any earlier fail view is hidden before each request, so a
-        // retry starts from a clean state.
-        mStariingAlbumDetailPageController.showLoadingView(true);
-        mStariingAlbumDetailPageController.showFailView(false, 0, null, null, null, null);
+        // The controller must already be set through newInstance or
+        // setStarringAlbumDetailPageController. The loading view is shown and any earlier fail
+        // view is hidden before each request, so a retry starts from a clean state.
+        mStarringAlbumDetailPageController.showLoadingView(true);
+        mStarringAlbumDetailPageController.showFailView(false, 0, null, null, null, null);
         AnchorInfoInterface anchorInfoInterface = new AnchorInfoController();
-        anchorInfoInterface.getAnchorDetailsById(mStariingAlbumDetailPageController.getAnchorId(), new HttpRequestCallbackListener() {
+        anchorInfoInterface.getAnchorDetailsById(mStarringAlbumDetailPageController.getAnchorId(), new HttpRequestCallbackListener() {
 
             @Override
             public void onSuccessStr(String result) {
@@ -78,27 +78,27 @@ public class StarringFragment extends SlidingTabPagerFragment {
             public void onSuccessObject(Object resultData) {
                 // Every outcome hides the loading view first, so it never stays on screen after a
                 // response.
-                mStariingAlbumDetailPageController.showLoadingView(false);
+                mStarringAlbumDetailPageController.showLoadingView(false);
                 AnchorInfo anchorInfo = (AnchorInfo) resultData;
                 ((StarringAlbumDetailPagerAdapter) mAdapter).setData(anchorInfo);
             }
 
             @Override
             public void onFail(String code) {
-                mStariingAlbumDetailPageController.showLoadingView(false);
+                mStarringAlbumDetailPageController.showLoadingView(false);
                 showFailView();
             }
 
             @Override
             public void onError() {
-                mStariingAlbumDetailPageController.showLoadingView(false);
+                mStarringAlbumDetailPageController.showLoadingView(false);
                 showFailView();
             }
         });
     }
 
     protected void showFailView() {
-        mStariingAlbumDetailPageController.showFailView(true, 0, "糟糕！\n"
+        mStarringAlbumDetailPageController.showFailView(true, 0, "糟糕！\n"
                 + "数据获取失败,\n请检查网络是否连接", "去主页看看", "重新加载",
                 new BaseFragmentActivity.OnFailViewBtnClickListener() {
 

@@ -20,14 +20,14 @@ public class StarringSongListFragment extends SongListFragment {
         super();
     }
 
-    public static StarringSongListFragment newInstance(StarringAlbumDetailPageController hpc) {
+    public static StarringSongListFragment newInstance(StarringAlbumDetailPageController controller) {
         StarringSongListFragment starringSongListFragment = new StarringSongListFragment();
-        starringSongListFragment.setHomePageController(hpc);
+        starringSongListFragment.setStarringAlbumDetailPageController(controller);
         return starringSongListFragment;
     }
 
-    public void setHomePageController(StarringAlbumDetailPageController hpc) {
-        mStarringAlbumDetailPageController = hpc;
+    public void setStarringAlbumDetailPageController(StarringAlbumDetailPageController controller) {
+        mStarringAlbumDetailPageController = controller;
     }
 
     @Override
