@@ -22,8 +22,8 @@ public class MyAlbumlistAdapter extends BaseAdapter {
     protected boolean isBatchMode;
     protected List<Integer> selectedItem;
 
-    public void setData(List<Album> tracks) {
-        this.data = tracks;
+    public void setData(List<Album> albums) {
+        this.data = albums;
         notifyDataSetChanged();
     }
 

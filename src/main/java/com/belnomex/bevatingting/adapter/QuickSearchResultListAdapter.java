@@ -25,8 +25,8 @@ public class QuickSearchResultListAdapter extends BaseAdapter {
      * This does not call notifyDataSetChanged, so the caller must refresh the list after setting
      * data.
      */
-    public void setData(List<Album> tracks) {
-        this.data = tracks;
+    public void setData(List<Album> albums) {
+        this.data = albums;
     }
 
     @Override
