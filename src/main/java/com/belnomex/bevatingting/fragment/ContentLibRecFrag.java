@@ -238,7 +238,7 @@ public class ContentLibRecFrag extends BaseTtFrag implements IDataLoadCallback {
             }
         }
         initListHeader();
-        mLvContent.setAdapter(new MAdapter());
+        mLvContent.setAdapter(new RecListAdapter());
     }
 
     @Override
@@ -481,7 +481,7 @@ public class ContentLibRecFrag extends BaseTtFrag implements IDataLoadCallback {
         }
     };
 
-    private class MAdapter extends BaseAdapter {
+    private class RecListAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -509,7 +509,7 @@ public class ContentLibRecFrag extends BaseTtFrag implements IDataLoadCallback {
                     contentView = getRecTagView(recommend, position);
                     break;
                 case "5":// 广告
-                    contentView = getRacAdView(recommend, position);
+                    contentView = getRecAdView(recommend, position);
                     break;
                 default:
                     // Types other than "1" and "5" render as an empty placeholder view.
@@ -583,7 +583,7 @@ public class ContentLibRecFrag extends BaseTtFrag implements IDataLoadCallback {
             return rootV;
         }
 
-        private View getRacAdView(Recommend recommend, int position) {
+        private View getRecAdView(Recommend recommend, int position) {
             // 广告
             LayoutInflater inflater = LayoutInflater.from(mActivity);
             View rootV;
@@ -654,6 +654,6 @@ public class ContentLibRecFrag extends BaseTtFrag implements IDataLoadCallback {
      * Receives the clicked "more" view and the album row's tagId as a string.
      */
     public interface OnRecTagMoreClickListener {
-        public void onMoreClick(View v, String parame);
+        public void onMoreClick(View v, String tagId);
     }
 }

@@ -35,7 +35,7 @@ public class TtTrackListPopupWindow extends BaseBottomPopupWindow  implements On
     //ui
     private ListView mLvContent;
     private TextView tvNum, tvClear, tvClose;
-    private MAdapter mAdapter;
+    private TrackAdapter mAdapter;
     private int textBlackColor, themeColor;
     /**
      * The row's position is read from the tag that getView stores. The list is read again from the
@@ -73,7 +73,7 @@ public class TtTrackListPopupWindow extends BaseBottomPopupWindow  implements On
         tvClose = (TextView) rootV.findViewById(R.id.tv_close);
         mLvContent = (ListView) rootV.findViewById(R.id.lv_content);
         enableBackgroundDarkWhileShown(true);
-        mAdapter = new MAdapter();
+        mAdapter = new TrackAdapter();
         mLvContent.setDivider(TTConstants.getDrawable(mContext.get(), R.drawable.shap_track_list_divider));
         mLvContent.setDividerHeight(1);
         mLvContent.setVerticalScrollBarEnabled(false);
@@ -148,7 +148,7 @@ public class TtTrackListPopupWindow extends BaseBottomPopupWindow  implements On
         mAdapter.notifyDataSetChanged();
     }
 
-    private class MAdapter extends BaseAdapter {
+    private class TrackAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
