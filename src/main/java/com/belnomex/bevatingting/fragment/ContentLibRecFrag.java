@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belnomex.analytic.Analytics;
 import com.belnomex.bevatingting.R;
@@ -421,7 +422,7 @@ public class ContentLibRecFrag extends BaseTtFrag implements IDataLoadCallback {
         public void onItemClick(int position, View parent, ImageView imgV, TextView txtV) {
             // With no network, nothing is opened and no analytics event is sent.
             if (!BTApplication.getWifiUtils().isNetworkConnected()) {
-                TipToast.makeText(mActivity, "网络未连接", 0).show();
+                TipToast.makeText(mActivity, "网络未连接", Toast.LENGTH_SHORT).show();
                 return;
             }
             String name = mSceneData != null && mSceneData.size() > position ? mSceneData.get(position).name : "";
