@@ -29,7 +29,7 @@ public class BreakPointDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         boolean isSuccess = true;
-        // Returning false leads onPostExecute to set state 4 and call onDownloadError.
+        // Returning false leads onPostExecute to set STATE_ERROR and call onDownloadError.
         if(TextUtils.isEmpty(bean.url) || TextUtils.isEmpty(bean.storePath) || TextUtils.isEmpty(bean.fileName)) {
             bean.extraMsg = "url, path or other param is empty";
             return false;
@@ -74,7 +74,7 @@ public class BreakPointDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             // Any code below 400 counts as a response to read. 4xx and 5xx give "connect failed".
             if(responsCode < 400) {
                 bean.lastMordify = System.currentTimeMillis() + "";  //每次更新改时间
-                bean.state = 1;  //设置下载状态为正在下载中
+                bean.state = DownloadBean.STATE_RUNNING;  //设置下载状态为正在下载中
                 // Only 206 answers the Range. Any other code carries the whole file, so the stored
                 // bytes are dropped and the file is written again from its start.
                 if(responsCode != HttpURLConnection.HTTP_PARTIAL) {
@@ -160,12 +160,12 @@ public class BreakPointDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
         if(aBoolean) {
-            bean.state = 2;  //下载完成
+            bean.state = DownloadBean.STATE_FINISHED;  //下载完成
             if(listener != null) {
                 listener.onDownloadFinished(bean);
             }
         } else {
-            bean.state = 4;  //下载出错
+            bean.state = DownloadBean.STATE_ERROR;  //下载出错
             if(listener != null) {
                 listener.onDownloadError(bean);
             }

@@ -79,13 +79,13 @@ public class XLAudioRecord implements XLAudioRecordManager.XLAudioRecordPublishe
                             // The read blocks until the buffer is full, which paces the loop.
                             byte[] audioData = new byte[mMinbuffer];
                             int bufferReadResult = mAudioRecord.read(audioData, 0, mMinbuffer);
-                            // A zero or negative read result cancels recognition and posts 20006, but
+                            // A zero or negative read result cancels recognition and posts MSG_RECORD_ERROR, but
                             // the loop keeps reading.
                             if (bufferReadResult > 0) {
                                 XLAudioRecordManager.getInstance().writeAudio(audioData, 0, bufferReadResult);
                             } else {
                                 SpeechManager.getRecognizerManager().cancelRecognize();
-                                XLManager.getHandler().sendEmptyMessage(20006);
+                                XLManager.getHandler().sendEmptyMessage(XLManager.MSG_RECORD_ERROR);
                             }
                         }
                         // Stop and release after the loop ends.
@@ -101,14 +101,14 @@ public class XLAudioRecord implements XLAudioRecordManager.XLAudioRecordPublishe
                         }
                     } catch (Exception e) {
                         // Any exception from starting or reading releases the recorder, cancels
-                        // recognition and posts 20006 with the exception's cause.
+                        // recognition and posts MSG_RECORD_ERROR with the exception's cause.
                         if (mAudioRecord != null) {
                             mAudioRecord.release();
                             mAudioRecord = null;
                         }
                         SpeechManager.getRecognizerManager().cancelRecognize();
                         Message msg = new Message();
-                        msg.what = 20006;
+                        msg.what = XLManager.MSG_RECORD_ERROR;
                         msg.obj = e.getCause();
                         XLManager.getHandler().sendMessage(msg);
                     }

@@ -128,7 +128,7 @@ public class XunfeiRecognizerAdapter extends RecognizerAdapter implements XLAudi
           // Expects 16 decoded bytes. The first 8 form mostSigBits big-endian and the last 8 form
           // leastSigBits. For example, bytes 01 to 08 give 0x0102030405060708. On a decode failure
           // or a short array, uid stays empty.
-          byte[] b = Base64.decode(Config.USER_ID, 8);
+          byte[] b = Base64.decode(Config.USER_ID, Base64.URL_SAFE);
           assert b.length == 16 : "data must be 16 bytes in length";
           long mostSigBits = 0, leastSigBits = 0;
           for (int i=0; i<8; i++)
