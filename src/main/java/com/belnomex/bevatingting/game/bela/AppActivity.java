@@ -56,9 +56,9 @@ public class AppActivity extends Cocos2dxActivity{
 	private static WeakReference<AppActivity>  mActivity;
 	private static final int MSG_START_DIALOG = 1;
 	
-	public static void startSelf(Context mContext) {
-		Intent intent = new Intent(mContext, AppActivity.class);
-		mContext.startActivity(intent);
+	public static void startSelf(Context context) {
+		Intent intent = new Intent(context, AppActivity.class);
+		context.startActivity(intent);
 	}
 	
 	@Override
@@ -72,9 +72,9 @@ public class AppActivity extends Cocos2dxActivity{
 		GamePlayer.getInstance().setMusicName("");
 		addImageView();
 		Analytics.onEvent(this, "bb3_bela_game_show");
-		SharedPreferenceUtils mPreferenceUtils = BTApplication.getPreferenceUtils();
-		mPreferenceUtils.saveStr("advertise3", "贝拉乐园");
-		mPreferenceUtils.saveStr("advertise3time", DateUtils.DateToStr(new Date(), "yyyy-MM-dd HH:mm"));
+		SharedPreferenceUtils preferenceUtils = BTApplication.getPreferenceUtils();
+		preferenceUtils.saveStr("advertise3", "贝拉乐园");
+		preferenceUtils.saveStr("advertise3time", DateUtils.DateToStr(new Date(), "yyyy-MM-dd HH:mm"));
 	}
 	
     /**
@@ -100,11 +100,11 @@ public class AppActivity extends Cocos2dxActivity{
         mIvProjection.setRoundRectRadus(contentRadius);
         mIvProjection.setScaleType(ImageView.ScaleType.FIT_XY);
         mIvProjection.setBackgroundColor(Color.TRANSPARENT);
-		FrameLayout.LayoutParams ivProjectionEllipseParams = new FrameLayout.LayoutParams(contentWidth,
+		FrameLayout.LayoutParams ivProjectionParams = new FrameLayout.LayoutParams(contentWidth,
 				contentHeight);
-		ivProjectionEllipseParams.topMargin = contentMarginTop;
-		ivProjectionEllipseParams.leftMargin = contentMarginLeft;
-        contentLayout.addView(mIvProjection, ivProjectionEllipseParams);
+		ivProjectionParams.topMargin = contentMarginTop;
+		ivProjectionParams.leftMargin = contentMarginLeft;
+        contentLayout.addView(mIvProjection, ivProjectionParams);
 
         int marginWidth = (int)windowConstants.convertDpToPix(3);
         mIvProjectionBg = new ImageView(this);
@@ -252,8 +252,8 @@ public class AppActivity extends Cocos2dxActivity{
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Window localWindow = activity.getWindow();
-					WindowManager.LayoutParams params = localWindow.getAttributes();
+					Window window = activity.getWindow();
+					WindowManager.LayoutParams params = window.getAttributes();
 					// With no override of its own (-1) the window starts from the screen's brightness.
 					if (params.screenBrightness < 0) {
 						params.screenBrightness = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128) / 255f;
@@ -270,7 +270,7 @@ public class AppActivity extends Cocos2dxActivity{
 							params.screenBrightness = 0.0f;
 						}
 					}
-					localWindow.setAttributes(params);
+					window.setAttributes(params);
 				}
 			});
 		}
@@ -279,19 +279,19 @@ public class AppActivity extends Cocos2dxActivity{
 	public static void adjustVolume(boolean up) {
 		if (mActivity != null && mActivity.get() != null) {
 			if (up) {
-				AudioManager mAudioManager = (AudioManager) mActivity.get().getSystemService(AUDIO_SERVICE);
-				int curVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-				int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				AudioManager audioManager = (AudioManager) mActivity.get().getSystemService(AUDIO_SERVICE);
+				int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+				int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				// A step is one eighth of the maximum, so a maximum of 15 gives 1. A maximum below
 				// 8 gives 0 and leaves the volume unchanged.
 				int delta = maxVolume/8;
-				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume + delta, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume + delta, 0);
 			}else {
-				AudioManager mAudioManager = (AudioManager) mActivity.get().getSystemService(AUDIO_SERVICE);
-				int curVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-				int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				AudioManager audioManager = (AudioManager) mActivity.get().getSystemService(AUDIO_SERVICE);
+				int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+				int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				int delta = maxVolume/8;
-				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume - delta, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume - delta, 0);
 			}
 		}
 	}

@@ -115,7 +115,7 @@ public class GamePlayer {
         }
 
         @Override
-        public boolean onError(MediaStatus mediaStatus, String s) {
+        public boolean onError(MediaStatus mediaStatus, String msg) {
             LogUtils.writeToLogFile("music player onError : " + musicName + " " + GameTalker.getInstance().isStoped());
             if (!GameTalker.getInstance().isStoped()) {
                 return true;
@@ -166,10 +166,10 @@ public class GamePlayer {
     }
 
     /**
-     * Speaks preWorld, if it is not empty, before the search result plays. musicName is set even
+     * Speaks preWords, if it is not empty, before the search result plays. musicName is set even
      * when there is no context and nothing happens.
      */
-    public void playMusic(String name, final String preWorld) {
+    public void playMusic(String name, final String preWords) {
         musicName = name;
         if (AppActivity.getContext() != null) {
             Analytics.onEvent(AppActivity.getContext(), "bb3_bela_game_play_music", new String[]
@@ -194,18 +194,18 @@ public class GamePlayer {
                                 // Consent is saved, so later calls skip the prompt.
                                 BTApplication.getPreferenceUtils().saveBoolean("use_mobile_net", true);
                                 ttAlertPopupWindow.dismiss();
-                                searchAndPlay(preWorld);
+                                searchAndPlay(preWords);
                             }
                         })
                         .enableKeyBackDismiss()
                         .show();
             } else {
-                searchAndPlay(preWorld);
+                searchAndPlay(preWords);
             }
         }
     }
 
-    private void searchAndPlay(final String preWorld) {
+    private void searchAndPlay(final String preWords) {
         boolean started = TtDataUtils.searchByKeyword(musicName, "0", "1", new OnRequestListener() {
             @Override
             public void onResponse(String requestTag, Object data) {
@@ -223,12 +223,12 @@ public class GamePlayer {
                         // If the talker became active while the search was running, the result is
                         // dropped and nothing plays. The flag stays as it was.
                         if (GameTalker.getInstance().isStoped()) {
-                            if (!TextUtils.isEmpty(preWorld)) {
-                                GameTalker.getInstance().talk(preWorld, new TTSListener() {
+                            if (!TextUtils.isEmpty(preWords)) {
+                                GameTalker.getInstance().talk(preWords, new TTSListener() {
                                     @Override
                                     public void onSpeechStart() {
                                         LogUtils.writeToLogFile("SpeechManager onSpeechStart ");
-                                        GameTalker.getInstance().onSpeechStart(preWorld);
+                                        GameTalker.getInstance().onSpeechStart(preWords);
                                     }
 
                                     @Override
@@ -245,9 +245,9 @@ public class GamePlayer {
                                     }
 
                                     @Override
-                                    public void onSpeechError(int i, String s) {
-                                        LogUtils.writeToLogFile("SpeechManager onSpeechError " + i + "  " + s);
-                                        GameTalker.getInstance().onSpeechError(i, s);
+                                    public void onSpeechError(int errorCode, String errorDes) {
+                                        LogUtils.writeToLogFile("SpeechManager onSpeechError " + errorCode + "  " + errorDes);
+                                        GameTalker.getInstance().onSpeechError(errorCode, errorDes);
                                         musicName = "" + searchResult.tracks.get(0).name;
                                         mInstance.onPlayMusic(musicName);
                                         BTApplication.getAudioPlayer().play(searchResult.tracks, 0);
@@ -359,9 +359,9 @@ public class GamePlayer {
             }
 
             @Override
-            public void onSpeechError(int i, String s) {
-                LogUtils.writeToLogFile("SpeechManager onSpeechError " + i + "  " + s);
-                GameTalker.getInstance().onSpeechError(i, s);
+            public void onSpeechError(int errorCode, String errorDes) {
+                LogUtils.writeToLogFile("SpeechManager onSpeechError " + errorCode + "  " + errorDes);
+                GameTalker.getInstance().onSpeechError(errorCode, errorDes);
                 GameTalker.getInstance().startDialog();
             }
         });
@@ -395,14 +395,14 @@ public class GamePlayer {
         GameTalker.getInstance().setIsStoped(false);
         if (!TextUtils.isEmpty(musicName)) {
             JSONObject jsonObject = new JSONObject();
-            JSONObject tempJsonObject = new JSONObject();
+            JSONObject trackJson = new JSONObject();
             JSONArray tracks = new JSONArray();
             try {
-                tempJsonObject.put("name", musicName);
+                trackJson.put("name", musicName);
                 // The payload sent looks like
                 // {"resource_usage":[{"name":"X","complete_rate":0.5}]}.
-                tempJsonObject.put("complete_rate", completeRate);
-                tracks.put(tempJsonObject);
+                trackJson.put("complete_rate", completeRate);
+                tracks.put(trackJson);
                 jsonObject.put("resource_usage", tracks);
                 GameTalker.getInstance().feedbackMessage2XL("start_music_dialog", jsonObject.toString());
             } catch (JSONException e) {

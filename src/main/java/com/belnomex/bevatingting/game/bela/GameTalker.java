@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lorvato.ds.PackageContent;
+import com.lorvato.mqtt.ErrorCode;
 import com.lorvato.xlengine.engine.ActionPlayCallBack;
 import com.lorvato.xlengine.engine.AsrListenCallBack;
 import com.lorvato.xlengine.engine.EngineManager;
@@ -230,12 +231,12 @@ public class GameTalker {
     /**
      * send a message of the given type to the xl sdk, restarting the dialog on failure
      */
-    public void feedbackMessage2XL(final String msg_type, final String msg_content){
+    public void feedbackMessage2XL(final String msgType, final String msgContent){
         PackageContent packageContent = new PackageContent();
-        packageContent.put("msg_type", msg_type);
+        packageContent.put("msg_type", msgType);
         // An empty or null content is left out of the package, so only msg_type is sent.
-        if(!TextUtils.isEmpty(msg_content)){
-            packageContent.put("msg_content",msg_content);
+        if(!TextUtils.isEmpty(msgContent)){
+            packageContent.put("msg_content",msgContent);
         }
         try {
             XLManager.sendRequest(packageContent, new RequestCallBack() {
@@ -323,10 +324,10 @@ public class GameTalker {
             isStoped = false;
             LogUtils.writeToLogFile("XLSDK : startDialog");
             // The dialog starts right away only when the app player is not playing and either its
-            // state is not 4 or the game has no music name. Otherwise the current track's progress
+            // state is not paused or the game has no music name. Otherwise the current track's progress
             // goes to the XL side and the method returns without calling
             // EngineManager.startDialog.
-            if(BTApplication.getAudioPlayer().getPlayerStatus().isPlaying != 1 && (BTApplication.getAudioPlayer().getPlayerStatus().state != 4 || TextUtils.isEmpty(GamePlayer.getInstance().getMusicName()))){
+            if(BTApplication.getAudioPlayer().getPlayerStatus().isPlaying != 1 && (BTApplication.getAudioPlayer().getPlayerStatus().state != MediaStatus.STATE_PAUSED || TextUtils.isEmpty(GamePlayer.getInstance().getMusicName()))){
                 GamePlayer.getInstance().stop();
             }else{
                 try {
@@ -338,13 +339,13 @@ public class GameTalker {
                     if(mediaStatus.duration <= 0){
                         mediaStatus.duration = 1;
                     }
-                    float f = (mediaStatus.currentTime * 1.0f / mediaStatus.duration);
+                    float completeRate = (mediaStatus.currentTime * 1.0f / mediaStatus.duration);
                     // Near-finished tracks are reported as done. For example, 99500 of 100000 ms
                     // gives 0.995, which is sent as 1.
-                    if(f > 0.99){
-                        f = 1;
+                    if(completeRate > 0.99){
+                        completeRate = 1;
                     }
-                    GamePlayer.getInstance().feedbackMusicInfo2XL(musicName, f);
+                    GamePlayer.getInstance().feedbackMusicInfo2XL(musicName, completeRate);
                     GamePlayer.getInstance().stop();
                     // Returning here skips the engine startDialog call below. Only the progress
                     // feedback and the stop happen on this path.
@@ -361,10 +362,10 @@ public class GameTalker {
                     @Override
                     public void CallBack(int errorCode, String errorDes) {
                         LogUtils.d("yue.gan", "start Dialog result : " + errorCode);
-                        // Code -40 triggers a fresh SDK init and a delayed dialog start. The
+                        // MQTT_DISCONNECTED_CODE (-40) triggers a fresh SDK init and a delayed dialog start. The
                         // analytics event is sent at most once per process, because
                         // initErrorAnalytic is static and is never reset.
-                        if(errorCode == -40 && AppActivity.getContext() != null){
+                        if(errorCode == ErrorCode.MQTT_DISCONNECTED_CODE && AppActivity.getContext() != null){
                             ((Activity) AppActivity.getContext()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -625,8 +626,8 @@ public class GameTalker {
                     Log.d("yue.gan", "" + pc);
                     try{
                         if(pc.get("msg_type").equals("play_music")){
-                            String msg_content = pc.get("msg_content");
-                            JSONObject jsonObject = new JSONObject(msg_content);
+                            String msgContent = pc.get("msg_content");
+                            JSONObject jsonObject = new JSONObject(msgContent);
                             String name = jsonObject.getString("name");
                             mInstance.playMusic(name);
                             // Set before GamePlayer starts, so any engine callback that arrives
@@ -635,8 +636,8 @@ public class GameTalker {
                             GamePlayer.getInstance().playMusic(name, tip);
                             return null;
                         }else{
-                            String msg_content = pc.get("msg_content");
-                            JSONObject jsonObject = new JSONObject(msg_content);
+                            String msgContent = pc.get("msg_content");
+                            JSONObject jsonObject = new JSONObject(msgContent);
                             String content = jsonObject.getString("content");
                             tip += content;
                         }
@@ -651,9 +652,9 @@ public class GameTalker {
         }
 
         @Override
-        public void onError(int i, String s) {
-            LogUtils.writeToLogFile("ClientListener onError i:" + i + " s:" + s);
-            LogUtils.d("yue.gan", "s : " + s);
+        public void onError(int errorCode, String errorDes) {
+            LogUtils.writeToLogFile("ClientListener onError i:" + errorCode + " s:" + errorDes);
+            LogUtils.d("yue.gan", "s : " + errorDes);
             if(isStoped){
                 return;
             }
@@ -712,14 +713,14 @@ public class GameTalker {
 
     private ActionPlayCallBack actionPlayCallBack = new ActionPlayCallBack() {
         @Override
-        public void doAction(final String s, String s1) {
-            LogUtils.writeToLogFile("ActionPlayCallBack doAction s:" + s + " s1:" + s1);
+        public void doAction(final String msgType, String msgContent) {
+            LogUtils.writeToLogFile("ActionPlayCallBack doAction s:" + msgType + " s1:" + msgContent);
             if(isStoped){
                 return;
             }
             try{
-                if(s.equals("adjust_volume")){
-                    JSONObject jsonObject = new JSONObject(s1);
+                if(msgType.equals("adjust_volume")){
+                    JSONObject jsonObject = new JSONObject(msgContent);
                     String tip = "我的声音变大了";
                     // Any type containing "up" raises the level; any other value lowers it. The
                     // tip is spoken, and the dialog restarts after it finishes or fails.
@@ -749,8 +750,8 @@ public class GameTalker {
                             startDialog();
                         }
                     });
-                }else if(s.equals("adjust_brightness")){
-                    JSONObject jsonObject = new JSONObject(s1);
+                }else if(msgType.equals("adjust_brightness")){
+                    JSONObject jsonObject = new JSONObject(msgContent);
                     String tip = "屏幕变亮了";
                     // Same up/down rule as the volume branch.
                     if(jsonObject.getString("type").contains("up")){
@@ -780,18 +781,18 @@ public class GameTalker {
                             startDialog();
                         }
                     });
-                }else if(s.equals("sleep_sleep")){
+                }else if(msgType.equals("sleep_sleep")){
                     // Sleep, play_music and go_idle all end the dialog, so later engine callbacks
                     // are ignored until it starts again.
                     isStoped = true;
                     mInstance.sleep();
-                }else if(s.equals("play_music")){
+                }else if(msgType.equals("play_music")){
                     isStoped = true;
-                    JSONObject jsonObject = new JSONObject(s1);
+                    JSONObject jsonObject = new JSONObject(msgContent);
                     String name = jsonObject.getString("name");
                     mInstance.playMusic(name);
                     GamePlayer.getInstance().playMusic(name);
-                }else if(s.equals("go_idle")){
+                }else if(msgType.equals("go_idle")){
                     isStoped = true;
                     mInstance.playSelf();
                 }
