@@ -261,7 +261,7 @@ public class EarlyLearnFilterFragment extends BaseFragment implements View.OnCli
 
 	private StepSeekBar.OnChangedListener onAgeChangeListener = new StepSeekBar.OnChangedListener() {
 		@Override
-		public void OnChanged(StepSeekBar tag, int point1, int point2) {
+		public void OnChanged(StepSeekBar seekBar, int point1, int point2) {
 			// point1 can sit right of point2, so min/max order the range. For example, point1=4
 			// and point2=1 give ages 1 to 7.
 			mAge[0] = Math.min(AGES[point1], AGES[point2]);

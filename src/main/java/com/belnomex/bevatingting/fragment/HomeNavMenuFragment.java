@@ -196,7 +196,7 @@ public class HomeNavMenuFragment extends BaseFragment implements View.OnClickLis
 		// shows "30分钟". Index 0 gives 0 and hides the label.
 		mSbTimer.setOnChangedListener(new TimerSeekBar.OnChangedListener() {
 			@Override
-			public void OnChanged(TimerSeekBar StepSeekBar, int index) {
+			public void OnChanged(TimerSeekBar seekBar, int index) {
 				// 每档15分钟，单位为秒
 				TimerThread.timer = 15 * index * 60;
 				// start() runs on every change, including index 0.

@@ -89,6 +89,6 @@ public class StepSeekBar extends View {
     }
 
     public interface OnChangedListener {
-        void OnChanged(StepSeekBar tag, int point1, int point2);
+        void OnChanged(StepSeekBar seekBar, int point1, int point2);
     }
 }
