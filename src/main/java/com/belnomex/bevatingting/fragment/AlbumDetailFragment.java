@@ -41,11 +41,11 @@ public class AlbumDetailFragment extends SlidingTabPagerFragment {
      * Returns false while the adapter does not exist yet, i.e. before initViews.
      */
     public boolean isListCanScrollDown() {
-        boolean bo = false;
+        boolean canScrollDown = false;
         if (mAdapter != null) {
-            bo = ((AlbumDetailSongListFragment) (mAdapter.getItem(0))).isListCanScrollDown();
+            canScrollDown = ((AlbumDetailSongListFragment) (mAdapter.getItem(0))).isListCanScrollDown();
         }
-        return bo;
+        return canScrollDown;
     }
 
     /**

@@ -148,9 +148,9 @@ public class AlbumDetailSongListFragment extends SongListFragment {
             if (!mIsAlbumPlayed) {
                 mIsAlbumPlayed = true;
 
-                HashMap<String, String> t = new HashMap<String, String>();
-                t.put("album_name", mAlbumDetailPageController.getName() + "");
-                StatisticsUtil.onEvent(getActivity(), "beva2_album_sumup", t, 1);
+                HashMap<String, String> map = new HashMap<String, String>();
+                map.put("album_name", mAlbumDetailPageController.getName() + "");
+                StatisticsUtil.onEvent(getActivity(), "beva2_album_sumup", map, 1);
 
             }
         }
@@ -174,9 +174,9 @@ public class AlbumDetailSongListFragment extends SongListFragment {
                     sharePopupWindow.setmShareObj(track);
                     sharePopupWindow.showAtLocation(getView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 
-                    HashMap<String, String> t = new HashMap<String, String>();
-                    t.put("track_share", "单曲分享");
-                    StatisticsUtil.onEvent(getActivity(), "beva2_track_operation", t, 1);
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    map.put("track_share", "单曲分享");
+                    StatisticsUtil.onEvent(getActivity(), "beva2_track_operation", map, 1);
                     return true;
                 }
             });
@@ -198,9 +198,9 @@ public class AlbumDetailSongListFragment extends SongListFragment {
                         connectBevaBabyWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
                     }
                     // The push statistic is sent whether or not the push happened.
-                    HashMap<String, String> t = new HashMap<String, String>();
-                    t.put("track_push", "单曲推送");
-                    StatisticsUtil.onEvent(getActivity(), "beva2_track_operation", t, 1);
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    map.put("track_push", "单曲推送");
+                    StatisticsUtil.onEvent(getActivity(), "beva2_track_operation", map, 1);
                     return true;
                 }
             });
@@ -218,15 +218,15 @@ public class AlbumDetailSongListFragment extends SongListFragment {
                 mAlbumDetailPageController.play(0, mTracks, 1);
                 PlayingActivity.startSelf(getActivity());
 
-                HashMap<String, String> t = new HashMap<String, String>();
-                t.put("playlist_play", "歌单播放");
-                StatisticsUtil.onEvent(getActivity(), "beva2_playlist", t, 1);
+                HashMap<String, String> map = new HashMap<String, String>();
+                map.put("playlist_play", "歌单播放");
+                StatisticsUtil.onEvent(getActivity(), "beva2_playlist", map, 1);
                 if (!mIsAlbumPlayed) {
                     mIsAlbumPlayed = true;
 
-                    HashMap<String, String> t2 = new HashMap<String, String>();
-                    t2.put("album_name", mAlbumDetailPageController.getName() + "");
-                    StatisticsUtil.onEvent(getActivity(), "beva2_album_sumup", t2, 1);
+                    HashMap<String, String> albumMap = new HashMap<String, String>();
+                    albumMap.put("album_name", mAlbumDetailPageController.getName() + "");
+                    StatisticsUtil.onEvent(getActivity(), "beva2_album_sumup", albumMap, 1);
 
                 }
                 break;
@@ -235,9 +235,9 @@ public class AlbumDetailSongListFragment extends SongListFragment {
                 if (mTracks != null) {
                     mAlbumDetailPageController.downloadAll(mTracks);
 
-                    HashMap<String, String> t2 = new HashMap<String, String>();
-                    t2.put("playlist_all_download", "歌单全部下载");
-                    StatisticsUtil.onEvent(getActivity(), "beva2_playlist", t2, 1);
+                    HashMap<String, String> downloadMap = new HashMap<String, String>();
+                    downloadMap.put("playlist_all_download", "歌单全部下载");
+                    StatisticsUtil.onEvent(getActivity(), "beva2_playlist", downloadMap, 1);
                 }
                 break;
         }

@@ -284,23 +284,23 @@ public class ChatFragment extends Fragment implements View.OnTouchListener,
         dir.mkdirs();
         File file = new File(dir, System.currentTimeMillis() + ".wav");
         int rate = XLAudioRecord.SAMPLE_RATE;
-        byte[] h = new byte[44];
-        writeAscii(h, 0, "RIFF");
-        writeInt(h, 4, 36 + data.length);
-        writeAscii(h, 8, "WAVEfmt ");
-        writeInt(h, 16, 16);
-        h[20] = 1;
-        h[22] = 1;
-        writeInt(h, 24, rate);
-        writeInt(h, 28, rate * 2);
-        h[32] = 2;
-        h[34] = 16;
-        writeAscii(h, 36, "data");
-        writeInt(h, 40, data.length);
+        byte[] header = new byte[44];
+        writeAscii(header, 0, "RIFF");
+        writeInt(header, 4, 36 + data.length);
+        writeAscii(header, 8, "WAVEfmt ");
+        writeInt(header, 16, 16);
+        header[20] = 1;
+        header[22] = 1;
+        writeInt(header, 24, rate);
+        writeInt(header, 28, rate * 2);
+        header[32] = 2;
+        header[34] = 16;
+        writeAscii(header, 36, "data");
+        writeInt(header, 40, data.length);
         try {
             FileOutputStream out = new FileOutputStream(file);
             try {
-                out.write(h);
+                out.write(header);
                 out.write(data);
             } finally {
                 out.close();

@@ -32,7 +32,7 @@ public class ChooseWifiGuideFragment extends BaseFragment implements View.OnClic
     private TextView mTvWifiSsid;
     private Spinner mSpWifiSSid;
 
-    String[] arr = {"wififfifif","ahahahah","sfsdfsdf","afjoasidfj"};
+    String[] wifiNames = {"wififfifif","ahahahah","sfsdfsdf","afjoasidfj"};
 
     private static class MSG {
         public static final int MSG_CHANGE_WIFI = 0x01;
@@ -83,8 +83,8 @@ public class ChooseWifiGuideFragment extends BaseFragment implements View.OnClic
         mTvPrePage.setText(getResources().getString(R.string.pre_step));
         mTvTitle.setText(getResources().getString(R.string.connect_my_wifi));
 
-        // The adapter is backed by arr, so spinner positions line up with arr indexes.
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item,arr);
+        // The adapter is backed by wifiNames, so spinner positions line up with wifiNames indexes.
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item,wifiNames);
         mSpWifiSSid.setAdapter(adapter);
         mSpWifiSSid.setOnItemSelectedListener(mOnSpinnerItemSelectedListener);
     }
@@ -110,7 +110,7 @@ public class ChooseWifiGuideFragment extends BaseFragment implements View.OnClic
     private AdapterView.OnItemSelectedListener mOnSpinnerItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-            String extraInfo = arr[position];
+            String extraInfo = wifiNames[position];
             Message msg = Message.obtain();
             msg.what = MSG.MSG_CHANGE_WIFI;
             msg.obj = extraInfo;

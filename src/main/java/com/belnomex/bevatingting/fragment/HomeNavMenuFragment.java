@@ -68,9 +68,9 @@ public class HomeNavMenuFragment extends BaseFragment implements View.OnClickLis
 	 * controller, and onClick then ignores every tap.
 	 */
 	public static HomeNavMenuFragment newInstance(HomePageController controller) {
-		HomeNavMenuFragment f = new HomeNavMenuFragment();
-		f.setHomePageController(controller);
-		return f;
+		HomeNavMenuFragment fragment = new HomeNavMenuFragment();
+		fragment.setHomePageController(controller);
+		return fragment;
 	}
 
 	public void setHomePageController(HomePageController controller) {

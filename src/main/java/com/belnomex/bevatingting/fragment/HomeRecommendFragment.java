@@ -31,9 +31,9 @@ public class HomeRecommendFragment extends BaseFragment {
 	private HomePageData homePageData;
 	
 	public static HomeRecommendFragment newInstance(HomePageController controller) {
-		HomeRecommendFragment f = new HomeRecommendFragment();
-		f.setHomePageController(controller);
-		return f;
+		HomeRecommendFragment fragment = new HomeRecommendFragment();
+		fragment.setHomePageController(controller);
+		return fragment;
 	}
 
 	public void setHomePageController(HomePageController controller) {

@@ -28,10 +28,10 @@ public class MyAlbumListFragment extends SongListFragment {
     protected void initViews() {
         // This runs on every initViews, so createPlayList is called again each time the view is
         // built.
-        PlayListManageController pc = new PlayListManageController(getActivity());
-        pc.createPlayList("艾欧里亚歌单", "wl");
-        pc.createPlayList("诺克萨斯歌单", "wl");
-        List<Album> list =  pc.getPlayLists("wl");
+        PlayListManageController playListController = new PlayListManageController(getActivity());
+        playListController.createPlayList("艾欧里亚歌单", "wl");
+        playListController.createPlayList("诺克萨斯歌单", "wl");
+        List<Album> list =  playListController.getPlayLists("wl");
         mAdapter = new MyAlbumlistAdapter();
         ((MyAlbumlistAdapter)mAdapter).setData(list);
         mListView.setAdapter(mAdapter);
