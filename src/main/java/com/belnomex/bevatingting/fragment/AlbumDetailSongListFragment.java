@@ -39,9 +39,9 @@ public class AlbumDetailSongListFragment extends SongListFragment {
     protected boolean mIsAlbumPlayed;
 
     public static AlbumDetailSongListFragment newInstance(AlbumDetailPageController albumDetailPageController) {
-        AlbumDetailSongListFragment albumDetailFragment = new AlbumDetailSongListFragment();
-        albumDetailFragment.setAlbumDetailPageController(albumDetailPageController);
-        return albumDetailFragment;
+        AlbumDetailSongListFragment fragment = new AlbumDetailSongListFragment();
+        fragment.setAlbumDetailPageController(albumDetailPageController);
+        return fragment;
     }
 
     public void setAlbumDetailPageController(AlbumDetailPageController albumDetailPageController) {
@@ -164,12 +164,12 @@ public class AlbumDetailSongListFragment extends SongListFragment {
         public void onMoreClick(int position) {
 
             final Track track = mTracks.get(position);
-            SongOptionPopupGridWindow songOptionPopupListWindow = new SongOptionPopupGridWindow(getActivity(), track);
-            songOptionPopupListWindow.hideDelete();//专辑不能删除单曲
-            songOptionPopupListWindow.setOnShareClickListener(new SongOptionPopupGridWindow.OnShareClickListener() {
+            SongOptionPopupGridWindow popupWindow = new SongOptionPopupGridWindow(getActivity(), track);
+            popupWindow.hideDelete();//专辑不能删除单曲
+            popupWindow.setOnShareClickListener(new SongOptionPopupGridWindow.OnShareClickListener() {
 
                 @Override
-                public boolean onClick(SongOptionPopupGridWindow songOptionPopupListWindow, Track track) {
+                public boolean onClick(SongOptionPopupGridWindow window, Track track) {
                     SharePopupWindow sharePopupWindow = new SharePopupWindow(getActivity(), null);
                     sharePopupWindow.setmShareObj(track);
                     sharePopupWindow.showAtLocation(getView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
@@ -180,9 +180,9 @@ public class AlbumDetailSongListFragment extends SongListFragment {
                     return true;
                 }
             });
-            songOptionPopupListWindow.setOnPushClickListener(new SongOptionPopupGridWindow.OnPushClickListener() {
+            popupWindow.setOnPushClickListener(new SongOptionPopupGridWindow.OnPushClickListener() {
                 @Override
-                public boolean onClick(SongOptionPopupGridWindow songOptionPopupListWindow, Track track) {
+                public boolean onClick(SongOptionPopupGridWindow window, Track track) {
 
                     // With a connection, only this single track is turned into a playlist and
                     // played from index 0. Without one, the connect popup is shown instead.
@@ -204,7 +204,7 @@ public class AlbumDetailSongListFragment extends SongListFragment {
                     return true;
                 }
             });
-            songOptionPopupListWindow.showAtLocation(getView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+            popupWindow.showAtLocation(getView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 
         }
     };

@@ -70,17 +70,17 @@ public class BindBabyGuideFragment extends BaseFragment implements View.OnClickL
         mTvNext.setText(getResources().getString(R.string.finish));
 
         // 临时数据
-        List<String> mData = new ArrayList<>();
+        List<String> devices = new ArrayList<>();
         // Placeholder entries with fixed names.
-        mData.add("Devices1");
-        mData.add("Devices2");
-        mData.add("Devices3");
-        mData.add("Devices4");
-        mData.add("Devices5");
-        mData.add("Devices6");
+        devices.add("Devices1");
+        devices.add("Devices2");
+        devices.add("Devices3");
+        devices.add("Devices4");
+        devices.add("Devices5");
+        devices.add("Devices6");
 
         mDevicesAdapter = new DevicesAdapter();
-        mDevicesAdapter.setData(mData);
+        mDevicesAdapter.setData(devices);
         // A row is selected in advance, before the user taps anything.
         mDevicesAdapter.setItemSelected(3);
         mLvDevices.setAdapter(mDevicesAdapter);

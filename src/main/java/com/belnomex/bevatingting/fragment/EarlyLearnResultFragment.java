@@ -91,9 +91,9 @@ public class EarlyLearnResultFragment extends BaseFragment{
 	};
 
 	public static EarlyLearnResultFragment newInstance(HomePageController controller){
-		EarlyLearnResultFragment earlyLearnFilterFragment = new EarlyLearnResultFragment();
-		earlyLearnFilterFragment.setHomePageController(controller);
-		return earlyLearnFilterFragment;
+		EarlyLearnResultFragment fragment = new EarlyLearnResultFragment();
+		fragment.setHomePageController(controller);
+		return fragment;
 	}
 
 	public void setHomePageController(HomePageController controller){

@@ -249,9 +249,9 @@ public class HomeNavMenuFragment extends BaseFragment implements View.OnClickLis
 		UserManageController userManageController = new UserManageController();
 		if(userManageController.isLogin()) {
 			// 读缓存用户信息和孩子信息
-			ChildInfoBean mChildInfoBean = userManageController.getCacheChildInfo();
-			UserInfoDataBean mUserInfoDataBean = userManageController.getCacheUserInfo();
-			if(mUserInfoDataBean == null || mChildInfoBean == null) {
+			ChildInfoBean childInfoBean = userManageController.getCacheChildInfo();
+			UserInfoDataBean userInfoDataBean = userManageController.getCacheUserInfo();
+			if(userInfoDataBean == null || childInfoBean == null) {
 				// 清登录态
 				userManageController.setLoginState(false);
 				mVLoged.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class HomeNavMenuFragment extends BaseFragment implements View.OnClickLis
 				// INVISIBLE rather than GONE, so the login area keeps its space in the header.
 				mVLogin.setVisibility(View.INVISIBLE);
 				
-				VIPInfoBean vipInfoBean = mUserInfoDataBean.getVip_info();
+				VIPInfoBean vipInfoBean = userInfoDataBean.getVip_info();
 				// The VIP badge shows only for an is_vip of exactly "Y". Missing vip info hides
 				// it.
 				if(vipInfoBean != null) {
@@ -275,15 +275,15 @@ public class HomeNavMenuFragment extends BaseFragment implements View.OnClickLis
 				}
 				
 				// Any gender other than "male", null included, gets the girl icon.
-				if("male".equals(mChildInfoBean.getGender())) {
+				if("male".equals(childInfoBean.getGender())) {
 					mIvSex.setImageResource(R.mipmap.ic_nav_menu_sex_boy);
 				}else {
 					mIvSex.setImageResource(R.mipmap.ic_nav_menu_sex_girl);
 				}
-				String mName = mChildInfoBean.getNick();
+				String nick = childInfoBean.getNick();
 				// A null or empty nickname falls back to "宝宝".
-				mTvName.setText(TextUtils.isEmpty(mName)? "宝宝": mName);
-				mTvAge.setText("" + mChildInfoBean.getBirthday_fmt());
+				mTvName.setText(TextUtils.isEmpty(nick)? "宝宝": nick);
+				mTvAge.setText("" + childInfoBean.getBirthday_fmt());
 			}
 		}else {
 			mVLoged.setVisibility(View.GONE);

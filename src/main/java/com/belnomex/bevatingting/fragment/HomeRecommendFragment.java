@@ -96,13 +96,13 @@ public class HomeRecommendFragment extends BaseFragment {
 		public void onGridItemClick(int listPosition, int gridPosition) {
 			checkHomePageController();
 			if(homePageData.getRecommended().get(listPosition).recType == 1){
-				String tag = String.valueOf(homePageData.getRecommended().get(listPosition).list.get(gridPosition).id);
-				String tilte = homePageData.getRecommended().get(listPosition).list.get(gridPosition).name;
+				String anchorId = String.valueOf(homePageData.getRecommended().get(listPosition).list.get(gridPosition).id);
+				String anchorName = homePageData.getRecommended().get(listPosition).list.get(gridPosition).name;
 				String imageUrl = homePageData.getRecommended().get(listPosition).list.get(gridPosition).picUrl;
-				mHomePageController.goStarringAlbumDetailActivity(tag,imageUrl,tilte);
+				mHomePageController.goStarringAlbumDetailActivity(anchorId,imageUrl,anchorName);
 				Map<String,String> map = new HashMap<String,String>();
 				map.put("position", String.valueOf(gridPosition));
-				map.put("anchor_info_name", tilte);
+				map.put("anchor_info_name", anchorName);
 				StatisticsUtil.onEvent(getActivity(), "beva2_homepage_anchor", map ,1);
 			}else{
 				int albumId = homePageData.getRecommended().get(listPosition).list.get(gridPosition).id;

@@ -211,17 +211,17 @@ public class MyFavouriteFragment extends SlidingTabPagerFragment implements View
             albumTracks.clear();
             isMyFavAlbumPlayed = false;
 
-            for (Album albumTemp:myFavAlbums){
+            for (Album album:myFavAlbums){
                 // Albums whose creator equals Constants.Creator are read at once. All others are
                 // requested over the network, and their tracks arrive later in
                 // httpRequestCallbackListener.
-                if (Constants.Creator.equals(albumTemp.getCreator())){//本地专辑，直接读取歌曲
-                    List<Track> myAlbumTracks = mMyPageController.getMyAlbumTracks(albumTemp.getId());
+                if (Constants.Creator.equals(album.getCreator())){//本地专辑，直接读取歌曲
+                    List<Track> myAlbumTracks = mMyPageController.getMyAlbumTracks(album.getId());
                     if (myAlbumTracks != null){
                         albumTracks.addAll(myAlbumTracks);
                     }
                 }else{
-                    mMyPageController.getSongLists(albumTemp.getId(), 0, 100, httpRequestCallbackListener);
+                    mMyPageController.getSongLists(album.getId(), 0, 100, httpRequestCallbackListener);
                 }
             }
 
