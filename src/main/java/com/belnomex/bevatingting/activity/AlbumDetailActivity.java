@@ -182,7 +182,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
             case R.id.llyt_cover_share:
                 if (tracks != null && tracks.size() > 0) {
                     SharePopupWindow sharePopupWindow = new SharePopupWindow(this, null);
-                    sharePopupWindow.setmShareObj(tracks.get(0));
+                    sharePopupWindow.setShareObj(tracks.get(0));
                     sharePopupWindow.showAtLocation(mVContent, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
                 }
                 break;

@@ -406,7 +406,7 @@ public class PlayingActivity extends BaseFragmentActivity implements
 								window.dismiss();
 							}
 						});
-				sharePopupWindow.setmShareObj(mTrack);
+				sharePopupWindow.setShareObj(mTrack);
 				sharePopupWindow.showAtLocation(llytPlaying, Gravity.LEFT | Gravity.BOTTOM,
 						0, 0);
 				break;

@@ -171,7 +171,7 @@ public class AlbumDetailSongListFragment extends SongListFragment {
                 @Override
                 public boolean onClick(SongOptionPopupGridWindow window, Track track) {
                     SharePopupWindow sharePopupWindow = new SharePopupWindow(getActivity(), null);
-                    sharePopupWindow.setmShareObj(track);
+                    sharePopupWindow.setShareObj(track);
                     sharePopupWindow.showAtLocation(getView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 
                     HashMap<String, String> map = new HashMap<String, String>();

@@ -111,7 +111,7 @@ public class MyDownloadFragment extends RecentPlayFragment {
                 @Override
                 public boolean onClick(SongOptionPopupGridWindow window, Track track) {
                     SharePopupWindow sharePopupWindow = new SharePopupWindow(getActivity(), null);
-                    sharePopupWindow.setmShareObj(track);
+                    sharePopupWindow.setShareObj(track);
                     sharePopupWindow.showAtLocation(getView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
                     return true;
                 }

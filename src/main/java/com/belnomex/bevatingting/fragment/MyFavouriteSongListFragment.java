@@ -86,7 +86,7 @@ public class MyFavouriteSongListFragment extends SongListFragment {
                 @Override
                 public boolean onClick(SongOptionPopupGridWindow popupWindow, Track track) {
                     SharePopupWindow sharePopupWindow = new SharePopupWindow(getActivity(),null);
-                    sharePopupWindow.setmShareObj(track);
+                    sharePopupWindow.setShareObj(track);
                     sharePopupWindow.showAtLocation(getView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
                     return true;
                 }

@@ -36,7 +36,7 @@ public class SharePopupWindow extends BasePopupWindow implements IPopupView, Vie
         }
     }
 
-    public void setmShareObj(Track track) {
+    public void setShareObj(Track track) {
         mShareObj = track;
     }
 
