@@ -2,6 +2,7 @@ package com.belnomex.bevatingting.application;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.support.multidex.MultiDex;
 
@@ -48,8 +49,8 @@ public class BTApplication extends BaseApplication {
         @Override
         public void onNetworkChanged(boolean connected, int networkType) {
             // 在wifi情况下 自动开始下载任务
-            if (connected && networkType == 1) {
-                // Network type 1 is the wifi case, so queued downloads resume. The work runs on
+            if (connected && networkType == ConnectivityManager.TYPE_WIFI) {
+                // On wifi, queued downloads resume. The work runs on
                 // the executor rather than on the thread that delivers the callback.
                 getExecutorService().execute(new Runnable() {
                     @Override
@@ -57,7 +58,7 @@ public class BTApplication extends BaseApplication {
                         getDownloadManager().startAll();
                     }
                 });
-            } else if (connected && (networkType == 0 || networkType == 4)) {
+            } else if (connected && (networkType == ConnectivityManager.TYPE_MOBILE || networkType == ConnectivityManager.TYPE_MOBILE_DUN)) {
                 getExecutorService().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -100,13 +101,13 @@ public class BTApplication extends BaseApplication {
         }
 		
         SocialShare.init();
-        String pcName = AppUtils.getProcessName(this);
-        String pckName = AppConstants.getPackageName(this);
+        String processName = AppUtils.getProcessName(this);
+        String packageName = AppConstants.getPackageName(this);
         // onCreate runs once per process. GameTalker is set up only in the process whose name
         // equals the package name.
-        if (pckName.equals(pcName)) {
+        if (packageName.equals(processName)) {
             GameTalker.init(getApplication());
-            LogUtils.writeToLogFile("init on process : " + pcName);
+            LogUtils.writeToLogFile("init on process : " + processName);
         }
         LogUtils.writeToLogFile("********************* BTApplication onCreate Done *************************");
     }
@@ -140,8 +141,8 @@ public class BTApplication extends BaseApplication {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    LogUtils.d("yue.gan.umeng.push", "enable push fail " + s);
+                public void onFailure(String code, String message) {
+                    LogUtils.d("yue.gan.umeng.push", "enable push fail " + code);
                 }
             });
             pushAgent.register(new IUmengRegisterCallback() {
@@ -151,8 +152,8 @@ public class BTApplication extends BaseApplication {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    LogUtils.d("yue.gan.umeng.push", "register fail : " + s);
+                public void onFailure(String code, String message) {
+                    LogUtils.d("yue.gan.umeng.push", "register fail : " + code);
                 }
             });
             pushAgent.setPushIntentServiceClass(UmengMessageService.class);
@@ -173,7 +174,7 @@ public class BTApplication extends BaseApplication {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
 
             }
         });
