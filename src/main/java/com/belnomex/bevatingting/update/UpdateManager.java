@@ -62,17 +62,17 @@ public class UpdateManager {
                     // Missing values default to 1 and 0, and an empty tail to 1. A non-numeric
                     // tail makes parseInt throw.
                     String notifyVersionStr = TextUtils.isEmpty(recommend.picUrl) ? "1" : recommend.picUrl;
-                    String froceVersionStr = TextUtils.isEmpty(recommend.thumbPicUrl) ? "0" : recommend.thumbPicUrl;
+                    String forceVersionStr = TextUtils.isEmpty(recommend.thumbPicUrl) ? "0" : recommend.thumbPicUrl;
                     int i = notifyVersionStr.lastIndexOf('/');
                     i = i < 0 ? 0 : i + 1;
                     notifyVersionStr = notifyVersionStr.substring(i, notifyVersionStr.length());
-                    i = froceVersionStr.lastIndexOf('/');
+                    i = forceVersionStr.lastIndexOf('/');
                     i = i < 0 ? 0 : i + 1;
-                    froceVersionStr = froceVersionStr.substring(i, froceVersionStr.length());
+                    forceVersionStr = forceVersionStr.substring(i, forceVersionStr.length());
                     notifyVersionStr = TextUtils.isEmpty(notifyVersionStr) ? "1" : notifyVersionStr;
                     int notifyVersion = Integer.parseInt(notifyVersionStr);
-                    froceVersionStr = TextUtils.isEmpty(froceVersionStr) ? "1" : froceVersionStr;
-                    int forceVersion = Integer.parseInt(froceVersionStr);
+                    forceVersionStr = TextUtils.isEmpty(forceVersionStr) ? "1" : forceVersionStr;
+                    int forceVersion = Integer.parseInt(forceVersionStr);
                     // Force is tested first, so it wins when both thresholds are met. With force
                     // 20 and notify 25, current 20 gives Force and current 21 goes on to the
                     // Notify check.
