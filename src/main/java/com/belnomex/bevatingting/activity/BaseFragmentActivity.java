@@ -79,7 +79,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         findViews();
         initWidget();
         adjustWidgetSize();
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
     }
 	
     protected abstract void setContentView();
@@ -112,7 +112,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         }
     };
     
-    private void registerBoradcastReceiver() {
+    private void registerBroadcastReceiver() {
         IntentFilter stateChangeFilter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");    
         IntentFilter connectedFilter = new IntentFilter("android.bluetooth.device.action.ACL_CONNECTED");    
         IntentFilter disConnectedFilter = new IntentFilter("android.bluetooth.device.action.ACL_DISCONNECTED");    
@@ -352,25 +352,25 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     
     /*********************************** 播放 ********************************/
     
-    public void playTrack(int paramPlaylistType, int pos)	{
+    public void playTrack(int type, int pos)	{
     	// The field is static, so the last type chosen is shared by every activity extending this
     	// class.
-    	playlistType = paramPlaylistType;
+    	playlistType = type;
     	
     	// 检查网络连接
     	ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
- 		NetworkInfo.State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+ 		NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
  		// The wifi-only gate is skipped for type 2, which the switch below marks as local mode. If
- 		// the gate trips and getNetState is neither 2 nor 0, playback carries on.
+ 		// the gate trips and getNetState is neither MOBILE nor NONE, playback carries on.
  		if(SharedPreferencesUtils.isOnlyWifi() 
- 				&& paramPlaylistType != 2
- 				&& (mobile == null || NetworkInfo.State.CONNECTED != mobile)) {
- 			if (NetworkStateUtil.getNetState(this) == 2) {
+ 				&& type != 2
+ 				&& (wifiState == null || NetworkInfo.State.CONNECTED != wifiState)) {
+ 			if (NetworkStateUtil.getNetState(this) == NetworkStateUtil.MOBILE) {
  				// 显示网络选择View
  				NetworkChooseWindow chooseWindow = new NetworkChooseWindow(this);
  				chooseWindow.show(this.getWindow().getDecorView());
  				return;
- 			}else if(NetworkStateUtil.getNetState(this) == 0){
+ 			}else if(NetworkStateUtil.getNetState(this) == NetworkStateUtil.NONE){
  				TipToast.makeText(BTApplication.getContext(), "无网络", Toast.LENGTH_SHORT).show();
  				return ;
  			}
@@ -385,7 +385,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     	
     	// Types 2, 3 and 5 overwrite the default playlist from downloads, favourites or recent
     	// plays. Types 1 and 4 leave the stored default playlist as it is and replay it.
-    	switch(paramPlaylistType)    {
+    	switch(type)    {
     	case 1:
     		if (mPlayerEngine != null) mPlayerEngine.eraseLocalMode();
     		break;
@@ -431,9 +431,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     public boolean checkNetState() {
         // 检查网络连接
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         // Returns true when wifi-only is off, or when the wifi network is connected.
-        return !SharedPreferencesUtils.isOnlyWifi() || (mobile != null && NetworkInfo.State.CONNECTED == mobile);
+        return !SharedPreferencesUtils.isOnlyWifi() || (wifiState != null && NetworkInfo.State.CONNECTED == wifiState);
     }
  
 
@@ -484,16 +484,16 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		public boolean onNetState() {
 
 			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo.State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			 // Whenever wifi-only is on and wifi is not connected, this returns false. getNetState
 			 // only decides whether a chooser window, a toast or nothing is shown.
-			 if(SharedPreferencesUtils.isOnlyWifi() && (mobile == null || NetworkInfo.State.CONNECTED != mobile)) {
-				 if (NetworkStateUtil.getNetState(BaseFragmentActivity.this) == 2) {
+			 if(SharedPreferencesUtils.isOnlyWifi() && (wifiState == null || NetworkInfo.State.CONNECTED != wifiState)) {
+				 if (NetworkStateUtil.getNetState(BaseFragmentActivity.this) == NetworkStateUtil.MOBILE) {
 						// 显示网络选择View
 					 NetworkChooseWindow chooseWindow = new NetworkChooseWindow(BaseFragmentActivity.this);
 					 chooseWindow.show(BaseFragmentActivity.this.getWindow().getDecorView());
 		 			return false;
-				 }else if(NetworkStateUtil.getNetState(BaseFragmentActivity.this) == 0){
+				 }else if(NetworkStateUtil.getNetState(BaseFragmentActivity.this) == NetworkStateUtil.NONE){
 	 				TipToast.makeText(BTApplication.getContext(), "无网络", Toast.LENGTH_SHORT).show();
 		 			return false;
 				 }
