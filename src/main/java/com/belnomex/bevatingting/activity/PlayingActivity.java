@@ -213,7 +213,7 @@ public class PlayingActivity extends BaseFragmentActivity implements
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			// Last position dragged by the user. The player only seeks when the finger is
 			// released, not on every change.
-			int pro;
+			int draggedProgress;
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -222,7 +222,7 @@ public class PlayingActivity extends BaseFragmentActivity implements
 				if (!mIsLockLock) {
 					mLockHandler.removeMessages(MSG.MSG_LOCK_LOCK);
 					mLockHandler.sendEmptyMessageDelayed(MSG.MSG_LOCK_LOCK, 10*1000);
-					mPlayBinder.seekTo(pro);			
+					mPlayBinder.seekTo(draggedProgress);			
 				}
 			}
 
@@ -237,7 +237,7 @@ public class PlayingActivity extends BaseFragmentActivity implements
 				// progress handler have fromUser false and are ignored here.
 				if (!mIsLockLock && fromUser) {
 					tvProgress.setText(StringFormatUtil.formatTimeSecond(progress));
-					pro = progress;
+					draggedProgress = progress;
 				}
 			}
 		});
@@ -416,15 +416,15 @@ public class PlayingActivity extends BaseFragmentActivity implements
 				MyCollectionManage collectionManage = new MyCollectionManage();
 				// This uses the binder's selected position, not mPosition, so it needs a connected
 				// service.
-				Track track1 = mPlaylist.getTrack(mPlayBinder
+				Track track = mPlaylist.getTrack(mPlayBinder
 						.getSelectedPosition());
-				if (collectionManage.checkFavState(track1)) {// 取消收藏
-					collectionManage.deleteOneInFavPlaylist(track1);
+				if (collectionManage.checkFavState(track)) {// 取消收藏
+					collectionManage.deleteOneInFavPlaylist(track);
 					Toast.makeText(getApplicationContext(), "取消收藏成功",
 							Toast.LENGTH_SHORT).show();
 					ivFavorite.setImageResource(R.drawable.ic_no_favorite);
 				} else {// 收藏
-					collectionManage.addOneInFavPlaylist(track1);
+					collectionManage.addOneInFavPlaylist(track);
 					Toast.makeText(getApplicationContext(), "收藏成功",
 							Toast.LENGTH_SHORT).show();
 					ivFavorite.setImageResource(R.drawable.ic_favorite);
@@ -503,7 +503,7 @@ public class PlayingActivity extends BaseFragmentActivity implements
 														ConnectivityManager.TYPE_WIFI)
 												.getState();
 										// Only applies when the Wi-Fi-only setting is on and Wi-Fi
-										// is not connected. A getNetState result of 0 shows the
+										// is not connected. A getNetState result of NONE shows the
 										// "no network" toast. Other results leave canDownload
 										// true.
 										if (SharedPreferencesUtils.isOnlyWifi()) {
@@ -511,7 +511,7 @@ public class PlayingActivity extends BaseFragmentActivity implements
 													|| !NetworkInfo.State.CONNECTED
 															.equals(wifiState)) {
 												if (NetworkStateUtil
-														.getNetState(PlayingActivity.this) == 2) {
+														.getNetState(PlayingActivity.this) == NetworkStateUtil.MOBILE) {
 													NetworkChooseWindow networkChooseWindow = new NetworkChooseWindow(
 															PlayingActivity.this);
 													networkChooseWindow
@@ -519,7 +519,7 @@ public class PlayingActivity extends BaseFragmentActivity implements
 													checkWifi = true;
 													canDownload = false;
 												} else if (NetworkStateUtil
-														.getNetState(PlayingActivity.this) == 0) {
+														.getNetState(PlayingActivity.this) == NetworkStateUtil.NONE) {
 													TipToast.makeText(
 															BTApplication
 																	.getContext(),
@@ -801,8 +801,8 @@ public class PlayingActivity extends BaseFragmentActivity implements
 
 	public void configureFavImage(Track track) {
 		// 配置收藏图片
-		MyCollectionManage collectionManage2 = new MyCollectionManage();
-		if (collectionManage2.checkFavState(track)) {
+		MyCollectionManage collectionManage = new MyCollectionManage();
+		if (collectionManage.checkFavState(track)) {
 			ivFavorite.setImageResource(R.drawable.ic_favorite);
 		} else {
 			ivFavorite.setImageResource(R.drawable.ic_no_favorite);
@@ -841,11 +841,10 @@ public class PlayingActivity extends BaseFragmentActivity implements
 					.setPlayBackEngineListener2(new PlayerEngineListener() {
 
 						@Override
-						public void onSwitch(int mPosition) {
-							Track track = mPlaylist.getTrack(mPosition);
-							// The parameter shadows the field, so the field is assigned
-							// explicitly. onBufferingUpdate reads that field.
-							PlayingActivity.this.mPosition = mPosition;
+						public void onSwitch(int position) {
+							Track track = mPlaylist.getTrack(position);
+							// onBufferingUpdate reads this field.
+							mPosition = position;
 							mTrack = track;
 							configureFavImage(track);
 							configureDownloadImage(track);
