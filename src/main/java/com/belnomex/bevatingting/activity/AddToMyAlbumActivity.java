@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belnomex.bevatingting.R;
 import com.belnomex.bevatingting.adapter.MyAlbumlistAdapter;
@@ -148,17 +149,17 @@ public class AddToMyAlbumActivity extends BaseFragmentActivity implements
 				int position, long id) {
 			// The match is by album name, not id.
 			if (mMyAlbumName != null && mMyAlbumName.equals(mAlbums.get(position).getName())) {
-				TipToast.makeText(AddToMyAlbumActivity.this, "歌单已添加过", 0).show();
+				TipToast.makeText(AddToMyAlbumActivity.this, "歌单已添加过", Toast.LENGTH_SHORT).show();
 			} else {
 				long ret = mAddTrackPageController.addTracksToMyAlbum(
 						mTracks, mAlbums.get(position).getId());
 				// Any non-negative result counts as success, and -3 means the tracks are already
 				// there. Other negative results keep the screen open with no message.
 				if (ret >= 0) {
-					TipToast.makeText(AddToMyAlbumActivity.this, "添加成功", 0).show();
+					TipToast.makeText(AddToMyAlbumActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else if (ret == -3) {
-					TipToast.makeText(AddToMyAlbumActivity.this, "该歌单已添加过了", 0).show();
+					TipToast.makeText(AddToMyAlbumActivity.this, "该歌单已添加过了", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			}

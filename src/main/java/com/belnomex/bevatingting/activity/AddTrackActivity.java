@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belnomex.bevatingting.R;
 import com.belnomex.bevatingting.adapter.AddTrackListAdapter;
@@ -105,7 +106,7 @@ public class AddTrackActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void findViews() {
-		rootV = (View) findViewById(R.id.rlyt_addTrack_root);
+		rootV = findViewById(R.id.rlyt_addTrack_root);
 		mVBack = findViewById(R.id.rlyt_title_leftBtn);
 		mTvTitle = (TextView) findViewById(R.id.tv_title_titleText);
 		mVClose = findViewById(R.id.rlyt_title_rightBtn);
@@ -236,7 +237,7 @@ public class AddTrackActivity extends BaseFragmentActivity implements
 		case R.id.tv_addTrack_search:
 			// An empty keyword is rejected before any request is sent.
 			if (TextUtils.isEmpty(mEdtSearch.getText())) {
-				TipToast.makeText(this, "请输入搜索关键字", 0).show();
+				TipToast.makeText(this, "请输入搜索关键字", Toast.LENGTH_SHORT).show();
 			} else {
 				mTvTitle.setText("搜索结果");
 				initSearchList();
@@ -251,7 +252,7 @@ public class AddTrackActivity extends BaseFragmentActivity implements
 				mVSource.setVisibility(View.GONE);
 				mLvList.setVisibility(View.VISIBLE);
 			} else {
-				TipToast.makeText(this, "你最近还没有播放单曲", 0).show();
+				TipToast.makeText(this, "你最近还没有播放单曲", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.rlyt_addTrack_collect:
@@ -261,7 +262,7 @@ public class AddTrackActivity extends BaseFragmentActivity implements
 				mVSource.setVisibility(View.GONE);
 				mLvList.setVisibility(View.VISIBLE);
 			} else {
-				TipToast.makeText(this, "你还没有收藏的单曲", 0).show();
+				TipToast.makeText(this, "你还没有收藏的单曲", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.rlyt_addTrack_download: {
@@ -271,7 +272,7 @@ public class AddTrackActivity extends BaseFragmentActivity implements
 				mVSource.setVisibility(View.GONE);
 				mLvList.setVisibility(View.VISIBLE);
 			} else {
-				TipToast.makeText(this, "你还没有下载完成的单曲", 0).show();
+				TipToast.makeText(this, "你还没有下载完成的单曲", Toast.LENGTH_SHORT).show();
 			}
 		}
 			break;

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.belnomex.bevatingting.R;
 import com.belnomex.bevatingting.adapter.DownloadingSongListAdapter;
@@ -117,7 +118,7 @@ public class DownloadingBatchActivity extends RecentPlayBatchActivity {
     protected void onDeleteClick() {
         // An empty selection only shows a toast and keeps the page open.
         if (mSelectedItem == null || mSelectedItem.size() <= 0) {
-            TipToast.makeText(this, "你还没有选择任何单曲", 0).show();
+            TipToast.makeText(this, "你还没有选择任何单曲", Toast.LENGTH_SHORT).show();
             return;
         }
         // All selected jobs are looked up in mJobs before any of them is deleted from the queue.
@@ -128,7 +129,7 @@ public class DownloadingBatchActivity extends RecentPlayBatchActivity {
         for (DownloadJob job : jobs) {
             BTApplication.getDownloadManager().deleteOneInQueued(job);
         }
-        TipToast.makeText(this, "删除成功", 0).show();
+        TipToast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -148,7 +149,7 @@ public class DownloadingBatchActivity extends RecentPlayBatchActivity {
     @Override
     protected void onAddToMyAlbumClick() {
         if (mSelectedItem == null || mSelectedItem.size() <= 0) {
-            TipToast.makeText(this, "你还没有选择任何单曲", 0).show();
+            TipToast.makeText(this, "你还没有选择任何单曲", Toast.LENGTH_SHORT).show();
             return;
         }
         List<Track> tracks = new ArrayList<Track>();
@@ -162,7 +163,7 @@ public class DownloadingBatchActivity extends RecentPlayBatchActivity {
     @Override
     protected void onPushClick() {
         if (mSelectedItem == null || mSelectedItem.size() <= 0) {
-            TipToast.makeText(this, "你还没有选择任何单曲", 0).show();
+            TipToast.makeText(this, "你还没有选择任何单曲", Toast.LENGTH_SHORT).show();
             return;
         }
         // Push needs a live Bluetooth connection; without one, the connect window is shown and the

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.belnomex.bevatingting.R;
 import com.belnomex.bevatingting.adapter.MyAlbumlistAdapter;
@@ -118,7 +119,7 @@ public class MyAlbumBatchActivity extends BatchActivity {
     @Override
     protected void onDeleteClick() {
         if (mSelectedItem.size() <= 0) {
-            TipToast.makeText(this, "你还没有选择任何单曲", 0).show();
+            TipToast.makeText(this, "你还没有选择任何单曲", Toast.LENGTH_SHORT).show();
         } else {
             // The album ids are read while the positions still point into the current mAlbums,
             // before the list is cleared and reloaded.
@@ -128,7 +129,7 @@ public class MyAlbumBatchActivity extends BatchActivity {
             }
             // The count in the toast is the number of selected positions, for example "删除3个歌单" for
             // three albums.
-            TipToast.makeText(this, "删除" + mSelectedItem.size() + "个歌单", 0).show();
+            TipToast.makeText(this, "删除" + mSelectedItem.size() + "个歌单", Toast.LENGTH_SHORT).show();
             mBatchPageController.deleteMyAlbum(deleteAlbumIds);
             mAlbums.clear();
             mSelectedItem.clear();

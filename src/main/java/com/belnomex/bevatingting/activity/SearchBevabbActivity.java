@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belnomex.bevatingting.R;
 import com.belnomex.bevatingting.application.ActivityManager;
@@ -202,7 +203,7 @@ public class SearchBevabbActivity extends BaseFragmentActivity {
                         twoButtonPopupWindow.showAtLocation(llytSearchBevabb, Gravity.LEFT | Gravity.BOTTOM, 0,
                             0);
                     } else {
-                        TipToast.makeText(getApplicationContext(), "设备已连接，请点击跳过", 0)
+                        TipToast.makeText(getApplicationContext(), "设备已连接，请点击跳过", Toast.LENGTH_SHORT)
                             .show();
                     }
                     break;
@@ -212,7 +213,7 @@ public class SearchBevabbActivity extends BaseFragmentActivity {
                     // polling ends because 102 is not posted again.
                     if (BlueToothConectUtil.getConnectState()) {
                         TipToast
-                            .makeText(SearchBevabbActivity.this, "设备已连接，请点击跳过", 1)
+                            .makeText(SearchBevabbActivity.this, "设备已连接，请点击跳过", Toast.LENGTH_LONG)
                             .show();
                         final BluetoothDevice dev = BlueToothConectUtil
                             .getConnectedDevice(BTApplication.getContext());
