@@ -36,12 +36,12 @@ public class BusinessBootApplication {
         /* 3. MessageFilterManager Init: before MQTT connects, since queued messages arrive at once */
         MessageFilterManager.getInstance().init();
         logger.info("初始化MessageFilterManager OK !");
-        /* 3. MQTTService Init */
+        /* 4. MQTTService Init */
         MQTTService.getInstance().init();
         logger.info("初始化MQTTService OK !");
         System.out.println("初始化MQTTService OK !");
 
-        /* 4. RedHareExpressManager Init*/
+        /* 5. RedHareExpressManager Init*/
         RedHareExpressManager.getInstance();
         logger.info("初始化RedHareExpressManager OK !");
 

@@ -247,12 +247,12 @@ public class MQTTService {
     private void initConnectOptions(Properties mqttConfigProperties) throws Exception {
         connectOptions = new MqttConnectOptions();
 
-        String acessKey  = mqttConfigProperties.getProperty("access_key");
+        String accessKey  = mqttConfigProperties.getProperty("access_key");
         String secretKey = mqttConfigProperties.getProperty("secret_key");
 
         // The password is the signature of the group id only, keyed with secret_key.
         String sign = MacSignature.macSignature(clientId.split("@@@")[0], secretKey);
-        connectOptions.setUserName(acessKey);
+        connectOptions.setUserName(accessKey);
         connectOptions.setServerURIs(new String[] {broker});
         connectOptions.setPassword(sign.toCharArray());
 

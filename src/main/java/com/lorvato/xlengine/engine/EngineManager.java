@@ -40,7 +40,7 @@ public class EngineManager {
     private static EngineManager instance;
     private ImageViewCallBack ivCallBack;//展示图片的callback
     private AsrListenCallBack asrListenCallBack;//听写的callback
-    private ClientListener thridListener;
+    private ClientListener thirdListener;
     private ActionPlayCallBack actionPlayCallBack;//action play 的stop callback
     private TtsEffectCallBack ttsEffectCallBack;//语音合成的过度状态的callback
     private UnKnownMessageCallBack unKnownCallBack;//未知的msgtype  callback
@@ -114,7 +114,7 @@ public class EngineManager {
     }
 
     public void setClientListener(ClientListener callBack) {
-        thridListener = callBack;
+        thirdListener = callBack;
     }
 
     public void setActionPlayCallBack(ActionPlayCallBack callBack) {
@@ -285,8 +285,8 @@ public class EngineManager {
         public List<PackageContent> clientProcess(List<PackageContent> packageContentList) {
             // While sleeping, new batches are only logged and never queued.
             if (!isSleeping) {
-                if (thridListener != null)
-                    resultList = thridListener.clientProcess(packageContentList);
+                if (thirdListener != null)
+                    resultList = thirdListener.clientProcess(packageContentList);
                 Log.e(TAG + "msgQueue", "size = " + msgQueue.getMsgSize());
                 if (resultList != null && resultList.size() > 0) {
                     msgQueue.adds(resultList);
@@ -308,8 +308,8 @@ public class EngineManager {
 
         @Override
         public void onError(int errorCode, String errorDescription) {
-            if (thridListener != null)
-                thridListener.onError(errorCode, errorDescription);
+            if (thirdListener != null)
+                thirdListener.onError(errorCode, errorDescription);
         }
     };
 
@@ -527,12 +527,12 @@ public class EngineManager {
                                     rate = "10";
                                 }
                                 if (packageContent.containsKey("voice_change_index")) {
-                                    String voice_change_index = packageContent.get("voice_change_index");
+                                    String voiceChangeIndex = packageContent.get("voice_change_index");
                                     // The path is recorded so voice_change_series can replay every
                                     // clip since voice_change_start.
-                                    String outputPath = voiceChangeOutputPath(voice_change_index);
+                                    String outputPath = voiceChangeOutputPath(voiceChangeIndex);
                                     voiceList.add(outputPath);
-                                    changeVoiceToPath(tempo, pitch, rate, voice_change_index);
+                                    changeVoiceToPath(tempo, pitch, rate, voiceChangeIndex);
                                     MusicPlayer.getInstance().playUrl(outputPath);
 
 
@@ -587,9 +587,9 @@ public class EngineManager {
                         pc.put("msg_type","vchanger__voice_end");
                         sendRequest(pc, new RequestCallBack() {
                             @Override
-                            public void CallBack(int i, String s) {
+                            public void CallBack(int code, String describe) {
                                 // A code above zero is logged as success.
-                                if(i>0)
+                                if(code>0)
                                     LogHtml.i("sendMessage","success");
                                 else
                                     LogHtml.i("sendMessage","failed");

@@ -6,5 +6,5 @@ public interface UnKnownMessageCallBack {
     /**
      * Receives the whole package for any msg_type the engine does not handle.
      */
-    void MessageUnknow(PackageContent packageCotent);
+    void MessageUnknow(PackageContent packageContent);
 }

@@ -26,7 +26,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private List<String> urls = new ArrayList<>();
 
     private int currentPosition = 0;
-    private boolean isVocieChange = false;
+    private boolean isVoiceChange = false;
 
     private static MusicPlayer instance;
 
@@ -67,9 +67,9 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             mediaPlayer.reset();
             // Voice-changed audio is played louder
             if(url.contains("examplecorp")){
-                isVocieChange = true;
+                isVoiceChange = true;
             }else{
-                isVocieChange = false;
+                isVoiceChange = false;
             }
             mediaPlayer.setDataSource(url);
             // Preparation is asynchronous, and playback starts in onPrepared rather than here.
@@ -86,7 +86,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     /**
      * A new list, or any list after playUrl, starts at 0. onCompletion calls this again with the
-     * same list to go on at currentPosition. isVocieChange keeps whatever the last playUrl set.
+     * same list to go on at currentPosition. isVoiceChange keeps whatever the last playUrl set.
      */
     public void playList(List<String> urls){
         if (!isList || urls != this.urls) {
@@ -144,7 +144,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public void onPrepared(MediaPlayer mediaPlayer) {
         // If pause() came while preparing, playback is left to resume().
         if(!isPausing){
-            if (isVocieChange){
+            if (isVoiceChange){
                 // Voice-changed sources get a higher gain than the 0.5 used for everything else.
                 mediaPlayer.setVolume(5,5);
             }else{

@@ -268,12 +268,12 @@ public class GlobalConfiguration {
                         // Expects a flat JSON object of string keys to string values. A body of
                         // "null" yields a null map, and the update below then throws into the
                         // catch.
-                        Map<String, String> kvm = gson.fromJson(body, new TypeToken<HashMap<String, String>>() {
+                        Map<String, String> configMap = gson.fromJson(body, new TypeToken<HashMap<String, String>>() {
                         }.getType());
                         // updateValues clears the store first, so keys absent from the response,
                         // defaults included, are removed. A parse failure above leaves the store
                         // untouched.
-                        store.updateValues(kvm, environment, version);
+                        store.updateValues(configMap, environment, version);
                         // Set only after the store write succeeds. A parse or store failure leaves
                         // the code at -1.
                         setResultCode(200);

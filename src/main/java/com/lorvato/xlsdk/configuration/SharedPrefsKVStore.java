@@ -59,12 +59,12 @@ public class SharedPrefsKVStore implements IPersistentKVStore {
 
     @Override
     public Map<String, String> getMaps() {
-        Map<String, ?> mp = prefs.getAll();
-        Map<String, String> hmap = new HashMap<>();
-        for (String key : mp.keySet()) {
+        Map<String, ?> stored = prefs.getAll();
+        Map<String, String> values = new HashMap<>();
+        for (String key : stored.keySet()) {
             // Assumes every stored entry is a String.
-            hmap.put(key, (String) mp.get(key));
+            values.put(key, (String) stored.get(key));
         }
-        return hmap;
+        return values;
     }
 }

@@ -19,7 +19,7 @@ public class XLAudioRecordManager{
         void onStopRecording();
     }
 
-    private List<XLAudioRecordSubscriberCallback> subscribors = new CopyOnWriteArrayList<>();
+    private List<XLAudioRecordSubscriberCallback> subscribers = new CopyOnWriteArrayList<>();
 
     public void setCurPublisher(XLAudioRecordPublisherCallback curPublisher) {
         // While recording, the old publisher is stopped before the new one starts, so only one
@@ -90,19 +90,19 @@ public class XLAudioRecordManager{
     public void writeAudio(byte[] audioBuffer, int offset, int length) {
         // The loop runs over a snapshot, so subscribing or unsubscribing meanwhile, from any
         // thread or from inside onAudio, takes effect from the next buffer.
-        for (XLAudioRecordSubscriberCallback subscriber: subscribors) {
+        for (XLAudioRecordSubscriberCallback subscriber: subscribers) {
             subscriber.onAudio(audioBuffer, offset, length);
         }
     }
 
-    public void subscribe(XLAudioRecordSubscriberCallback subscribor) {
+    public void subscribe(XLAudioRecordSubscriberCallback subscriber) {
         // Duplicates are kept, and a subscriber added twice receives each buffer twice.
         // Unsubscribing removes one occurrence.
-        subscribors.add(subscribor);
+        subscribers.add(subscriber);
     }
 
-    public void unSubscribe(XLAudioRecordSubscriberCallback subscribor) {
-        subscribors.remove(subscribor);
+    public void unSubscribe(XLAudioRecordSubscriberCallback subscriber) {
+        subscribers.remove(subscriber);
     }
 
     /**

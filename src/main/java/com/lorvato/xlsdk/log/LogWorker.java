@@ -11,7 +11,7 @@ public class LogWorker {
 	// 是否开启日志
 	private static boolean enabled = true;
 	// 本地存储路径
-	private static String local_dir = "lorvato";
+	private static String localDir = "lorvato";
 	// 客户端版本号
 	private static String version = "";
 	// module
@@ -215,7 +215,7 @@ public class LogWorker {
 
 	//3. 日志记录根目录
 	public static void setLocalDir(String dir) {
-		local_dir = dir;
+		localDir = dir;
 	}
 	
 	public static String getRootPath() {
@@ -223,8 +223,8 @@ public class LogWorker {
 		return rootPath;
 	}
 
-	public static void setsMemberId(String meberId) {
-		memberId = meberId;
+	public static void setsMemberId(String memberId) {
+		LogWorker.memberId = memberId;
 	}
 
 }

@@ -26,9 +26,9 @@ public class MessageQueue {
 	/**
 	 * 将消息列表加入队列
 	 */
-	public void adds(List<PackageContent> mList) {
+	public void adds(List<PackageContent> list) {
 		try {
-			mMsgQueue.addAll(mList);
+			mMsgQueue.addAll(list);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -33,8 +33,8 @@ public class  IFlyRecognizerListener implements com.iflytek.cloud.RecognizerList
      */
     private static com.lorvato.xlsdk.recognizer.RecognizerListener recognizerListener;
     private JSONArray mResultList = new JSONArray();
-    public IFlyRecognizerListener(com.lorvato.xlsdk.recognizer.RecognizerListener rl) {
-        recognizerListener = rl;
+    public IFlyRecognizerListener(com.lorvato.xlsdk.recognizer.RecognizerListener listener) {
+        recognizerListener = listener;
     }
 
     public static com.lorvato.xlsdk.recognizer.RecognizerListener getRecognizerListener() {
@@ -42,7 +42,7 @@ public class  IFlyRecognizerListener implements com.iflytek.cloud.RecognizerList
     }
 
     @Override
-    public void onVolumeChanged(int i, byte[] bytes) {
+    public void onVolumeChanged(int volume, byte[] data) {
 
     }
 
@@ -95,16 +95,16 @@ public class  IFlyRecognizerListener implements com.iflytek.cloud.RecognizerList
             }
             // The recording is copied to VOICE_SOURCE_PATH, then moved from its temp path into
             // AUDIO_DIR under the same file name.
-            File f = new File(Config.AUDIO_FILE_PATH);
-            if (f.exists()) {
+            File audioFile = new File(Config.AUDIO_FILE_PATH);
+            if (audioFile.exists()) {
                 File dir = new File(Config.AUDIO_DIR);
                 if(!dir.exists()){
                     dir.mkdirs();
                 }
-                FileUtil.CopySdcardFile(f.getPath(), Config.VOICE_SOURCE_PATH);
-                String fileName  = f.getName();
-                File nf = new File(Config.AUDIO_DIR+fileName);
-                f.renameTo(nf);
+                FileUtil.CopySdcardFile(audioFile.getPath(), Config.VOICE_SOURCE_PATH);
+                String fileName  = audioFile.getName();
+                File savedFile = new File(Config.AUDIO_DIR+fileName);
+                audioFile.renameTo(savedFile);
             }
             mResultList = XunFeiJsonParser.parseFinalResult(mResultList);
             // The listener may rewrite the result. Returning null suppresses the automatic send
@@ -113,9 +113,9 @@ public class  IFlyRecognizerListener implements com.iflytek.cloud.RecognizerList
             if(mResultList != null) {
                 PackageContent pc = new PackageContent();
                 pc.put("msg_type", "text");
-                JSONObject jsObj = new JSONObject();
-                try { jsObj.put("ch_rec_list", mResultList); } catch (JSONException e) { e.printStackTrace(); }
-                pc.put("msg_content", jsObj.toString());
+                JSONObject msgContent = new JSONObject();
+                try { msgContent.put("ch_rec_list", mResultList); } catch (JSONException e) { e.printStackTrace(); }
+                pc.put("msg_content", msgContent.toString());
                 XLManager.sendRequest(pc, new RequestCallBack() {
                     @Override
                     public void CallBack(int code, String describe) {
@@ -155,7 +155,7 @@ public class  IFlyRecognizerListener implements com.iflytek.cloud.RecognizerList
     }
 
     @Override
-    public void onEvent(int i, int i1, int i2, Bundle bundle) {
+    public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
     }
 }

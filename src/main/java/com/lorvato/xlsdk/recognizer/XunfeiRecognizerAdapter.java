@@ -114,27 +114,27 @@ public class XunfeiRecognizerAdapter extends RecognizerAdapter implements XLAudi
      */
     public static String buildAudioFilePath() {
         String uid = "";
-        SimpleDateFormat df = new SimpleDateFormat( "yyyy-MM-dd-HH-mm-ss" );
-        SimpleDateFormat dfs = new SimpleDateFormat( "yyyyMMdd" );
+        SimpleDateFormat timeFormat = new SimpleDateFormat( "yyyy-MM-dd-HH-mm-ss" );
+        SimpleDateFormat dayFormat = new SimpleDateFormat( "yyyyMMdd" );
         Date now=new Date();
-        String timeStamp = df.format(now);
-        String eTime = dfs.format(now);
+        String timeStamp = timeFormat.format(now);
+        String day = dayFormat.format(now);
         // Underscores are removed from the package name because "_" separates the fields of the
         // file name below.
-        String etEnv = appContext.getPackageName().replace("_","");
+        String packageName = appContext.getPackageName().replace("_","");
 
 
         try {
           // Expects 16 decoded bytes. The first 8 form mostSigBits big-endian and the last 8 form
           // leastSigBits. For example, bytes 01 to 08 give 0x0102030405060708. On a decode failure
           // or a short array, uid stays empty.
-          byte[] b = Base64.decode(Config.USER_ID, Base64.URL_SAFE);
-          assert b.length == 16 : "data must be 16 bytes in length";
+          byte[] bytes = Base64.decode(Config.USER_ID, Base64.URL_SAFE);
+          assert bytes.length == 16 : "data must be 16 bytes in length";
           long mostSigBits = 0, leastSigBits = 0;
           for (int i=0; i<8; i++)
-            mostSigBits = (mostSigBits << 8) | (b[i] & 0xff);
+            mostSigBits = (mostSigBits << 8) | (bytes[i] & 0xff);
           for (int i=8; i<16; i++)
-            leastSigBits = (leastSigBits << 8) | (b[i] & 0xff);
+            leastSigBits = (leastSigBits << 8) | (bytes[i] & 0xff);
           UUID uuid = new UUID(mostSigBits, leastSigBits);
           uid = uuid.toString();
         } catch (Exception e) {
@@ -143,11 +143,11 @@ public class XunfeiRecognizerAdapter extends RecognizerAdapter implements XLAudi
 
 
         //将ossURL存入Config中
-        Config.AUDIO_OSS_URL = HttpUtils.resolve("http://audio-records.example/"+ etEnv+"/" + uid + "/" + eTime + "/" + timeStamp + ".wav");
+        Config.AUDIO_OSS_URL = HttpUtils.resolve("http://audio-records.example/"+ packageName+"/" + uid + "/" + day + "/" + timeStamp + ".wav");
 
         // Shape: AUDIO_TEMP_DIR + pkg_uuid_yyyyMMdd_yyyy-MM-dd-HH-mm-ss.wav, using the same
         // instant as the OSS URL.
-        Config.AUDIO_FILE_PATH = Config.AUDIO_TEMP_DIR + etEnv + "_" + uid + "_" + eTime + "_" + timeStamp + ".wav";
+        Config.AUDIO_FILE_PATH = Config.AUDIO_TEMP_DIR + packageName + "_" + uid + "_" + day + "_" + timeStamp + ".wav";
         return  Config.AUDIO_FILE_PATH ;
     }
 

@@ -32,8 +32,8 @@ public class AILocalTTSListener implements AITTSListener {
     }
 
     @Override
-    public void onReady(String s) {
-        Log.e("AILocalTTS", "OnReady" + '\t' + s);
+    public void onReady(String utteranceId) {
+        Log.e("AILocalTTS", "OnReady" + '\t' + utteranceId);
         if (ttsListener != null) {
             ttsListener.onSpeechStart();
         }
@@ -48,8 +48,8 @@ public class AILocalTTSListener implements AITTSListener {
     }
 
     @Override
-    public void onCompletion(String s) {
-        Log.e("AILocalTTS", "onCompletion" + '\t' + s);
+    public void onCompletion(String utteranceId) {
+        Log.e("AILocalTTS", "onCompletion" + '\t' + utteranceId);
         if (ttsListener != null) {
             ttsListener.onSpeechFinish();
         }

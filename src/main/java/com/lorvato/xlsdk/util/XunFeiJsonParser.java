@@ -69,19 +69,18 @@ public class XunFeiJsonParser {
     //结果达到三句后才检查长度上限
     private static final int MIN_ARR_LEN = 3;
     //结果字符串的长度上限为120
-    private static final int MAX_LITTER_NUM = 120;
+    private static final int MAX_LETTER_NUM = 120;
 
     /**
      * 解析最终的结果
      *
-     * @param jarray jarray
+     * @param chunks 各段识别结果，每段为候选句的数组
      * @return JSONArray
      */
-    public static JSONArray parseFinalResult(JSONArray jarray) {
-        JSONArray segresL = jarray;
+    public static JSONArray parseFinalResult(JSONArray chunks) {
         JSONArray res = new JSONArray();
         StringBuffer sb = new StringBuffer();
-        buildSentences(segresL, 0, res, sb);
+        buildSentences(chunks, 0, res, sb);
         return res;
     }
 
@@ -116,7 +115,7 @@ public class XunFeiJsonParser {
                 // Stops once there are at least 3 items and the JSON text exceeds 120 chars. Each
                 // item adds 14 characters of wrapping, so three 30-character contents give 136
                 // chars. Every level checks this on return, so the whole recursion unwinds.
-                if (res.length() >= MIN_ARR_LEN && res.toString().length() > MAX_LITTER_NUM) {
+                if (res.length() >= MIN_ARR_LEN && res.toString().length() > MAX_LETTER_NUM) {
                     return;
                 }
             }
