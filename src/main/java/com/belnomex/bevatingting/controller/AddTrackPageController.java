@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.belnomex.bevatingting.constants.Constants;
+import com.belnomex.bevatingting.function.PlayListManageController;
 import com.belnomex.bevatingting.media.Album;
 import com.belnomex.bevatingting.media.Track;
 import com.belnomex.bevatingting.view.popups.TipToastWindow;
@@ -38,9 +39,9 @@ public class AddTrackPageController extends BaseController {
             return false;
         } else {
             long result = mPlayListManager.createPlayList(playListName,"test");
-            // -3 is the only result treated as a name clash; zero and other negative results fall
+            // EXISTS is the only result treated as a name clash; zero and other negative results fall
             // through to the generic failure tip.
-            if (result == -3) {
+            if (result == PlayListManageController.EXISTS) {
                 new TipToastWindow(mActivity,"歌单已存在", 2).showAtLocation(rootView,Gravity.TOP,0,Constants.StatusBarHeight);
                 return false;
             } else {

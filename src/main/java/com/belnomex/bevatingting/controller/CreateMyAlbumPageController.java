@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.belnomex.bevatingting.function.PlayListManageController;
 import com.belnomex.bevatingting.view.TipToast;
 
 /**
@@ -27,8 +28,8 @@ public class CreateMyAlbumPageController extends BaseController {
 	        return false;
 	    } else {
 	        long result = mPlayListManager.createPlayList(name,"test");
-	        // -3 means the name already exists; zero and other negative results count as failure.
-	        if (result == -3) {
+	        // EXISTS means the name already exists; zero and other negative results count as failure.
+	        if (result == PlayListManageController.EXISTS) {
 	        	TipToast.makeText(mActivity, "歌单已存在", Toast.LENGTH_SHORT).show();
 	            return false;
 	        } else {

@@ -28,71 +28,71 @@ public class GuidePageController extends BaseController {
     public void goConnectGuidePage() {
         // Reuses a fragment already registered under its class-name tag, so returning to a step
         // keeps that instance instead of building a new one.
-        Fragment f = mFragmentManager.findFragmentByTag(getTag(ConnectGuideFragment.class));
-        if (f == null) {
-            f = ConnectGuideFragment.newInstance(this);
+        Fragment fragment = mFragmentManager.findFragmentByTag(getTag(ConnectGuideFragment.class));
+        if (fragment == null) {
+            fragment = ConnectGuideFragment.newInstance(this);
         }
 
-        replaceBy(f,R.id.flyt_guide_content);
+        replaceBy(fragment,R.id.flyt_guide_content);
     }
 
     public void goConnectGuidePage(boolean backToGuide) {
-        Fragment f = mFragmentManager.findFragmentByTag(getTag(ConnectGuideFragment.class));
-        if (f == null) {
-            f = ConnectGuideFragment.newInstance(this);
+        Fragment fragment = mFragmentManager.findFragmentByTag(getTag(ConnectGuideFragment.class));
+        if (fragment == null) {
+            fragment = ConnectGuideFragment.newInstance(this);
         }
 
         // A fresh Bundle replaces any arguments set earlier on a reused fragment, leaving
         // "backToGuide" as the only key.
         Bundle args = new Bundle();
         args.putBoolean("backToGuide",backToGuide);
-        f.setArguments(args);
-        replaceBy(f,R.id.flyt_guide_content);
+        fragment.setArguments(args);
+        replaceBy(fragment,R.id.flyt_guide_content);
     }
 
     public void goBluetoothConnectingGuidePage() {
-        Fragment f = mFragmentManager.findFragmentByTag(getTag(BluetoothConnectingGuideFragment.class));
-        if (f == null) {
-            f = BluetoothConnectingGuideFragment.newInstance(this);
+        Fragment fragment = mFragmentManager.findFragmentByTag(getTag(BluetoothConnectingGuideFragment.class));
+        if (fragment == null) {
+            fragment = BluetoothConnectingGuideFragment.newInstance(this);
         }
 
-        replaceBy(f,R.id.flyt_guide_content);
+        replaceBy(fragment,R.id.flyt_guide_content);
     }
 
     public void goOpenWifiGuidePage() {
-        Fragment f = mFragmentManager.findFragmentByTag(getTag(OpenWifiGuideFragment.class));
-        if (f == null) {
-            f = OpenWifiGuideFragment.newInstance(this);
+        Fragment fragment = mFragmentManager.findFragmentByTag(getTag(OpenWifiGuideFragment.class));
+        if (fragment == null) {
+            fragment = OpenWifiGuideFragment.newInstance(this);
         }
 
-        replaceBy(f,R.id.flyt_guide_content);
+        replaceBy(fragment,R.id.flyt_guide_content);
     }
 
     public void goChooseWifiGuideFragment() {
-        Fragment f = mFragmentManager.findFragmentByTag(getTag(ChooseWifiGuideFragment.class));
-        if (f == null) {
-            f = ChooseWifiGuideFragment.newInstance(this);
+        Fragment fragment = mFragmentManager.findFragmentByTag(getTag(ChooseWifiGuideFragment.class));
+        if (fragment == null) {
+            fragment = ChooseWifiGuideFragment.newInstance(this);
         }
 
-        replaceBy(f,R.id.flyt_guide_content);
+        replaceBy(fragment,R.id.flyt_guide_content);
     }
 
     public void goBindBabyGuideFragment() {
-        Fragment f = mFragmentManager.findFragmentByTag(getTag(BindBabyGuideFragment.class));
-        if (f == null) {
-            f = BindBabyGuideFragment.newInstance(this);
+        Fragment fragment = mFragmentManager.findFragmentByTag(getTag(BindBabyGuideFragment.class));
+        if (fragment == null) {
+            fragment = BindBabyGuideFragment.newInstance(this);
         }
 
-        replaceBy(f,R.id.flyt_guide_content);
+        replaceBy(fragment,R.id.flyt_guide_content);
     }
 
     public void goConnectingGuideFragment() {
-        Fragment f = mFragmentManager.findFragmentByTag(getTag(ConnectingGuideFragment.class));
-        if (f == null) {
-            f = ConnectingGuideFragment.newInstance(this);
+        Fragment fragment = mFragmentManager.findFragmentByTag(getTag(ConnectingGuideFragment.class));
+        if (fragment == null) {
+            fragment = ConnectingGuideFragment.newInstance(this);
         }
 
-        replaceBy(f,R.id.flyt_guide_content);
+        replaceBy(fragment,R.id.flyt_guide_content);
     }
 
     public void goHomeActivity() {
