@@ -52,11 +52,11 @@ public interface IMediaListener {
     /**
      * when error
      *
-     * @param mediatrack
+     * @param mediaStatus
      * @param message
      * @return if request other interface return true or
      * false
      */
-    boolean onError(MediaStatus mediatrack, String message);
+    boolean onError(MediaStatus mediaStatus, String message);
 
 }

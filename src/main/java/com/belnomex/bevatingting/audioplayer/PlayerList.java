@@ -115,8 +115,8 @@ public class PlayerList implements Parcelable {
                 case 2:
                     // A new time-seeded Random is created on each call. The next track may equal
                     // the current one.
-                    Random mRandom = new Random(System.currentTimeMillis());
-                    currentPos = Math.abs(mRandom.nextInt()) % tracks.size();
+                    Random random = new Random(System.currentTimeMillis());
+                    currentPos = Math.abs(random.nextInt()) % tracks.size();
                     break;
                 default:
                     currentPos = (currentPos + 1) % tracks.size();

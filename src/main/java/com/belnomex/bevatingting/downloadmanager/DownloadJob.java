@@ -41,34 +41,34 @@ public class DownloadJob {
     }
 
     /** The newer track bean with the older one's values. */
-    public static com.belnomex.bevatingting.beans.media.Track toBeansTrack(Track t) {
-        com.belnomex.bevatingting.beans.media.Track b = new com.belnomex.bevatingting.beans.media.Track();
-        b.id = String.valueOf(t.getId());
-        b.name = t.getName();
-        b.singer = t.getSinger();
-        b.picUrl = t.getPicUrl();
-        b.mp3Url = t.getUrl();
-        b.duration = String.valueOf(t.getDuration());
-        b.size = String.valueOf(t.getSize());
-        return b;
+    public static com.belnomex.bevatingting.beans.media.Track toBeansTrack(Track track) {
+        com.belnomex.bevatingting.beans.media.Track beansTrack = new com.belnomex.bevatingting.beans.media.Track();
+        beansTrack.id = String.valueOf(track.getId());
+        beansTrack.name = track.getName();
+        beansTrack.singer = track.getSinger();
+        beansTrack.picUrl = track.getPicUrl();
+        beansTrack.mp3Url = track.getUrl();
+        beansTrack.duration = String.valueOf(track.getDuration());
+        beansTrack.size = String.valueOf(track.getSize());
+        return beansTrack;
     }
 
     /** The older track bean with the newer one's values; non-numeric values become 0. */
-    public static Track toMediaTrack(com.belnomex.bevatingting.beans.media.Track b) {
-        Track t = new Track();
-        t.setId((int) number(b.id));
-        t.setName(b.name);
-        t.setSinger(b.singer);
-        t.setPicUrl(b.picUrl);
-        t.setUrl(b.mp3Url);
-        t.setDuration((int) number(b.duration));
-        t.setSize(number(b.size));
-        return t;
+    public static Track toMediaTrack(com.belnomex.bevatingting.beans.media.Track beansTrack) {
+        Track track = new Track();
+        track.setId((int) number(beansTrack.id));
+        track.setName(beansTrack.name);
+        track.setSinger(beansTrack.singer);
+        track.setPicUrl(beansTrack.picUrl);
+        track.setUrl(beansTrack.mp3Url);
+        track.setDuration((int) number(beansTrack.duration));
+        track.setSize(number(beansTrack.size));
+        return track;
     }
 
-    private static long number(String s) {
+    private static long number(String value) {
         try {
-            return TextUtils.isEmpty(s) ? 0 : (long) Double.parseDouble(s);
+            return TextUtils.isEmpty(value) ? 0 : (long) Double.parseDouble(value);
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -245,13 +245,13 @@ public class MediaPlayerManage {
      * Only when that setting is on does Wi‑Fi have to be CONNECTED.
      */
     private boolean checkNetState() {
-        ConnectivityManager mConn = (ConnectivityManager) BTApplication
+        ConnectivityManager connManager = (ConnectivityManager) BTApplication
                 .getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State Wifi = mConn.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+        NetworkInfo.State wifiState = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 .getState();
-        mConn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (SharedPreferencesUtils.isOnlyWifi()){
-            if (null != Wifi && NetworkInfo.State.CONNECTED == Wifi){
+            if (null != wifiState && NetworkInfo.State.CONNECTED == wifiState){
                 return true;
             }else{
                 return false;
@@ -295,13 +295,13 @@ public class MediaPlayerManage {
 
     public void notifyAlarmChange(Context context) {
         LocalBroadcastManager localBM = LocalBroadcastManager.getInstance(context);
-        Intent mIntent = new Intent(Constant.ALRAM_STATE_CHANGED_ACTION);
+        Intent intent = new Intent(Constant.ALRAM_STATE_CHANGED_ACTION);
         Bundle bundle = new Bundle();
         bundle.putBoolean("enable", SharedPreferencesUtils.isAlarm());
         // The stored alarm value is scaled by Constant.TIME_RATIO before it is broadcast.
         bundle.putInt("time", SharedPreferencesUtils.getAlarm() * Constant.TIME_RATIO);
-        mIntent.putExtras(bundle);
-        localBM.sendBroadcast(mIntent);
+        intent.putExtras(bundle);
+        localBM.sendBroadcast(intent);
     }
 
     /**
@@ -330,7 +330,7 @@ public class MediaPlayerManage {
      * resets, and the method returns true on that call only.
      */
     public boolean checkAlarm(final int limitTime, final PlayerEngine playerEngine) {
-        boolean whether_stop = false;
+        boolean shouldStop = false;
         if(limitTime != 0) {
             if(playerEngine.isPlaying()) {
                 if (Constant.stepTime >= limitTime) {
@@ -347,14 +347,14 @@ public class MediaPlayerManage {
                             }
                         }
                     }, 2000);
-                    whether_stop = true;
+                    shouldStop = true;
                 } else {
                     Constant.stepTime ++;
                 }
             }
         }
 
-        return whether_stop;
+        return shouldStop;
     }
 
     /**
@@ -367,18 +367,18 @@ public class MediaPlayerManage {
         editor.putBoolean("isMute", isMute);
         // commit() writes synchronously, so getIsMute sees the new value immediately.
         editor.commit();
-        AudioManager mAudioManager = (AudioManager) BTApplication.getContext().getSystemService(
+        AudioManager audioManager = (AudioManager) BTApplication.getContext().getSystemService(
                 Context.AUDIO_SERVICE);
         if (isMute) {
             // Unmuting does not restore the earlier volume. It sets half the maximum, truncated: a
             // maximum of 15 gives 7.
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_SHOW_UI);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_SHOW_UI);
         } else {
-            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                    (int) (mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.5),
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                    (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.5),
                     AudioManager.FLAG_SHOW_UI);
         }
-        LogUtil.d("wl", "------setIsMute--------" + mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        LogUtil.d("wl", "------setIsMute--------" + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /**

@@ -106,7 +106,6 @@ public class TtDataUtils {
         if (!TextUtils.isEmpty(keyword)) {
             try {
                 keyword = URLEncoder.encode(keyword.trim(), "UTF-8");
-                BTApplication application = (BTApplication) BTApplication.getApplication();
                 TtUrlConfig ttUrlConfig = BTApplication.getTtUrlConfig();
                 if (ttUrlConfig == null) {
                     result = false;

@@ -52,16 +52,16 @@ public class RecUrl {
                 this.recType = RecType.Web;
             } else {
                 try {
-                    int indexParamIndecator = url.indexOf('?');
-                    if (indexParamIndecator <= RecUrlScheme.Url_Header.length()) {
+                    int queryIndex = url.indexOf('?');
+                    if (queryIndex <= RecUrlScheme.Url_Header.length()) {
                         recType = "";
                         return;
                     }
 
-                    String schemeType = url.substring(RecUrlScheme.Url_Header.length(), indexParamIndecator);
+                    String schemeType = url.substring(RecUrlScheme.Url_Header.length(), queryIndex);
 
                     // A trailing '?' yields empty params, so params stays null.
-                    String params = indexParamIndecator + 1 >= url.length() ? "" : url.substring(indexParamIndecator + 1);
+                    String params = queryIndex + 1 >= url.length() ? "" : url.substring(queryIndex + 1);
                     // Unknown scheme names match no case, so recType stays "" but the query is
                     // still parsed.
                     switch (schemeType) {
