@@ -70,14 +70,14 @@ public class BreakPointDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             4xx 请求出错
             5xx 服务器端出错
              */
-            int responsCode = conn.getResponseCode();
+            int responseCode = conn.getResponseCode();
             // Any code below 400 counts as a response to read. 4xx and 5xx give "connect failed".
-            if(responsCode < 400) {
+            if(responseCode < 400) {
                 bean.lastMordify = System.currentTimeMillis() + "";  //每次更新改时间
                 bean.state = DownloadBean.STATE_RUNNING;  //设置下载状态为正在下载中
                 // Only 206 answers the Range. Any other code carries the whole file, so the stored
                 // bytes are dropped and the file is written again from its start.
-                if(responsCode != HttpURLConnection.HTTP_PARTIAL) {
+                if(responseCode != HttpURLConnection.HTTP_PARTIAL) {
                     bean.contentLen -= bean.storedLen;
                     bean.storedLen = 0;
                 }
@@ -157,9 +157,9 @@ public class BreakPointDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
-        if(aBoolean) {
+    protected void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
+        if(success) {
             bean.state = DownloadBean.STATE_FINISHED;  //下载完成
             if(listener != null) {
                 listener.onDownloadFinished(bean);

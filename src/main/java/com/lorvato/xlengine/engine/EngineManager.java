@@ -72,32 +72,32 @@ public class EngineManager {
         return instance;
     }
 
-    public void initSDK(Context mContext, String appCode) {
+    public void initSDK(Context context, String appCode) {
         Config.setEngineVersion(MessageWhat.VERSION_NAME);
-        XLManager.initSDK(mContext, appCode);
+        XLManager.initSDK(context, appCode);
         XLManager.setClientListener(clientListener);
         // Every overload registers the same listener and handler. MusicPlayer reports playback
         // start and finish back through this handler as 202 and 203.
         MusicPlayer.getInstance().setCallback(handler);
     }
 
-    public void initSDK(Context mContext, String appCode, InitListener initListener) {
+    public void initSDK(Context context, String appCode, InitListener initListener) {
         Config.setEngineVersion(MessageWhat.VERSION_NAME);
-        XLManager.initSDK(mContext, appCode, initListener);
+        XLManager.initSDK(context, appCode, initListener);
         XLManager.setClientListener(clientListener);
         MusicPlayer.getInstance().setCallback(handler);
     }
 
-    public void initSDK(Context mContext, String appCode, UserParams userParams) {
+    public void initSDK(Context context, String appCode, UserParams userParams) {
         Config.setEngineVersion(MessageWhat.VERSION_NAME);
-        XLManager.initSDK(mContext, appCode, userParams);
+        XLManager.initSDK(context, appCode, userParams);
         XLManager.setClientListener(clientListener);
         MusicPlayer.getInstance().setCallback(handler);
     }
 
-    public void initSDK(Context mContext, String appCode, UserParams userParams, InitListener initListener) {
+    public void initSDK(Context context, String appCode, UserParams userParams, InitListener initListener) {
         Config.setEngineVersion(MessageWhat.VERSION_NAME);
-        XLManager.initSDK(mContext, appCode, userParams, initListener);
+        XLManager.initSDK(context, appCode, userParams, initListener);
         XLManager.setClientListener(clientListener);
         MusicPlayer.getInstance().setCallback(handler);
     }

@@ -73,7 +73,7 @@ public class LocationUtil{
      * @return
      */
     public String getLocation(){
-        String str;
+        String json;
         JSONObject object;
         try {
             object = new JSONObject();
@@ -88,9 +88,9 @@ public class LocationUtil{
                 object.put("longitude",longitude);
                 Log.e("locationInfo","success");
             }
-            str = object.toString();
-            this.result = str;
-            Config.LOCATION_STRING = str;
+            json = object.toString();
+            this.result = json;
+            Config.LOCATION_STRING = json;
         } catch (JSONException e) {
             e.printStackTrace();
         }
