@@ -74,7 +74,7 @@ public class AddTrackActivity extends BaseFragmentActivity implements
 
 	private TextView mTvFavCount;
 
-	private TextView mTvDownlaodCount;
+	private TextView mTvDownloadCount;
 
 	private List<Track> mSearchTracks;
 
@@ -121,7 +121,7 @@ public class AddTrackActivity extends BaseFragmentActivity implements
 
 		mTvRecentCount = (TextView) findViewById(R.id.tv_addTrack_recentCount);
 		mTvFavCount = (TextView) findViewById(R.id.tv_addTrack_collectCount);
-		mTvDownlaodCount = (TextView) findViewById(R.id.tv_addTrack_downloadCount);
+		mTvDownloadCount = (TextView) findViewById(R.id.tv_addTrack_downloadCount);
 
 		mVSource = findViewById(R.id.rlyt_addTrack_chooseSource);
 		mLvList = (ListView) findViewById(R.id.lv_addTrack_list);
@@ -319,7 +319,7 @@ public class AddTrackActivity extends BaseFragmentActivity implements
 				.getCompletedJobs();
 		if (tracks != null)
 			mDownloadTracks.addAll(tracks);
-		mTvDownlaodCount.setText(mDownloadTracks.size() + "");
+		mTvDownloadCount.setText(mDownloadTracks.size() + "");
 	}
 
 	public void initSearchList() {

@@ -65,7 +65,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     private int[] contentLoc = new int[2];
     private boolean mScrollList;
     private boolean mCoverScrollDown;
-    private boolean mInitedWithPayerBar;
+    private boolean mInitedWithPlayerBar;
     private int notifyBarHeight = 0;
 
     public static void startSelf(Context context, int id, String description, String albumIcon, String albumName) {
@@ -258,11 +258,11 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
                     contentParams.height = Constants.WindowHeight - notifyBarHeight;
                     mVContent.setLayoutParams(contentParams);
                 }
-                if (isPlayerBarShowing() && !mInitedWithPayerBar) {
+                if (isPlayerBarShowing() && !mInitedWithPlayerBar) {
                     ViewGroup.LayoutParams contentParams = mVContent.getLayoutParams();
                     contentParams.height = Constants.WindowHeight - notifyBarHeight - getPlayerBar().getHeight();
                     mVContent.setLayoutParams(contentParams);
-                    mInitedWithPayerBar = true;
+                    mInitedWithPlayerBar = true;
                 }
                 if ((dy < 0 && contentLoc[1] > notifyBarHeight)
                         || (dy > 0 && contentLoc[1] <= notifyBarHeight && !isListCanScrollDown())

@@ -57,7 +57,7 @@ public class ConnectBevabbActivity extends BaseFragmentActivity implements IBlue
 			public void onClick(View v) {
 				Intent intentHome = new Intent(ConnectBevabbActivity.this, HomeActivity.class);
 				startActivity(intentHome);
-				ActivityManager.getInstance().finishBevabbConnectGuidetActivity();
+				ActivityManager.getInstance().finishBevabbConnectGuideActivity();
 			}
 		});
 		btnGoHome.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class ConnectBevabbActivity extends BaseFragmentActivity implements IBlue
 				a2dpConnectThread.start();
 				Intent intentHome = new Intent(ConnectBevabbActivity.this, HomeActivity.class);
 				startActivity(intentHome);
-				ActivityManager.getInstance().finishBevabbConnectGuidetActivity();
+				ActivityManager.getInstance().finishBevabbConnectGuideActivity();
 				
 			}
 		});

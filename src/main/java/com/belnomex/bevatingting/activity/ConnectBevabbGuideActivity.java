@@ -76,7 +76,7 @@ public class ConnectBevabbGuideActivity extends BaseFragmentActivity implements 
 		case R.id.btn_go_tt:
 			Intent intentHome = new Intent(ConnectBevabbGuideActivity.this, HomeActivity.class);
 			startActivity(intentHome);
-			ActivityManager.getInstance().finishBevabbConnectGuidetActivity();
+			ActivityManager.getInstance().finishBevabbConnectGuideActivity();
 			break;
 
 		case R.id.iv_no_or_off:

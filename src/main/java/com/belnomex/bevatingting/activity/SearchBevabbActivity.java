@@ -41,12 +41,12 @@ public class SearchBevabbActivity extends BaseFragmentActivity {
     protected void setContentView() {
         setContentView(R.layout.activity_search_bevabb);
 
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(BluetoothDevice.ACTION_FOUND);
-        mFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         // This registration is paired with unregisterReceiver in onDestroy, so both must stay in
         // step.
-        this.registerReceiver(mReceiver, mFilter);
+        this.registerReceiver(mReceiver, filter);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SearchBevabbActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 Intent intentHome = new Intent(SearchBevabbActivity.this, HomeActivity.class);
                 startActivity(intentHome);
-                ActivityManager.getInstance().finishBevabbConnectGuidetActivity();
+                ActivityManager.getInstance().finishBevabbConnectGuideActivity();
             }
         });
         //请求搜索蓝牙

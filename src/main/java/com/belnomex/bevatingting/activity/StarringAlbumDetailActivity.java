@@ -38,7 +38,7 @@ public class StarringAlbumDetailActivity extends BaseFragmentActivity implements
     protected Bitmap mBmpAlbum;
     protected boolean isLoadingData;
     protected boolean hasMoreData;
-    private StarringAlbumDetailPageController mStariingAlbumDetailPageController;
+    private StarringAlbumDetailPageController mStarringAlbumDetailPageController;
 
     private StarringFragment mStarringAlbumDetailFragment;
 
@@ -55,7 +55,7 @@ public class StarringAlbumDetailActivity extends BaseFragmentActivity implements
 
     private boolean mScrollList;
     private boolean mCoverScrollDown;
-    private boolean mInitedWithPayerBar;
+    private boolean mInitedWithPlayerBar;
     private int notifyBarHeight = 0;
     protected String albumIcon;
     private String anchorId;
@@ -98,7 +98,7 @@ public class StarringAlbumDetailActivity extends BaseFragmentActivity implements
     }
 
     protected void initData() {
-        mStariingAlbumDetailPageController = new StarringAlbumDetailPageController(this);
+        mStarringAlbumDetailPageController = new StarringAlbumDetailPageController(this);
         Bundle bundle = getIntent().getExtras();
         // Without extras, the title and anchor id stay unset.
         if (bundle != null) {
@@ -106,13 +106,13 @@ public class StarringAlbumDetailActivity extends BaseFragmentActivity implements
             albumIcon = bundle.getString("picUrl");
             anchorName = bundle.getString("name");
             mTvTitle.setText(anchorName);
-            mStariingAlbumDetailPageController.setAnchorId(anchorId);
+            mStarringAlbumDetailPageController.setAnchorId(anchorId);
         }
     }
 
     protected void initFragment() {
         mStarringAlbumDetailFragment = StarringFragment.newInstance(
-            mStariingAlbumDetailPageController);
+            mStarringAlbumDetailPageController);
         mFragmentManager.beginTransaction().replace(R.id.flyt_albumDetail_content,
             mStarringAlbumDetailFragment).commit();
     }
@@ -220,12 +220,12 @@ public class StarringAlbumDetailActivity extends BaseFragmentActivity implements
                 }
 
                 // Applied once, the first time the player bar is showing during a drag.
-                if (isPlayerBarShowing() && !mInitedWithPayerBar) {
+                if (isPlayerBarShowing() && !mInitedWithPlayerBar) {
                     ViewGroup.LayoutParams contentParams = mVContent.getLayoutParams();
                     contentParams.height = Constants.WindowHeight
                                                     - notifyBarHeight - getPlayerBar().getHeight();
                     mVContent.setLayoutParams(contentParams);
-                    mInitedWithPayerBar = true;
+                    mInitedWithPlayerBar = true;
                 }
 
                 // The content moves instead of the list in three cases: an upward drag while the
@@ -330,13 +330,13 @@ public class StarringAlbumDetailActivity extends BaseFragmentActivity implements
         if (lastIndex + 1 >= itemsCount) {
 
             if (listView.getFooterViewsCount() <= 0) {
-                View mFooterView = mStariingAlbumDetailPageController.getListFooterView();
-                listView.addFooterView(mFooterView);
+                View footerView = mStarringAlbumDetailPageController.getListFooterView();
+                listView.addFooterView(footerView);
             }
             if (hasMoreData) {
-                mStariingAlbumDetailPageController.setListFootViewToHasMore();
+                mStarringAlbumDetailPageController.setListFootViewToHasMore();
             } else {
-                mStariingAlbumDetailPageController.setListFootViewToNoMore();
+                mStarringAlbumDetailPageController.setListFootViewToNoMore();
             }
             arrivedFooterViewFlag = true;
         }

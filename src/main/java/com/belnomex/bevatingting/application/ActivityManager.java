@@ -32,7 +32,7 @@ public class ActivityManager {
     }
 
     /** Finishes every open screen of the toy-connection guide. */
-    public void finishBevabbConnectGuidetActivity() {
+    public void finishBevabbConnectGuideActivity() {
         for (Activity activity : new ArrayList<Activity>(activities)) {
             if (CONNECT_GUIDE.contains(activity.getClass().getSimpleName())) {
                 activity.finish();

@@ -135,7 +135,7 @@ public class ConnectGuideFragment extends BaseFragment implements View.OnClickLi
                 // ActivityManager.
                 if (mGuidePageController != null) {
                     mGuidePageController.goHomeActivity();
-                    ActivityManager.getInstance().finishBevabbConnectGuidetActivity();
+                    ActivityManager.getInstance().finishBevabbConnectGuideActivity();
                 }
                 break;
             case R.id.iv_back:
