@@ -45,9 +45,9 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
     private Button btnRegister, btnCode;
     private LinearLayout llytRegister;
     /**
-     * num holds the seconds left in the countdown. isStop ends the timer thread's loop.
+     * secondsLeft holds the seconds left in the countdown. isStop ends the timer thread's loop.
      */
-    int num = 60;
+    int secondsLeft = 60;
     boolean isStop = false;
     private EditText edPhone, edCode, edPwd;
     private ImageView ivHideOrShow;
@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                 } else if (PhoneNumCheckUtil.isMobileNO(phoneNum)) {
                     // The countdown is reset and started before the request is sent.
                     isStop = false;
-                    num = 60;
+                    secondsLeft = 60;
                     // Disabled at once, so a second tap before the first tick starts no second timer.
                     btnCode.setEnabled(false);
                     timing();
@@ -179,13 +179,13 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 
                         @Override
                         public void onFail(String msg) {
-                            num = 0;
+                            secondsLeft = 0;
                             TipToast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void onError() {
-                            num = 0;
+                            secondsLeft = 0;
                             TipToast.makeText(getApplicationContext(), "网络错误，请检查网络设置", Toast.LENGTH_LONG).show();
                         }
                     });
@@ -287,19 +287,19 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 
             switch (msg.what) {
 
-                // 101 is the one-second tick sent by MyThread.
+                // 101 is the one-second tick sent by CountdownThread.
                 case 101:
                     // Starting from 60, the first tick shows 59 and the 60th shows 0. The 61st
                     // tick resets the button, so the wait is about 61 seconds.
-                    if (num > 0) {
-                        num--;
-                        btnCode.setText(num + "秒后获取");
+                    if (secondsLeft > 0) {
+                        secondsLeft--;
+                        btnCode.setText(secondsLeft + "秒后获取");
                         btnCode.setTextColor(getResources().getColor(R.color.theme_color_light));
                         btnCode.setBackgroundDrawable(getResources().getDrawable
                                 (R.drawable.shap_get_code_bg_oncliked));
                         btnCode.setEnabled(false);
                     } else {
-                        // Setting isStop lets MyThread leave its loop after its next sleep.
+                        // Setting isStop lets CountdownThread leave its loop after its next sleep.
                         isStop = true;
                         btnCode.setText("获取验证码");
                         btnCode.setTextColor(getResources().getColor(R.color.pure_white));
@@ -315,20 +315,20 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 
 
     private void timing() {
-        MyThread myThread = new MyThread(this);
-        myThread.start();
+        CountdownThread countdownThread = new CountdownThread(this);
+        countdownThread.start();
     }
 
     /**
      * Static, so it holds no implicit reference to the activity. The activity is reached through a
      * WeakReference.
      */
-    public static class MyThread extends Thread {
+    public static class CountdownThread extends Thread {
 
-        private WeakReference<RegisterActivity> mLeakActivityRef;
+        private WeakReference<RegisterActivity> mActivityRef;
 
-        public MyThread(RegisterActivity activity) {
-            mLeakActivityRef = new WeakReference<RegisterActivity>(activity);
+        public CountdownThread(RegisterActivity activity) {
+            mActivityRef = new WeakReference<RegisterActivity>(activity);
         }
 
         @Override
@@ -338,7 +338,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
             super.run();
 
             // The reference is resolved once, before the loop starts.
-            RegisterActivity activity = mLeakActivityRef.get();
+            RegisterActivity activity = mActivityRef.get();
 
             if (activity != null) {
 

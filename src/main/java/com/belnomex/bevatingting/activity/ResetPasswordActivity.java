@@ -24,14 +24,14 @@ public class ResetPasswordActivity extends BaseFragmentActivity implements View.
     private Button btnCode, btnReset;
     private EditText edPhone, edCode, edPwd;
     private String phoneNum;
-    int num = 60;
+    int secondsLeft = 60;
     private Handler mHandler = new Handler();
     private Runnable mTick = new Runnable() {
         @Override
         public void run() {
-            if (num > 0) {
-                num--;
-                btnCode.setText(num + "秒后获取");
+            if (secondsLeft > 0) {
+                secondsLeft--;
+                btnCode.setText(secondsLeft + "秒后获取");
                 btnCode.setEnabled(false);
                 mHandler.postDelayed(this, 1000);
             } else {
@@ -94,7 +94,7 @@ public class ResetPasswordActivity extends BaseFragmentActivity implements View.
                 } else if (!PhoneNumCheckUtil.isMobileNO(phoneNum)) {
                     toast("手机号格式有误，请重输");
                 } else {
-                    num = 60;
+                    secondsLeft = 60;
                     mHandler.removeCallbacks(mTick);
                     mHandler.post(mTick);
                     new UserManageController().getCode(phoneNum, Constant.RESET, new Listener() {

@@ -175,7 +175,7 @@ public class AccountScreensTest {
         android.widget.Button b = (android.widget.Button) r.findViewById(R.id.btn_getcode);
         waitFor(() -> b.getText().toString().equals("59秒后获取"));
         assertFalse(b.isEnabled());
-        r.num = 0;
+        r.secondsLeft = 0;
         waitFor(b::isEnabled);
         assertEquals("获取验证码", b.getText().toString());
         r.isStop = true;
