@@ -185,7 +185,6 @@ public class HomeActivity extends BaseTtActivity implements View.OnClickListener
     }
 
     private void initData() {
-        BTApplication btApplication = (BTApplication) getApplication();
         // The tabs need a URL config that exists and passes isCorrect. Without one, a loading
         // fragment is shown and the config is fetched; the result arrives in onLoadSuccess or
         // onLoadError.
@@ -318,7 +317,7 @@ public class HomeActivity extends BaseTtActivity implements View.OnClickListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean mReturnValue;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The exit window is built once and reused. Back toggles it and is always consumed, so
             // Back never finishes this activity directly.
@@ -348,11 +347,11 @@ public class HomeActivity extends BaseTtActivity implements View.OnClickListener
             } else {
                 ttExitPopupWindow.show();
             }
-            mReturnValue = true;
+            handled = true;
         } else {
-            mReturnValue = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return mReturnValue;
+        return handled;
     }
 
     private UpdateManager.OnUpdateListener onUpdateListener = new UpdateManager.OnUpdateListener() {
@@ -452,12 +451,12 @@ public class HomeActivity extends BaseTtActivity implements View.OnClickListener
             // restart it. It turns once every 10 s at constant speed, with no end. isPlaying
             // values other than 0 and 1 leave the animation as it is.
             if (status.isPlaying == 1 && mIvBeva.getAnimation() == null) {//开启动画
-                Animation mAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation rotation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f);
-                mAnimation.setInterpolator(new LinearInterpolator());
-                mAnimation.setDuration(10000);
-                mAnimation.setRepeatCount(Animation.INFINITE);
-                mIvBeva.startAnimation(mAnimation);
+                rotation.setInterpolator(new LinearInterpolator());
+                rotation.setDuration(10000);
+                rotation.setRepeatCount(Animation.INFINITE);
+                mIvBeva.startAnimation(rotation);
             } else if (status.isPlaying == 0 && mIvBeva.getAnimation() != null) {
                 mIvBeva.clearAnimation();
             }

@@ -64,7 +64,7 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 		// The order matters: the layout must be set before views are looked up, and initWidgets
 		// needs both the views and the url read in setContentLayout.
 		this.setContentLayout();
-		this.findViewById();
+		this.findViews();
 		this.initWidgets();
 		
 	}
@@ -91,7 +91,7 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 		Log.i(TAG, "Promotion Url---" + url);
 	}
 
-	public void findViewById() {
+	public void findViews() {
 		webView = (WebView) findViewById(R.id.promotion_webview);
 		returnView = findViewById(R.id.promotion_return);
 		loadingProg = findViewById(R.id.loading_layout);
@@ -101,15 +101,15 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 		ibtnBack.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				backToPrePage();
 			}
 		});
 	}
 
 	public void initWidgets() {
-		WebChromeClient mWebChromeClient = new WebChromeClient();
-		MobclickAgentJSInterface mJSInterface = new MobclickAgentJSInterface(this, webView,mWebChromeClient);
+		WebChromeClient webChromeClient = new WebChromeClient();
+		MobclickAgentJSInterface jsInterface = new MobclickAgentJSInterface(this, webView,webChromeClient);
 		
 		if(title != null && !"".equals(title)){
 			titleTv.setText(title);
@@ -170,13 +170,13 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
         
 		// The thread policy covers the calling thread and only logs. The VM policy covers the
 		// whole process and logs a leaked SQLite object.
-		StrictMode.ThreadPolicy mThreadPolicy = new StrictMode.ThreadPolicy.Builder().detectDiskReads()
+		StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().detectDiskReads()
 				.detectDiskWrites().detectNetwork().penaltyLog().build();
-		StrictMode.setThreadPolicy(mThreadPolicy);
+		StrictMode.setThreadPolicy(threadPolicy);
 		
-		StrictMode.VmPolicy mVmPolicy = new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+		StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
 				.penaltyLog().build();
-		StrictMode.setVmPolicy(mVmPolicy);
+		StrictMode.setVmPolicy(vmPolicy);
 		
 		
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
