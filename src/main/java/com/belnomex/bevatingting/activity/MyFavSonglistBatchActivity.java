@@ -74,7 +74,6 @@ public class MyFavSonglistBatchActivity extends RecentPlayBatchActivity {
     @Override
     protected void onDeleteClick() {
         if(mSelectedItem!=null && mSelectedItem.size()>0) {
-            List<Track> deleteTracks = new ArrayList<>();
             // Ids are gathered first, then every track in mTracks with a matching id is removed
             // from favourites, so duplicates of a selected track go too.
             List<Integer> ids = new ArrayList<>();

@@ -113,12 +113,11 @@ public class RecentPlayBatchActivity extends BatchActivity {
     @Override
     protected void onDeleteClick() {
         if (mSelectedItem != null && mSelectedItem.size() > 0) {
-            List<Track> origin = new ArrayList<Track>();
             List<Integer> idList = new ArrayList<Integer>();
             // Positions are turned into ids first. Then every track in mTracks with a matching id
             // is deleted, so repeated ids are all removed.
-            for (Integer in : mSelectedItem) {
-                idList.add(mTracks.get(in).getId());
+            for (Integer pos : mSelectedItem) {
+                idList.add(mTracks.get(pos).getId());
             }
             for (Integer id : idList) {
                 for (int i = 0; i < mTracks.size(); i++) {
@@ -139,13 +138,13 @@ public class RecentPlayBatchActivity extends BatchActivity {
     @Override
     protected void onDownloadClick() {
         if (mSelectedItem != null && mSelectedItem.size() > 0) {
-            List<Track> origin = new ArrayList<Track>();
+            List<Track> tracks = new ArrayList<Track>();
             // Tracks are gathered in the order they were selected, which follows click order
             // rather than list order. Select-all gives list order.
-            for (Integer in : mSelectedItem) {
-                origin.add(mTracks.get(in));
+            for (Integer pos : mSelectedItem) {
+                tracks.add(mTracks.get(pos));
             }
-            mBatchPageController.downloadAll(origin);
+            mBatchPageController.downloadAll(tracks);
             finish();
         } else {
             TipToast.makeText(this, "你还没有选择任何单曲", Toast.LENGTH_SHORT).show();
@@ -155,11 +154,11 @@ public class RecentPlayBatchActivity extends BatchActivity {
     @Override
     protected void onAddToMyAlbumClick() {
         if (mSelectedItem != null && mSelectedItem.size() > 0) {
-            List<Track> origin = new ArrayList<Track>();
-            for (Integer in : mSelectedItem) {
-                origin.add(mTracks.get(in));
+            List<Track> tracks = new ArrayList<Track>();
+            for (Integer pos : mSelectedItem) {
+                tracks.add(mTracks.get(pos));
             }
-            mBatchPageController.goAddToMyAlbumActivity(origin);
+            mBatchPageController.goAddToMyAlbumActivity(tracks);
             finish();
         } else {
             TipToast.makeText(this, "你还没有选择任何单曲", Toast.LENGTH_SHORT).show();
@@ -182,19 +181,19 @@ public class RecentPlayBatchActivity extends BatchActivity {
             // Pushing needs a live Bluetooth connection. Otherwise a connect popup opens and the
             // selection is kept.
             if (BlueToothConectUtil.getConnectState()) {
-                List<Track> origin = new ArrayList<Track>();
-                for (Integer in : mSelectedItem) {
-                    origin.add(mTracks.get(in));
+                List<Track> tracks = new ArrayList<Track>();
+                for (Integer pos : mSelectedItem) {
+                    tracks.add(mTracks.get(pos));
                 }
                 // The play list is set up with the same tracks before play is called with them.
-                mBatchPageController.initPlayList(origin);
-                mBatchPageController.play(0, origin, 1);
+                mBatchPageController.initPlayList(tracks);
+                mBatchPageController.play(0, tracks, 1);
                 TipToast.makeText(this, "推送成功，开始播放", Toast.LENGTH_SHORT).show();
                 PlayingActivity.startSelf(this);
                 finish();
             } else {
-                ConnectBevaBabyWindow cbbw = new ConnectBevaBabyWindow(this);
-                cbbw.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                ConnectBevaBabyWindow connectBevaBabyWindow = new ConnectBevaBabyWindow(this);
+                connectBevaBabyWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             }
         } else {
             TipToast.makeText(this, "你还没有选择任何单曲", Toast.LENGTH_SHORT).show();
