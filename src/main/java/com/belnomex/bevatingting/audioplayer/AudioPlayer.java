@@ -220,9 +220,9 @@ public class AudioPlayer {
             List<BevaDevice> list = BTApplication.getDBHelper().query(BevaDevice.class, "select * from Table_Beva_Devices where deviceAddress=?", new String[]{BTApplication.getAudioPlayer().getMpdServerIp()});
             String wifiSSid = BTApplication.getWifiUtils().getConnectedWifiSSid();
             if (list != null) {
-                for (BevaDevice d : list) {
-                    if (wifiSSid.equals(d.deviceWifiSSid)) {
-                        bevaDevice = d;
+                for (BevaDevice device : list) {
+                    if (wifiSSid.equals(device.deviceWifiSSid)) {
+                        bevaDevice = device;
                         break;
                     }
                 }
@@ -953,17 +953,17 @@ public class AudioPlayer {
             if (music.isStream()) {
                 url = HttpUtils.removeGetParams(music.file);
             }
-            boolean canConnected = false;
+            boolean matched = false;
             Track newTrack = null;
             if (currentTracks != null) {
                 for (Track t : currentTracks) {
                     if (t.id.equals(audioInfoId) || (!TextUtils.isEmpty(url) && url.equals(t.mp3Url))) {
                         newTrack = t;
-                        canConnected = true;
+                        matched = true;
                         break;
                     }
                 }
-                if (canConnected) {
+                if (matched) {
                     tracks.add(newTrack);
                     continue;
                 }

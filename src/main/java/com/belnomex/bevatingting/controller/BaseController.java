@@ -170,9 +170,7 @@ public class BaseController {
     /************************** My Album ********************************/
     public List<Album> getMyAlbumList() {
         // Uses the same owner key as the createPlayList calls in the page controllers.
-        List<Album> myAlbumList = mPlayListManager.getPlayLists("test");
-
-        return myAlbumList;
+        return mPlayListManager.getPlayLists("test");
     }
 
     /************************** My Album Detail ********************************/

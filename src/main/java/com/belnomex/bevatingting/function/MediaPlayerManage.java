@@ -262,9 +262,8 @@ public class MediaPlayerManage {
     }
 
     public List<Track> getRecentPlaylist() {
-        List<Track> list = BTApplication.getRecentPlaylistDatabaseConnector()
+        return BTApplication.getRecentPlaylistDatabaseConnector()
                 .getRecentPlaylist();
-        return list;
     }
 
     public void deleteTracksInRecentPlaylist(Track track) {
@@ -387,7 +386,6 @@ public class MediaPlayerManage {
     public boolean getIsMute() {
         SharedPreferences shpVoice = BTApplication.getInstance().getSharedPreferences("voice",
                 Context.MODE_PRIVATE);
-        boolean isMute = shpVoice.getBoolean("isMute", false);
-        return isMute;
+        return shpVoice.getBoolean("isMute", false);
     }
 }

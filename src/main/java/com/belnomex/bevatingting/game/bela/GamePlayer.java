@@ -146,8 +146,8 @@ public class GamePlayer {
      * Passing false removes the listener, so no player event reaches this class until it is set
      * again.
      */
-    public void setMediaCallback(boolean isPlayback) {
-        if (isPlayback) {
+    public void setMediaCallback(boolean enable) {
+        if (enable) {
             BTApplication.getAudioPlayer().setIMediaListener(onMediaListener);
         } else {
             BTApplication.getAudioPlayer().setIMediaListener(null);
