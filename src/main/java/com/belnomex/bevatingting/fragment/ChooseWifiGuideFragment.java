@@ -55,8 +55,7 @@ public class ChooseWifiGuideFragment extends BaseFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_choose_wifi_guide, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_choose_wifi_guide, container, false);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class ConnectGuideFragment extends BaseFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_choose_bevabb_type, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_choose_bevabb_type, container, false);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class ConnectingGuideFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_connecting_guide, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_connecting_guide, container, false);
     }
 
     @Override

@@ -120,8 +120,7 @@ public class EarlyLearnFilterFragment extends BaseFragment implements View.OnCli
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_early_learn_filter, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_early_learn_filter, container, false);
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class OpenWifiGuideFragment extends BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
-        View rootV =  inflater.inflate(R.layout.fragment_open_wifi_guid,container,false);
-        return rootV;
+        return inflater.inflate(R.layout.fragment_open_wifi_guid,container,false);
     }
 
     @Override

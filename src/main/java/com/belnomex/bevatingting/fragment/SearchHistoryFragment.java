@@ -55,8 +55,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fragment_search_history, null);
-		return root;
+		return inflater.inflate(R.layout.fragment_search_history, null);
 	}
 
 	@Override

@@ -53,8 +53,7 @@ public class SearchRecommendFragment extends BaseFragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fragment_search_recommend, null);
-		return root;
+		return inflater.inflate(R.layout.fragment_search_recommend, null);
 	}
 
 	@Override

@@ -35,9 +35,7 @@ public class SongListFragment extends BaseFragment implements View.OnClickListen
                              Bundle savedInstanceState) {
         // Inflated with no parent, so the root's layout_ attributes are not applied against a
         // container.
-        View rootV = inflater.inflate(R.layout.fragment_songlist, null);
-
-        return rootV;
+        return inflater.inflate(R.layout.fragment_songlist, null);
     }
 
     @Override
