@@ -62,7 +62,7 @@ public abstract class BaseTtActivity extends FragmentActivity {
     /**
      * Lets the content draw under a translucent status bar.
      */
-    protected void setTransluentStatus(boolean on) {
+    protected void setTranslucentStatus(boolean on) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (on) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

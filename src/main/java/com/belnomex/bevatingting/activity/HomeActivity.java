@@ -99,7 +99,7 @@ public class HomeActivity extends BaseTtActivity implements View.OnClickListener
     @Override
     protected void setContent(Bundle savedInstanceState) {
         LogUtils.d("dev.HomeActivity", getClass().getSimpleName() + " --> setContent");
-        setTransluentStatus(true);
+        setTranslucentStatus(true);
         setContentView(R.layout.activity_home);
         GatherService.startGather(this);
     }

@@ -107,14 +107,14 @@ public class PlayingActivity extends BaseFragmentActivity implements
 	private RelativeLayout mRlytLock;
 	private ImageView mIvLock;
 	private ImageView mIvShowLock;
-	private boolean mIsLockHiden = false; // 是否隐藏
+	private boolean mIsLockHidden = false; // 是否隐藏
 	private boolean mIsLockLock = true; // 是否上锁
 
 	private Track mTrack;
 	private int mPlayListType;
 	
 	// 定时时长
-	public int LIMIT_TIME;
+	public int limitTime;
 	
 	private LocalBroadcastManager mLocalBroadcastManager;
 	private IntentFilter mIntentFilter;
@@ -170,10 +170,10 @@ public class PlayingActivity extends BaseFragmentActivity implements
 		bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
 		
 
-		// LIMIT_TIME is set here only when an alarm is stored, and otherwise stays 0. Later alarm
+		// limitTime is set here only when an alarm is stored, and otherwise stays 0. Later alarm
 		// broadcasts overwrite it.
 		if (SharedPreferencesUtils.isAlarm()){
-			LIMIT_TIME = SharedPreferencesUtils.getAlarm()* Constant.TIME_RATIO;
+			limitTime = SharedPreferencesUtils.getAlarm()* Constant.TIME_RATIO;
 		}
 		mPlayListType = getIntent().getIntExtra("PlayListType", 4);
 		
@@ -287,7 +287,7 @@ public class PlayingActivity extends BaseFragmentActivity implements
 		// The page opens unlocked with the lock visible. The lock hides after 3 seconds and the
 		// page re-locks after 10 seconds unless a click or drag resets that timer.
 		lock(false);
-		mIsLockHiden = false;
+		mIsLockHidden = false;
 		mLockHandler.sendEmptyMessageDelayed(MSG.MSG_HIDE_LOCK, 3000);
 		mLockHandler.sendEmptyMessageDelayed(MSG.MSG_LOCK_LOCK, 10*1000);
 
@@ -319,7 +319,7 @@ public class PlayingActivity extends BaseFragmentActivity implements
 		if (mRlytLock.getAnimation() == null) {
 			// Slide in from 80% to 8% of the panel's own width. The small "show lock" handle is
 			// hidden as soon as the slide starts.
-			if (show && mIsLockHiden) {
+			if (show && mIsLockHidden) {
 				TranslateAnimation animation = new TranslateAnimation(
 						Animation.RELATIVE_TO_SELF, 0.8f,
 						Animation.RELATIVE_TO_SELF, 0.08f,
@@ -345,7 +345,7 @@ public class PlayingActivity extends BaseFragmentActivity implements
 					}
 				});
 				mRlytLock.startAnimation(animation);
-			} else if (!show && !mIsLockHiden) {
+			} else if (!show && !mIsLockHidden) {
 				// Slide out to 80% of the width. The handle reappears and the panel becomes GONE
 				// only once the slide ends.
 				TranslateAnimation animation = new TranslateAnimation(
@@ -371,10 +371,10 @@ public class PlayingActivity extends BaseFragmentActivity implements
 				});
 				mRlytLock.startAnimation(animation);
 			}
-			Log.d("test", show + " ishid = " + mIsLockHiden);
+			Log.d("test", show + " ishid = " + mIsLockHidden);
 			// The flag is updated when the animation starts, not when it ends. When neither branch
 			// matched, this assignment leaves the flag as it was.
-			mIsLockHiden = !show;
+			mIsLockHidden = !show;
 		}
 	}
 
@@ -942,7 +942,7 @@ public class PlayingActivity extends BaseFragmentActivity implements
 	}
 
 	private void registerLocalBroadcastReceiver(){
-		mIntentFilter = new IntentFilter(Constant.ALRAM_STATE_CHANGED_ACTION);
+		mIntentFilter = new IntentFilter(Constant.ALARM_STATE_CHANGED_ACTION);
 		mAlarmBroadCastReceiver = new AlarmBroadCastReceiver();
 		mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
 		mLocalBroadcastManager.registerReceiver(mAlarmBroadCastReceiver,
@@ -1033,9 +1033,9 @@ public class PlayingActivity extends BaseFragmentActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			MediaPlayerManage manage = new MediaPlayerManage();
-			// -1 means the intent carried no alarm time, and LIMIT_TIME is left unchanged.
+			// -1 means the intent carried no alarm time, and limitTime is left unchanged.
 			if (manage.receiveAlarmBroadcast(intent) != -1) {
-				LIMIT_TIME = manage.receiveAlarmBroadcast(intent);
+				limitTime = manage.receiveAlarmBroadcast(intent);
 			}
 		}
 	}

@@ -11,7 +11,7 @@ public class Constant {
 
     public static String SDCARD_STATE_CHANGED_ACTION = "com.slanissue.sdcard_state";
 
-    public static String ALRAM_STATE_CHANGED_ACTION = "com.slanissue.alarm_state";
+    public static String ALARM_STATE_CHANGED_ACTION = "com.slanissue.alarm_state";
 
     public static String WIFI_SETTING_CHANGED_ACTION = "com.slanissue.wifisetting_change";
 

@@ -294,7 +294,7 @@ public class MediaPlayerManage {
 
     public void notifyAlarmChange(Context context) {
         LocalBroadcastManager localBM = LocalBroadcastManager.getInstance(context);
-        Intent intent = new Intent(Constant.ALRAM_STATE_CHANGED_ACTION);
+        Intent intent = new Intent(Constant.ALARM_STATE_CHANGED_ACTION);
         Bundle bundle = new Bundle();
         bundle.putBoolean("enable", SharedPreferencesUtils.isAlarm());
         // The stored alarm value is scaled by Constant.TIME_RATIO before it is broadcast.
@@ -310,7 +310,7 @@ public class MediaPlayerManage {
     public int receiveAlarmBroadcast(Intent intent) {
         int stepTime = -1;
         String action = intent.getAction();
-        if (!TextUtils.isEmpty(action) && action.equals(Constant.ALRAM_STATE_CHANGED_ACTION)) {
+        if (!TextUtils.isEmpty(action) && action.equals(Constant.ALARM_STATE_CHANGED_ACTION)) {
             Bundle b = intent.getExtras();
             boolean isOpen = b.getBoolean("enable");
             if(isOpen) {
