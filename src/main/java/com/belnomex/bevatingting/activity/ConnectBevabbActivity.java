@@ -26,7 +26,7 @@ public class ConnectBevabbActivity extends BaseFragmentActivity implements IBlue
 	
 	private ImageView ivBack;
 	private ListView listView;
-	private Button button;
+	private Button btnGoTt;
 	private Button btnGoHome;
 	
 	private BevabblistAdapter adapter;
@@ -41,7 +41,7 @@ public class ConnectBevabbActivity extends BaseFragmentActivity implements IBlue
 	protected void findViews() {
 		ivBack=(ImageView)findViewById(R.id.iv_back);
 		listView=(ListView)findViewById(R.id.listView);
-		button=(Button)findViewById(R.id.btn_go_tt);
+		btnGoTt=(Button)findViewById(R.id.btn_go_tt);
 		btnGoHome = (Button) findViewById(R.id.btn_go_home);
 		
 		ivBack.setOnClickListener(new View.OnClickListener() {
@@ -51,7 +51,7 @@ public class ConnectBevabbActivity extends BaseFragmentActivity implements IBlue
 				finish();
 			}
 		});
-		button.setOnClickListener(new View.OnClickListener() {
+		btnGoTt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

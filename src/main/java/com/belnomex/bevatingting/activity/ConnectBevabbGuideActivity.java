@@ -20,7 +20,7 @@ import com.belnomex.bevatingting.view.popups.OpenBtoochFailPopupWindow;
  */
 public class ConnectBevabbGuideActivity extends BaseFragmentActivity implements View.OnClickListener {
 
-	private Button btnGott;
+	private Button btnGoTt;
 	private Button btnSearch;
 	private LinearLayout llytGuide;
 	private ImageView ivBtoochSet;
@@ -36,7 +36,7 @@ public class ConnectBevabbGuideActivity extends BaseFragmentActivity implements 
 	@Override
 	protected void findViews() {
 		ivBtoochSet = (ImageView) findViewById(R.id.iv_no_or_off);
-		btnGott = (Button) findViewById(R.id.btn_go_tt);
+		btnGoTt = (Button) findViewById(R.id.btn_go_tt);
 		btnSearch = (Button) findViewById(R.id.btn_search);
 		llytGuide = (LinearLayout) findViewById(R.id.llyt_connect_guide);
 		ivBack = (ImageView) findViewById(R.id.iv_back);
@@ -51,7 +51,7 @@ public class ConnectBevabbGuideActivity extends BaseFragmentActivity implements 
 		ivBack.setOnClickListener(this);
 		ivBtoochSet.setOnClickListener(this);
 		btnSearch.setOnClickListener(this);
-		btnGott.setOnClickListener(this);
+		btnGoTt.setOnClickListener(this);
 
 	}
 

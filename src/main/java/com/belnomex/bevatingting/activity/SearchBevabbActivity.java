@@ -35,7 +35,7 @@ public class SearchBevabbActivity extends BaseFragmentActivity {
     private LinearLayout llytSearchBevabb;
     private RandomTextView randomTextView;
     private ImageView     ivBack;
-    private Button        button;
+    private Button        btnGoTt;
     TwoButtonPopupWindow  twoButtonPopupWindow;
     @Override
     protected void setContentView() {
@@ -53,7 +53,7 @@ public class SearchBevabbActivity extends BaseFragmentActivity {
     protected void findViews() {
         llytSearchBevabb = (LinearLayout) findViewById(R.id.llyt_search_bevabb);
         randomTextView = (RandomTextView) findViewById(R.id.random_textview);
-        button = (Button) findViewById(R.id.btn_go_tt);
+        btnGoTt = (Button) findViewById(R.id.btn_go_tt);
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class SearchBevabbActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-        button.setOnClickListener(new View.OnClickListener() {
+        btnGoTt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intentHome = new Intent(SearchBevabbActivity.this, HomeActivity.class);
