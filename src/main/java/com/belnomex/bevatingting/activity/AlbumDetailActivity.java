@@ -46,7 +46,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
     protected View mVBack;
     protected View mVAddToMyAlbum, mVAddToMyFav, mVPush, mVShare;
     protected ImageView mIvAddToMyFav;
-    protected BitmapFactory.Options mBmpOptAlbumGb;
+    protected BitmapFactory.Options mBmpOptAlbumBg;
     protected Bitmap mBmpAlbum;
     protected boolean hasMoreData;
     protected int coverHeight;
@@ -120,15 +120,15 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements View.On
         mVShare.setOnClickListener(this);
         mAlbumDetailFragment = AlbumDetailFragment.newInstance(mAlbumDetailPageController);
         mFragmentManager.beginTransaction().replace(R.id.flyt_albumDetail_content, mAlbumDetailFragment).commit();
-        mBmpOptAlbumGb = new BitmapFactory.Options();
-        mBmpOptAlbumGb.inSampleSize = 512;
+        mBmpOptAlbumBg = new BitmapFactory.Options();
+        mBmpOptAlbumBg.inSampleSize = 512;
         if (!TextUtils.isEmpty(albumIcon)) {
             mBmpAlbum = mImageLoader.loadImageSync(albumIcon, new ImageSize(4, 4));
             mIvCoverBg.setImageBitmap(mBmpAlbum);
             mImageLoader.displayImage(albumIcon, mIvCoverIcon);
         } else {
             mIvCoverIcon.setImageResource(R.mipmap.ic_album_default);
-            mBmpAlbum = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_album_default, mBmpOptAlbumGb);
+            mBmpAlbum = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_album_default, mBmpOptAlbumBg);
             mIvCoverBg.setImageBitmap(mBmpAlbum);
         }
     }

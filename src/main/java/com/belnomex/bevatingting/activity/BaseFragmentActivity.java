@@ -54,7 +54,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected FragmentManager mFragmentManager;
     protected InputMethodManager mInputMethodManager;
     protected ImageLoader mImageLoader;
-    protected boolean showPlayBarIfNeedded;
+    protected boolean showPlayBarIfNeeded;
     protected static int playlistType;
 
     public PlayerEngine mPlayerEngine;
@@ -247,7 +247,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     public void bindPlayerService(boolean showPlayBar)	{
          // Stored before binding because onServiceConnected and the engine callbacks read it
          // later.
-         showPlayBarIfNeedded = showPlayBar;
+         showPlayBarIfNeeded = showPlayBar;
 		 Intent bindIntent = new Intent(this, PlayService.class);
 		 bindService(bindIntent, mPlayerServiceConnection, Context.BIND_AUTO_CREATE);
 		 mServiceBound = true;
@@ -265,7 +265,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     		mPlayerEngine.setPlayBackEngineListener(mPlayerEngineListener);
     		// The bar is brought up on connect only if something is already playing. Otherwise it
     		// appears on the next engine callback.
-    		if ( showPlayBarIfNeedded && mPlayerEngine.isPlaying() ) {
+    		if ( showPlayBarIfNeeded && mPlayerEngine.isPlaying() ) {
     			showPlayerBar(true);
     			mIvPlayOrPause.setImageResource(R.mipmap.ic_playbar_stop);
     		}
@@ -297,7 +297,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             if (mTvName != null) {
                 mTvName.setText(track.getName());
             }
-            if (showPlayBarIfNeedded) {
+            if (showPlayBarIfNeeded) {
     			showPlayerBar(true);
     			mIvPlayOrPause.setImageResource(R.mipmap.ic_playbar_stop);
     		}
@@ -311,7 +311,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         }
         @Override
         public void onPreparing() {
-        	if (showPlayBarIfNeedded) {
+        	if (showPlayBarIfNeeded) {
     			showPlayerBar(true);
     			mIvPlayOrPause.setImageResource(R.mipmap.ic_playbar_stop);
     		}
@@ -320,14 +320,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         
         @Override
         public void onPause() {
-            if (showPlayBarIfNeedded) {
+            if (showPlayBarIfNeeded) {
     			showPlayerBar(true);
     			mIvPlayOrPause.setImageResource(R.mipmap.ic_playbar_play);
     		}
         }
         @Override
         public void onStartAfterPause() {
-        	if (showPlayBarIfNeedded) {
+        	if (showPlayBarIfNeeded) {
     			showPlayerBar(true);
     			mIvPlayOrPause.setImageResource(R.mipmap.ic_playbar_stop);
     		}

@@ -101,11 +101,11 @@ public class MyAlbumDetailActivity extends AlbumDetailActivity {
         mVBack.setOnClickListener(this);
         mAlbumDetailSonglistFragment = MyAlbumDetailSongListFragment.newInstance(mAlbumDetailPageController);
         mFragmentManager.beginTransaction().replace(R.id.flyt_albumDetail_content, mAlbumDetailSonglistFragment).commit();
-        mBmpOptAlbumGb = new BitmapFactory.Options();
+        mBmpOptAlbumBg = new BitmapFactory.Options();
         // The decoder shrinks each side by a factor of 512, so a 1024 px wide resource decodes to
         // 2 px wide. The background only needs this tiny bitmap.
-        mBmpOptAlbumGb.inSampleSize = 512;
-        mBmpAlbum = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_album_default, mBmpOptAlbumGb);
+        mBmpOptAlbumBg.inSampleSize = 512;
+        mBmpAlbum = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_album_default, mBmpOptAlbumBg);
         mIvCoverBg.setImageBitmap(mBmpAlbum);
         mIvCoverIcon.setImageResource(R.mipmap.ic_album_default);
         mVAddTrack.setOnClickListener(this);

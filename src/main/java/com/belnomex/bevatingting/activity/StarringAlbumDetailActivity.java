@@ -34,7 +34,7 @@ public class StarringAlbumDetailActivity extends BaseFragmentActivity implements
     protected TextView mTvTitle;
     protected View mVBack;
 
-    protected BitmapFactory.Options mBmpOptAlbumGb;
+    protected BitmapFactory.Options mBmpOptAlbumBg;
     protected Bitmap mBmpAlbum;
     protected boolean isLoadingData;
     protected boolean hasMoreData;
@@ -118,8 +118,8 @@ public class StarringAlbumDetailActivity extends BaseFragmentActivity implements
     }
 
     protected void initCoverBg() {
-        mBmpOptAlbumGb = new BitmapFactory.Options();
-        mBmpOptAlbumGb.inSampleSize = 512;
+        mBmpOptAlbumBg = new BitmapFactory.Options();
+        mBmpOptAlbumBg.inSampleSize = 512;
         mIvCoverIcon.setImageResource(R.mipmap.ic_starring_default);
         if (!TextUtils.isEmpty(albumIcon)) {
             // Loaded off the UI thread; the background is set when the picture arrives.
@@ -134,7 +134,7 @@ public class StarringAlbumDetailActivity extends BaseFragmentActivity implements
         } else {
             mIvCoverIcon.setImageResource(R.mipmap.ic_album_default);
             mBmpAlbum = BitmapFactory
-            .decodeResource(getResources(), R.mipmap.ic_album_default, mBmpOptAlbumGb);
+            .decodeResource(getResources(), R.mipmap.ic_album_default, mBmpOptAlbumBg);
             mIvCoverBg.setImageBitmap(mBmpAlbum);
         }
     }
