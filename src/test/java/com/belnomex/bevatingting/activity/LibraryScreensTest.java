@@ -247,10 +247,14 @@ public class LibraryScreensTest {
     public void downloadQueuePausesResumesAndFinishesIntoThePlayableList() throws Exception {
         Track track = tracks("1").get(0);
         DownloadManager dm = BTApplication.getDownloadManager();
+        // the download task waits behind this one, so the pause comes before a byte is stored
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
         assertTrue(dm.addOneInQueued(track, null));
         assertFalse(dm.addOneInQueued(track, null));
         DownloadJob job = dm.getQueuedJobs().get(0);
         dm.pauseOneInQueued(job);
+        hold.countDown();
         waitFor(() -> dm.getQueuedJobs().get(0).getStatus() == 3 && dm.getRunningJob() == null);
 
         MyDownloadActivity a = open(MyDownloadActivity.class, null);
