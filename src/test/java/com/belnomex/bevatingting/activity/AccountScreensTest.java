@@ -73,22 +73,25 @@ public class AccountScreensTest {
         return a;
     }
 
-    /** Signs in through the screen; returns the result popup's title. */
-    private String login(String phone, String password) throws Exception {
+    /** Opens the sign-in screen, fills both fields and taps sign in. */
+    private LoginActivity tapLogin(String phone, String password) throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.ed_phone, phone);
         type(a, R.id.ed_pwd, password);
         a.findViewById(R.id.btn_login).performClick();
+        return a;
+    }
+
+    /** Signs in through the screen; returns the result popup's title. */
+    private String login(String phone, String password) throws Exception {
+        LoginActivity a = tapLogin(phone, password);
         waitFor(() -> a.noButtonPopupWindow != null);
         return a.noButtonPopupWindow.tvTitle.getText().toString();
     }
 
     @Test
     public void leavingWhileSigningInShowsNoResultPopup() throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(a, R.id.ed_phone, "13800000000");
-        type(a, R.id.ed_pwd, "123456");
-        a.findViewById(R.id.btn_login).performClick();
+        LoginActivity a = tapLogin("13800000000", "123456");
         a.onBackPressed();
         waitFor(() -> a.findViewById(R.id.btn_login).isClickable());
         assertNull(a.noButtonPopupWindow);
@@ -148,10 +151,7 @@ public class AccountScreensTest {
 
     @Test
     public void fieldsAreCheckedBeforeAnyRequest() throws Exception {
-        LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(l, R.id.ed_phone, "13800000004");
-        type(l, R.id.ed_pwd, " ab12 ");
-        l.findViewById(R.id.btn_login).performClick();
+        tapLogin("13800000004", " ab12 ");
         assertEquals("密码不得少于6位，请重输", ShadowToast.getTextOfLatestToast());
 
         RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
